@@ -1,0 +1,9 @@
+package com.kw.ddys.data.dto
+
+import com.kw.ddys.data.ApiCode
+
+/**
+ * Carries no fields of its own; only the ApiCode value sets it apart.
+ */
+@ApiCode("ConfigUnionCity")
+class UpdateConfigUnionCityRequest : BaseRequest()

@@ -1,0 +1,29 @@
+package com.kw.ddys.ui.mine
+
+import android.support.v4.app.Fragment
+import android.view.View
+
+class CouponListExpireFragment : BaseCouponListFragment() {
+
+    // Reuses the presenter fragment registered under its class name, or creates and attaches a new one
+    override val presenter: CouponListExpirePresenter by lazy {
+        val tag = CouponListExpirePresenter::class.java.canonicalName
+        val found = fm.findFragmentByTag(tag)
+        // A missing or detached presenter is replaced. Container id 0 adds it with no view, and
+        // the commit tolerates already saved state.
+        if (found?.isDetached ?: true) {
+            val created = Fragment.instantiate(context, tag, null) as CouponListExpirePresenter
+            created.arguments = arguments
+            fm.beginTransaction().add(0, created, tag).commitAllowingStateLoss()
+            created
+        } else {
+            found as CouponListExpirePresenter
+        }
+    }
+
+    protected override fun initView(view: View) {
+        super.initView(view)
+        // Reading the lazy property creates the presenter during view setup.
+        presenter
+    }
+}

@@ -1,0 +1,34 @@
+package com.kw.ddys.ui.mine
+
+import com.dalmezo.util.isNullOrEmpty
+import com.garravio.base.ui.base.SimpleListPresenter
+import com.kw.ddys.data.dto.CouponListResponse
+import com.kw.ddys.data.model.AppModel
+import io.reactivex.Observable
+
+class CouponListPresenter : SimpleListPresenter<CouponListResponse, BaseCouponListFragment>() {
+
+    /**
+     * "type" comes from the arguments the owning fragment copied over; with no arguments this
+     * throws.
+     */
+    override fun createObservable(): Observable<CouponListResponse> =
+        AppModel.couponList(page, arguments!!.getInt("type"))
+
+    override fun onRefreshFinish(res: CouponListResponse) {
+        super.onRefreshFinish(res)
+        // A null or empty first page switches to the empty view. Further pages go straight to
+        // moreData.
+        if (res.data.isNullOrEmpty()) {
+            mvpView.showEmptyView()
+        } else {
+            mvpView.showDataView()
+            mvpView.refreshData(res.data)
+        }
+    }
+
+    override fun onPageFinish(res: CouponListResponse) {
+        super.onPageFinish(res)
+        mvpView.moreData(res.data)
+    }
+}

@@ -1,0 +1,38 @@
+package com.kw.ddys.ui.pub;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.net.URL;
+
+import unnamed.Func1;
+
+final class ImageLoader<T, R> implements Func1<T, R> {
+    final String image;
+
+    ImageLoader(String str) {
+        this.image = str;
+    }
+
+    /**
+     * Reads from the image field set by the constructor, then decodes the response; any failure,
+     * checked or not, is rethrown so call needs no throws clause.
+     */
+    public final Bitmap downloadBitmap(String url) {
+        try {
+            return BitmapFactory.decodeStream(new URL(this.image).openConnection().getInputStream());
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public Object call(Object t) {
+        return downloadBitmap((String) t);
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
+    }
+}

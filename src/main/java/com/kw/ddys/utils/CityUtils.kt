@@ -1,0 +1,7 @@
+package com.kw.ddys.utils
+
+/**
+ * Empty object with no members or state.
+ */
+object CityUtils {
+}

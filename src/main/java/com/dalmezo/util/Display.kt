@@ -23,3 +23,6 @@ fun Context.screenHeight():Int {
     windowManager.defaultDisplay.getMetrics(metrics)
     return metrics.heightPixels
 }
+
+@JvmName("screenWidthOf")
+fun screenWidth(ctx: Context): Int = ctx.screenWidth()

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Environment
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.GridLayout
 import android.support.v7.widget.SearchView
 import android.text.Editable
@@ -15,10 +17,12 @@ import android.text.Html
 import android.text.Spanned
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 
 import java.io.File
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.net.URLEncoder
 import java.text.DecimalFormat
@@ -66,6 +70,9 @@ fun <T : Fragment> T.okFinish(vararg params: Pair<String, Any?>): T {
     act.okFinish(*params)
     return this
 }
+
+@JvmName("okFinishFragment")
+fun okFinish(fragment: Fragment, vararg params: Pair<String, Any?>): Fragment = fragment.okFinish(*params)
 
 fun Number.moneyStyle(): String {
     return (this as? Double)?.run {
@@ -276,3 +283,84 @@ fun Context.orderCommit(cityCode: Int, currentCityCode: Int, role: Int, handler:
         handler?.invoke()
     }
 }
+
+fun <T : View> T.show(): T {
+    visibility = View.VISIBLE
+    return this
+}
+
+fun <T : View> T.hide(): T {
+    visibility = View.GONE
+    return this
+}
+
+fun <T : View> T.invisible(): T {
+    visibility = View.INVISIBLE
+    return this
+}
+
+/**
+ * Adds this view to [parent] at [index] (-1: at the end) and returns it.
+ */
+fun <T : View> T.addTo(parent: ViewGroup, index: Int = -1): T {
+    parent.addView(this, index)
+    return this
+}
+
+/**
+ * Tints the background with [color] and returns the view, so calls can be chained.
+ */
+fun <T : View> T.setBackgroundTint(color: Int): T {
+    ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(color))
+    return this
+}
+
+/** The view's text, trimmed. */
+fun TextView.getString(): String = text.toString().trim()
+
+@JvmName("getStringOf")
+fun getString(tv: TextView): String = tv.getString()
+
+val TextView.string: String @JvmName("stringOf") get() = getString()
+
+/**
+ * True when every view has text other than blanks.
+ */
+fun VerifyNotEmpty(vararg tv: TextView): Boolean = tv.all { !TextUtils.isEmpty(it.getString()) }
+
+/**
+ * Like [VerifyNotEmpty]; the first empty view's hint is shown as a toast.
+ */
+fun VerifyNotEmptyAndShowToast(vararg tv: TextView): Boolean {
+    val empty = tv.firstOrNull { TextUtils.isEmpty(it.getString()) } ?: return true
+    ToastUtil.showMessage(empty.hint)
+    return false
+}
+
+/** a / b rounded half up to [scale] decimals. */
+@JvmName("divFloatOf")
+fun divFloat(a: Number, b: Number, scale: Int): Double =
+        BigDecimal(a.toString()).divide(BigDecimal(b.toString()), scale, RoundingMode.HALF_UP).toDouble()
+
+fun Number.divFloat(b: Number, scale: Int): Double = divFloat(this, b, scale)
+
+/** The remainder of a / b. */
+fun modFloat(a: Number, b: Number): Double =
+        BigDecimal(a.toString()).remainder(BigDecimal(b.toString())).toDouble()
+
+fun Number.multiplyFloat(b: Number): Double =
+        BigDecimal(toString()).multiply(BigDecimal(b.toString())).toDouble()
+
+/** show/hide/decimalFormat in call form, for callers that pass the receiver as the argument. */
+@JvmName("showView")
+fun show(v: View?) {
+    v?.show()
+}
+
+@JvmName("hideView")
+fun hide(v: View?) {
+    v?.hide()
+}
+
+@JvmName("decimalFormatOf")
+fun decimalFormat(n: Number): String = n.decimalFormat()

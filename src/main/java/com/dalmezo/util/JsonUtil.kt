@@ -11,7 +11,7 @@ class JsonUtil {
     companion object {
         private val GSON = GsonBuilder().create()
 
-        fun <E> json2List(json: String, eClass: Class<E>): List<E> {
+        fun <E> json2List(json: String, eClass: Class<E>): MutableList<E> {
             val list = arrayListOf<E>()
             // Empty input gives an empty list. Malformed array text is logged and also gives an
             // empty list.

@@ -29,7 +29,7 @@ import org.jetbrains.anko.support.v4.act
 import org.jetbrains.anko.support.v4.ctx
 import org.joda.time.DateTime
 
-class BabyAddEditFragment : BaseFragment(), BabyAddEditView {
+open class BabyAddEditFragment : BaseFragment(), BabyAddEditView {
 
     //Presenter
     val presenter: BabyAddEditPresenter by lazy {
@@ -63,7 +63,7 @@ class BabyAddEditFragment : BaseFragment(), BabyAddEditView {
         mRxPermission = RxPermissions(this.act) //运行时权限授予
         mrgNum.check(R.id.mrb_tag_1) //默认一胎选中
         //设置回退响应事件
-        (this.act as BaseActivity).setBackHandler {
+        (this.act as BaseActivity).backHandler = {
             // The edit flag decides the back action: close at once when unchanged, otherwise ask
             // for confirmation.
             if (!mIsUpdate) this.okFinish()//如果没有改变则直接关闭
@@ -116,7 +116,7 @@ class BabyAddEditFragment : BaseFragment(), BabyAddEditView {
     /**
      * 提交编辑信息
      */
-    fun submitBabyInfo() {
+    open fun submitBabyInfo() {
         // Checks run in order (avatar, name, birthday) and stop at the first missing value.
         if (mSelectFile == null) {
             ToastUtil.showMessage("请先选择宝宝头像")

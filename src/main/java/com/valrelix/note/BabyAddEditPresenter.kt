@@ -32,7 +32,7 @@ class BabyAddEditPresenter : BasePresenter<BabyAddEditView>() {
      * 上传图片
      */
     fun updateImage(file: File, babyName: String, birthday: Date, sex: Int) {
-        val progressDialog = activity.progressDialog("正在上传", null) {
+        val progressDialog = activity!!.progressDialog("正在上传", null) {
             setProgressNumberFormat("%1dKB/%2dKB")
         }
         progressDialog.show()

@@ -78,7 +78,7 @@ abstract class BabyAttrBaseEditFragment : BaseFragment(), BabyAttrBaseEditView {
         mSelectDate = time.toDate()
         this.view!!.tvTime.text = time.toString("yyyy年MM月dd HH:mm")
         updatePhotosView()
-        (act as BaseActivity).setBackHandler {
+        (act as BaseActivity).backHandler = {
             // With no photos the list holds only the add cell, so a size above 1 means the user
             // picked at least one photo.
             if (mIsEditable || mSelectPhotos.size > 1 || !TextUtils.isEmpty(this.view!!.etDes.text.toString())) {

@@ -54,7 +54,7 @@ class BabyAttrBaseEditPresenter : BasePresenter<BabyAttrBaseEditView>() {
         attrValue: String,
         selectDate: Date,
         des: String,
-        selectPhoto: MutableList<String>
+        selectPhoto: List<String>
     ) {
         // With no photos, the record is submitted directly with no image ids.
         if (selectPhoto.isNullOrEmpty()) {

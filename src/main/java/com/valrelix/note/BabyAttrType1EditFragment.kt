@@ -47,7 +47,7 @@ class BabyAttrType1EditFragment : BabyAttrBaseEditFragment() {
         }
     }
 
-    override fun btnSubReq(selectDate: Date, des: String, selectPhoto: MutableList<String>) {
+    override fun btnSubReq(selectDate: Date, des: String, selectPhoto: List<String>) {
         // Empty input blocks the request, and the toast reuses the field's hint as the prompt.
         if (etAttr.text.toString().isNullOrEmpty()) {
             ToastUtil.showMessage("请先填写${etAttr.hint}")

@@ -40,7 +40,7 @@ import org.jetbrains.anko.support.v4.ctx
 import org.jetbrains.anko.support.v4.withArguments
 import org.joda.time.DateTime
 
-class BabyRecordListFragment : SingleTypePageListFragment<RecordItem>(), BabyRecordListView {
+open class BabyRecordListFragment : SingleTypePageListFragment<RecordItem>(), BabyRecordListView {
     // reuse the attached presenter fragment, otherwise create and add a new one
     override val presenter: BabyRecordListPresenter by lazy {
         val tag = BabyRecordListPresenter::class.java.canonicalName
@@ -71,7 +71,7 @@ class BabyRecordListFragment : SingleTypePageListFragment<RecordItem>(), BabyRec
         initEmpty()
     }
 
-    fun initEmpty() {
+    open fun initEmpty() {
         fm.beginTransaction()
                 .replace(android.R.id.empty, EmptyToolsListFragment().withArguments(
                         "info" to getString(R.string.tools_empty_tip),
@@ -83,7 +83,7 @@ class BabyRecordListFragment : SingleTypePageListFragment<RecordItem>(), BabyRec
 
     }
 
-    class RecordAdapter(val fragment: BabyRecordListFragment, private val isShow: Boolean = false) : SimpleAdapter<RecordItem>(R.layout.fm_baby_record_list_item) {
+    open class RecordAdapter(val fragment: BabyRecordListFragment, private val isShow: Boolean = false) : SimpleAdapter<RecordItem>(R.layout.fm_baby_record_list_item) {
 
         override fun isForViewType(item: Any): Boolean = item is RecordItem
 

@@ -64,7 +64,7 @@ class BabyRecordListPresenter : SimpleListPresenter<BabyRecordListResponse, Baby
     fun deleteRecord(id: Long) {
         AppModel.babyRecordDel(id).compose(loadingTransformer(this)).subscribe({
             onRefresh()
-        }, ::errorAction).bindTo(mvpView.getSub())
+        }, ::errorAction).bindTo(mvpView.sub)
     }
 
 
@@ -73,6 +73,6 @@ class BabyRecordListPresenter : SimpleListPresenter<BabyRecordListResponse, Baby
             // Runs only on success, before the list reloads.
             handler?.invoke()
             onRefresh()
-        }, ::errorAction).bindTo(mvpView.getSub())
+        }, ::errorAction).bindTo(mvpView.sub)
     }
 }

@@ -78,7 +78,7 @@ class BabyToolListFragment : SingleTypePageListFragment<BabyToolsListResponse.To
             loadGridLayoutImg(fragment.ctx, view(R.id.glTools) as GridLayout, item.list)
         }
 
-        private fun loadGridLayoutImg(context: Context, gridLayout: GridLayout, images: MutableList<BabyToolsListResponse.ToolChildItem>?) {
+        private fun loadGridLayoutImg(context: Context, gridLayout: GridLayout, images: List<BabyToolsListResponse.ToolChildItem>) {
             // The grid is hidden before the empty check, so a null or empty list leaves it hidden
             // with nothing added.
             gridLayout.hide()

@@ -9,7 +9,7 @@ import java.util.Locale
 import org.joda.money.CurrencyUnit
 import org.joda.money.Money
 
-private inline fun <reified T : BasePresenter<*>> BaseFragment.bindPresenter(): T {
+inline fun <reified T : BasePresenter<*>> BaseFragment.bindPresenter(): T {
     val canonicalName = T::class.java.canonicalName
     val fragment = fm.findFragmentByTag(canonicalName)
     // A detached fragment counts as missing, so a new instance is created in its place.
@@ -46,3 +46,6 @@ val zeroYuan = Money.zero(CurrencyUnit.of(Locale.CHINA))!!
  * as "3".
  */
 fun Money.toFormat(): String = moneyFormat.format(amount)
+
+@JvmName("toFormatOf")
+fun toFormat(m: Money): String = m.toFormat()

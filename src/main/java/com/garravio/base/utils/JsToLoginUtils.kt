@@ -2,7 +2,7 @@ package com.garravio.base.utils
 
 import android.app.Activity
 import android.text.TextUtils
-import com.dalmezo.util.Base64
+import android.util.Base64
 import com.dalmezo.util.JumpBridge
 import com.dalmezo.util.okFinish
 import com.kw.ddys.data.dto.ActionResponse
@@ -20,7 +20,7 @@ object JsToLoginUtils {
         try {
             // Only the text after the first marker, up to any second one, is decoded. A decode
             // failure leaves content empty, and the empty check below then returns.
-            content = String(Base64.getDecoder().decode(url.split(SPLIT_VALUE)[1]), Charsets.UTF_8)
+            content = String(Base64.decode(url.split(SPLIT_VALUE)[1], Base64.DEFAULT), Charsets.UTF_8)
         } catch (e: Exception) {
             Timber.e(e, "")
         }

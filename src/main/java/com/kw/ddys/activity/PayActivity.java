@@ -29,7 +29,7 @@ import com.kw.ddys.model.SecondOrderInfo;
 import com.kw.ddys.model.SecondPayInfo;
 import com.kw.ddys.model.ThirdPlatSign;
 import com.kw.ddys.model.WxCredencial;
-import com.kw.ddys.model.alipay.PayResult;
+import com.kw.ddys.data.dto.PayResult;
 import com.kw.ddys.util.MyProgressDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -328,7 +328,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(PayActivity.this);
-                String result = alipay.pay(payInfo);
+                String result = alipay.pay(payInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;

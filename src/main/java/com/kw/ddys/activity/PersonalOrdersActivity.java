@@ -13,7 +13,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garravio.base.ui.pub.SingleFragmentActivity;
 import com.kw.ddys.R;
+import com.kw.ddys.ui.order.OrderDetailFragment;
 import com.kw.ddys.adapter.OrderListAdapter;
 import com.kw.ddys.model.BaseResult;
 import com.kw.ddys.model.OrderButton;
@@ -26,6 +28,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import kotlin.Pair;
 
 /**
  * Order list loaded 5 orders per page. It reloads from page 0 on every resume, including the first
@@ -91,9 +94,8 @@ public class PersonalOrdersActivity extends BaseActivity implements
 							.getItem(position
 									- headerViewListAdapter.getHeadersCount());
 					if (orderStatusInfo != null) {
-						Intent intent = new Intent(getBaseContext(),
-								OrderDetailActivity.class);
-						intent.putExtra("OrderStatusInfo", orderStatusInfo);
+						Intent intent = SingleFragmentActivity.Companion.newInstance(PersonalOrdersActivity.this,
+								new SingleFragmentActivity.Option("订单详情", OrderDetailFragment.class, new Pair<String, Object>("id", orderStatusInfo.getOrderId())));
 						startActivity(intent);
 					}
 				}

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.garravio.base.ui.pub.SingleFragmentActivity;
 import com.kw.ddys.R;
+import com.kw.ddys.ui.pub.AboutFragment;
 import com.kw.ddys.util.DialogHelp;
 import com.kw.ddys.view.BadgeView;
 import com.lidroid.xutils.ViewUtils;
@@ -100,7 +102,7 @@ public class SettingActivity extends BaseActivity {
                 startActivity(new Intent(getBaseContext(), FeedBackActivity.class));
                 return;
             case R.id.layout_about:
-                startActivity(new Intent(getBaseContext(), AboutActivity.class));
+                startActivity(SingleFragmentActivity.Companion.newInstance(this, new SingleFragmentActivity.Option("关于", AboutFragment.class)));
                 return;
             default:
                 return;

@@ -31,6 +31,7 @@ import com.kw.ddys.adapter.PopupListAdapter;
 import com.kw.ddys.adapter.ReviewListAdapter;
 import com.kw.ddys.adapter.TrainingListAdapter;
 import com.kw.ddys.model.BaseResult;
+import com.kw.ddys.ui.pub.ImageDetailActivity;
 import com.kw.ddys.model.Certificate;
 import com.kw.ddys.model.Expertise;
 import com.kw.ddys.model.IcoInfo;
@@ -474,9 +475,9 @@ public class YuesaoDetailActivity extends BaseActivity implements View.OnClickLi
                         PopupListAdapter<Certificate> adapter = (PopupListAdapter<Certificate>) parent.getAdapter();
                         Certificate item = (Certificate) adapter.getItem(position);
                         if (item != null) {
-                            Intent intent = new Intent(YuesaoDetailActivity.this, CertificateShowActivity.class);
+                            Intent intent = new Intent(YuesaoDetailActivity.this, ImageDetailActivity.class);
                             intent.putExtra("title", item.getCertificateName());
-                            intent.putExtra("imgUrl", item.getCertificateUrl());
+                            intent.putExtra("images", new String[]{item.getCertificateUrl()});
                             startActivity(intent);
                         }
                     }
@@ -730,9 +731,9 @@ public class YuesaoDetailActivity extends BaseActivity implements View.OnClickLi
                 imgAvator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(YuesaoDetailActivity.this, CertificateShowActivity.class);
+                        Intent intent = new Intent(YuesaoDetailActivity.this, ImageDetailActivity.class);
                         intent.putExtra("title", "头像");
-                        intent.putExtra("imgUrl", headImgUrl);
+                        intent.putExtra("images", new String[]{headImgUrl});
                         startActivity(intent);
                     }
                 });

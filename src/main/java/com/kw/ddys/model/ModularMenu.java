@@ -12,10 +12,11 @@ import com.kw.ddys.activity.PersonalFavActivity;
 import com.kw.ddys.activity.PersonalOrdersActivity;
 import com.kw.ddys.activity.PersonalResetPwdActivity;
 import com.kw.ddys.activity.SettingActivity;
-import com.kw.ddys.activity.WebViewActivity;
+import com.kw.ddys.ui.WebActivity;
 import com.kw.ddys.activity.YuesaoListActivity;
 
 import java.io.Serializable;
+import kotlin.Pair;
 
 /**
  * {"menuCode":"04000001_01", "menuValue":"今日价", 
@@ -86,7 +87,7 @@ public class ModularMenu implements Serializable {
 		} else if (OP_WEB.equals(getOperateType())) {
              // The URL and title travel under the bundle keys "URL" and "TITLE". A null linkUrl is
              // passed on as is.
-             Intent intent = new Intent(mContext, WebViewActivity.class);
+             Intent intent = WebActivity.Companion.newNormalInstance(mContext, getMenuValue() == null ? "" : getMenuValue(), new Pair<String, Object>("url", getLinkUrl()));
 				   Bundle bundle = new Bundle();
 				   bundle.putString("URL", getLinkUrl());
 				bundle.putString("TITLE",getMenuValue());

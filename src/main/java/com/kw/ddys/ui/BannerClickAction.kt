@@ -23,7 +23,7 @@ internal class BannerClickAction(private val item: YuesaoHomeResponse.Banner, pr
             }
             2 -> {
                 val dayBuy = extend.getAsJsonPrimitive("day_buy").asInt
-                JumpUtil.jumpIndexTab(context, 1, item.title, "", dayBuy = dayBuy)
+                JumpUtil.jumpIndexTab(context, 1, item.title, "", day = dayBuy)
             }
             3 -> {
                 val id = extend.getAsJsonPrimitive("yuesao_id").asLong

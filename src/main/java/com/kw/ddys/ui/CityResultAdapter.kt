@@ -27,9 +27,9 @@ class CityResultAdapter(
             // lifetime.
             AppModel.configCorp(intentSelectCorpKey.id.toLong())
                 .subscribe(
-                    CityConfigConsumer(
+                    CorpInfoConsumer(
                         intentSelectCorpKey,
-                        this
+                        listener
                     )
                 ) bindTo listener.fragment.sub
         }

@@ -9,7 +9,7 @@ import com.kw.ddys.data.dto.CorpInfoResponse
 import com.kw.ddys.data.model.ConfigCityModel
 import io.reactivex.functions.Consumer
 
-internal class CorpInfoConsumer(private val selectCityItem: CorpGroupInfoResponse.CorpGroupChildItem,private val owner:CityPickAction) : Consumer<CorpInfoResponse> {
+internal class CorpInfoConsumer(private val selectCityItem: CorpGroupInfoResponse.CorpGroupChildItem,private val owner:CityListClick) : Consumer<CorpInfoResponse> {
     override fun accept(corpInfo: CorpInfoResponse?) {
         // The list event is sent first, so it fires even if a null response throws on the next
         // line.
@@ -19,7 +19,7 @@ internal class CorpInfoConsumer(private val selectCityItem: CorpGroupInfoRespons
         ConfigCityModel.setChatLink(corpInfo.corp_id, corpInfo.chat_link)
         // The index is reloaded only after contact and chat link are stored for the new corp. Then
         // the shown city name is refreshed.
-        owner.owner.presenter.updateIndex(selectCityItem.id.toLong())
-        owner.owner.updateCityName()
+        owner.fragment.presenter.updateIndex(selectCityItem.id.toLong())
+        owner.fragment.updateCityName()
     }
 }

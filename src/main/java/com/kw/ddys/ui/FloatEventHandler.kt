@@ -18,8 +18,8 @@ class FloatEventHandler(
         when {
             // Any nonzero type, negative values included, shows iv_float; the view is looked up
             // again on each event.
-            type == 0 -> subscriber.fragment.view.findViewById<ImageView>(R.id.iv_float).hide()
-            else -> subscriber.fragment.view.findViewById<ImageView>(R.id.iv_float).show()
+            type == 0 -> subscriber.fragment.requireView().findViewById<ImageView>(R.id.iv_float).hide()
+            else -> subscriber.fragment.requireView().findViewById<ImageView>(R.id.iv_float).show()
         }
     }
 }

@@ -51,8 +51,8 @@ class IndexActivity : BaseActivity(), OnFragmentShowListener, MainTabView.LoginH
             mFragmentHelper = MainFragmentHelper(supportFragmentManager, R.id.content)
         }
         mainTabView.setFragmentHelper(mFragmentHelper!!)
-        mainTabView.setMFragmentShowListener(this@IndexActivity)
-        mainTabView.setMLoginHandleListener(this@IndexActivity)
+        mainTabView.mFragmentShowListener = this@IndexActivity
+        mainTabView.mLoginHandleListener = this@IndexActivity
         mFragmentHelper!!.setCurrentItem(MainFragmentHelper.FRAGMENT_INDEX)
         indexFragment = mFragmentHelper!!.getFragment(MainFragmentHelper.FRAGMENT_INDEX)
         ownerFragment = mFragmentHelper!!.getFragment(MainFragmentHelper.FRAGMENT_OWNER)
@@ -116,7 +116,7 @@ class IndexActivity : BaseActivity(), OnFragmentShowListener, MainTabView.LoginH
 
     override fun onFragmentShow(position: Int) {
         indexFragment?.updateStatusBarColor(
-            if (indexFragment!!.isHeaderShow() && position == 0) {
+            if (indexFragment!!.isHeaderShow && position == 0) {
                 resources.getColor(R.color.defCC97E9)
             } else {
                 resources.getColor(R.color.colorPrimary)

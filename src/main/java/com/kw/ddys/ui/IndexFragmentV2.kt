@@ -38,6 +38,7 @@ import com.dalmezo.util.isNullOrEmpty
 import com.google.gson.Gson
 import com.jaeger.library.StatusBarUtil
 import com.garravio.base.impl.StatusViewController
+import com.garravio.base.rx.LoginEvent
 import com.garravio.base.rx.bus
 import com.garravio.base.ui.base.BaseFragment
 import com.garravio.base.ui.base.HItemMarginDecoration
@@ -47,6 +48,7 @@ import com.garravio.base.ui.base.adapter.AbsDelegationAdapter
 import com.garravio.base.ui.base.adapter.AdapterDelegate
 import com.garravio.base.ui.base.adapter.AdapterDelegatesManager
 import com.garravio.base.ui.base.adapter.SimpleAdapter
+import com.garravio.base.ui.pub.SingleFragmentActivity
 import com.garravio.base.ui.widgets.DivideLayout
 import com.garravio.base.ui.widgets.SquareImageView
 import com.garravio.base.ui.widgets.StickyNavLayout
@@ -70,6 +72,8 @@ import com.kw.ddys.data.dto.YuesaoHomeResponse.CommentList
 import com.kw.ddys.data.dto.YuesaoHomeResponse.TabItem
 import com.kw.ddys.data.model.ConfigCityModel
 import com.kw.ddys.data.model.UserModel
+import com.kw.ddys.ui.baby.BabyHelperActivity
+import com.kw.ddys.ui.mine.LoginFragment
 import com.kw.ddys.ui.pub.CustomIOSChooseDialog
 import com.kw.ddys.ui.pub.CustomerServiceV2Fragment
 import com.kw.ddys.ui.pub.KeFuDialog
@@ -94,7 +98,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLayout.MoveListener {
+class IndexFragmentV2 : LoadMoreTypePageListFragment<Any>(), IndexViewV2, StickyNavLayout.MoveListener {
 
     override fun onMove(y: Float) {
     }
@@ -189,7 +193,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
         Log.i("ANIMATE", "initView")
     }
 
-    private fun initCity() {
+    fun initCity() {
         val obj = PreferenceUtil.getString("intent_select_corp_key")
         if (!TextUtils.isEmpty(obj)) {
             val jsstr = obj
@@ -242,11 +246,11 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
 
 
         requireView().findViewById<TextView>(R.id.tvLocationMenu)?.onClick {
-            if (UserModel.hasLogin()) {
-                IBusinessCityDialog(ctx).show(fm)
+            if (UserModel.isLogin()) {
+                CityListClick(this@IndexFragmentV2)(it)
             } else {
-                showDialogOnlyOneButton(message = "请登录", context = ctx, okListener = { dialog, which ->
-                    LoginActivity.startActivity(ctx)
+                AlertDialogUtil.showWarn(ctx, "请登录", { dialog, which ->
+                    startActivity(SingleFragmentActivity.newInstance(ctx, SingleFragmentActivity.Option("登录", LoginFragment::class.java)))
 
                 })
                 PreferenceUtil.setString("ConfigCityKey", corpGroupChildItem.title)
@@ -259,14 +263,12 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
 
         }
         bus {
-            when (it) {
-                is LbsListEvent -> setLbsList(it.data.data.lbs_list)
-                is LoginSucEvent -> {
+            BusSubscriber(this@IndexFragmentV2)(this)
+            subscribe(LoginEvent::class.java) {
 
 
-                    presenter.updateIndex()
+                    presenter.updateIndex(PreferenceUtil.getLong("ConfigCorpKey"))
 
-                }
             }
         }
     }
@@ -327,16 +329,16 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
         updatePredictDayView()
 
         requireView().findViewById<LinearLayout>(R.id.rl_nav_header)?.onClick {
-            if (!UserModel.hasLogin()) {
-                LoginActivity.startActivity(ctx)
+            if (!UserModel.isLogin()) {
+                startActivity(SingleFragmentActivity.newInstance(ctx, SingleFragmentActivity.Option("登录", LoginFragment::class.java)))
                 return@onClick
             }
             // A logged-in user with no predict day is sent to add a baby first. Otherwise the
             // maternal page opens.
             if (UserModel.predictDay() == null) {
-                navigateAddBaby()
+                PredictDayDateAction(PredictDayClick(this@IndexFragmentV2))()
             } else {
-                MaternalPageActivity.startActivity(ctx)
+                startActivity(BabyHelperActivity.newInstance(ctx, "孕期小助手"))
             }
         }
     }
@@ -404,6 +406,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
     }
 
     inner class HeaderAdapter internal constructor(private val mFragment: BaseFragment) : SimpleAdapter<Any>(R.layout.index_header_layout) {
+        val fragment: BaseFragment get() = mFragment
 
         override fun isForViewType(item: Any): Boolean {
             return item is YuesaoHomeResponse
@@ -492,19 +495,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
             val glMenuMiddle = view<GridLayout>(R.id.glMenuMiddle)
             glMenuMiddle.hide()
             if (!yuesaoHomeResponse.menu_middle.isNullOrEmpty()) {
-                addViews(glMenuMiddle, yuesaoHomeResponse.menu_middle, 3) { _, item ->
-                    val layoutParams = GridLayout.LayoutParams()
-                    // Each cell gets a third of the screen width, so a 1080 px screen gives 360 px
-                    // cells, matching the 3 columns passed to addViews.
-                    layoutParams.width = glMenuMiddle.context.screenWidth() / 3
-                    val view = View.inflate(ctx, R.layout.item_menu, null)
-                    layoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1f)
-                    view.findViewById<TextView>(R.id.tvText).text = Html.fromHtml(item.title)
-                    glMenuMiddle.addView(view, layoutParams)
-                    view.onClick {
-                        handleClick(item)
-                    }
-                }
+                glMenuMiddle.addViews(yuesaoHomeResponse.menu_middle, 3, MenuMiddleItemAction(this, yuesaoHomeResponse, glMenuMiddle))
             }
         }
 
@@ -520,7 +511,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
             // unchanged, and all other links are appended to the site root.
             when (item.id) {
                 99 ->// 管家月嫂
-                    verifyLogin(mFragment.ctx) { mFragment.startActivity(YueSaoListActivity.newInstance(mFragment.ctx, item.title)) }
+                    mFragment.ctx.verifyLogin { mFragment.startActivity(YueSaoListActivity.newInstance(mFragment.ctx, item.title)) }
                 100 ->
                     JumpUtil.jumpIndexTab(mFragment.ctx, item.id, item.title, item.link)
                 101 ->
@@ -560,7 +551,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
             val topLayoutManager = topListRecyclerView.layoutManager as LinearLayoutManager
             topLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             // 15 dp spacing between horizontal cards.
-            topListRecyclerView.addItemDecoration(HItemMarginDecoration(fragment.activity.dip(15)))
+            topListRecyclerView.addItemDecoration(HItemMarginDecoration(fragment.activity!!.dip(15)))
         }
 
         override fun isForViewType(item: Any): Boolean {
@@ -695,7 +686,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
 
     }
 
-    inner class CommentAdapter internal constructor(private val fragment: Fragment) : SimpleAdapter<Any>(R.layout.index_comment_layout) {
+    inner class CommentAdapter internal constructor(val fragment: Fragment) : SimpleAdapter<Any>(R.layout.index_comment_layout) {
 
         override fun isForViewType(item: Any): Boolean {
             return item is CommentList
@@ -735,7 +726,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
             val tvDdyrNumber = mItemView.findViewById<TextView>(R.id.tvDan)
             tvDdyrNumber.text = if (!TextUtils.isEmpty(item.product_days)) "服务天数" + item.product_days + "天" else ""
             val tvProductTitle = mItemView.findViewById<TextView>(R.id.tvDes)
-            tvProductTitle.text = formatHtml(item.content)
+            tvProductTitle.text = item.content.formatHtml()
             val tvDdmsProductTAAName = mItemView.findViewById<TextView>(R.id.tvTime)
             // The creation time is printed as an ISO date (yyyy-MM-dd). Joda treats a null instant
             // as the current time.
@@ -928,18 +919,7 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment(), IndexViewV2, StickyNavLa
         override fun UpdateUI(context: Context, position: Int, item: Banner) {
             Log.i("UpdateUI", "BANNER")
             GlideUtils.loadNormalImageView(context, ivBanner, item.image)
-            ivBanner.onClick {
-                // A banner with this title ignores taps. Links starting with "/" are appended to
-                // the site root, and others are used as given.
-                if (item.title != "月子播单") {
-                    // link must be non-null for every clickable banner, or this throws.
-                    if (item.link!!.startsWith("/")){
-                        JumpUtil.startWebActivity(context, item.title, String.format("https://m.homecare.example/%s", item.link))
-                    }else{
-                        JumpUtil.startWebActivity(context, item.title, item.link)
-                    }
-                }
-            }
+            ivBanner.onClick(BannerClickAction(item, context))
         }
     }
 

@@ -164,7 +164,7 @@ class IndexPresenterV2 : NoRefreshListPresenter<ArticleListResponse, IndexFragme
             mvpView.updatePredictDay()
         }
         if (UserModel.isLogin()) {
-            AppModel.userInfoUpdate(predict_day = date)
+            AppModel.userInfoUpdate(date = date)
                 .subscribe({
                     action()
                 }, { errorAction(it) }).bindTo(mvpView.sub)

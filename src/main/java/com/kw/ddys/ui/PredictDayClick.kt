@@ -15,7 +15,7 @@ internal class PredictDayClick(
         // With no stored predicted day, the date picker is handed to verifyLogin; otherwise the
         // helper screen opens.
         if (predictDate == null) {
-            verifyLogin(fragment, PredictDayDateAction(this))
+            fragment.verifyLogin(PredictDayDateAction(this))
         } else {
             fragment.startActivity(BabyHelperActivity.newInstance(fragment.ctx, "孕期小助手"))
         }

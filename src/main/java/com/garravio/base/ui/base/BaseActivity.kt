@@ -159,11 +159,11 @@ abstract class BaseActivity : AppCompatActivity(), IProgressDialog {
                     .commitAllowingStateLoss()
             if (this.customView is TitleFragment) {
                 (this.customView as TitleFragment).setBackDrawable(navigationIconRes)
-                (this.customView as TitleFragment).setOnBack(object : TitleFragment.onBackListener {
+                (this.customView as TitleFragment).onBack = object : TitleFragment.onBackListener {
                     override fun onBack(v: View?) {
                         onBackClick(v)
                     }
-                })
+                }
             }
         }
     }

@@ -69,4 +69,8 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     }
 
+    /**
+     * The dialog's content view; throws before onCreateView and after onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.dalmezo.ui.IProgressDialog
 import com.garravio.base.rx.LifeCycleEvent
 import com.garravio.base.rx.RxBus
+import com.garravio.base.utils.bindPresenter
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.properties.Delegates
 import org.jetbrains.anko.support.v4.ctx
@@ -93,6 +94,40 @@ abstract class BaseFragment : Fragment(), IProgressDialog {
      */
     protected open fun initListener() {
 
+    }
+
+    /**
+     * The fragment's view; throws before onCreateView and after onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
+    /**
+     * The presenter fragment of type T, looked up or added on first use (see bindPresenter).
+     */
+    inline fun <reified T : BasePresenter<*>> presenter(): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { bindPresenter<T>() }
+
+    inline fun <reified T : BasePresenter<*>> lazyPresenter(): Lazy<T> = presenter()
+
+    inline fun <reified T : BasePresenter<*>> viewPresenter(): Lazy<T> = presenter()
+
+    inline fun <reified T : BasePresenter<*>> createPresenter(): T = bindPresenter()
+
+    /**
+     * The presenter of class [cls] among [owner]'s child fragments, tagged by its class name; a
+     * missing or detached one is replaced by a new instance that gets [args].
+     */
+    fun <T : BasePresenter<*>> getPresenterFragment(cls: Class<T>, owner: Fragment, args: Bundle?): T {
+        val tag = cls.canonicalName
+        val manager = owner.childFragmentManager
+        val fragment = manager.findFragmentByTag(tag)
+        return if (fragment == null || fragment.isDetached) {
+            cls.newInstance().also {
+                it.arguments = args
+                manager.beginTransaction().add(0, it, tag).commitAllowingStateLoss()
+            }
+        } else {
+            cls.cast(fragment)!!
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import com.google.gson.Gson
  * Presenter基类,接收V层主动更新视图数据 定义抽象方法 子类必须继承 {@link MVP.Presenter}
  * 这样V层编写事件触发时才好调用相应的Presenter方法
  */
-abstract class BasePresenter<V : MVP.View> : Fragment(), IProgressDialog, MVP.Presenter {
+abstract class BasePresenter<out V : MVP.View> : Fragment(), IProgressDialog, MVP.Presenter {
 
     /**
      * Resolved on first use. The parent fragment wins over the activity, and access throws when

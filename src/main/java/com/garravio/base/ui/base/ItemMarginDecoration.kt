@@ -7,7 +7,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
 
 class ItemMarginDecoration(val padding: Int) : RecyclerView.ItemDecoration() {
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager
         val viewSpanCount = viewSpanCount(layoutManager)
         if (viewSpanCount > 1) {
@@ -36,7 +36,7 @@ class ItemMarginDecoration(val padding: Int) : RecyclerView.ItemDecoration() {
     private fun isRightLine(itemPosition: Int, spanCount: Int) = itemPosition % spanCount == spanCount - 1
     private fun isBottomLine(itemPosition: Int, itemCount: Int, spanCount: Int): Boolean = itemCount - itemPosition <= spanCount
     private fun isTopLine(itemPosition: Int, spanCount: Int) = itemPosition < spanCount
-    private fun viewSpanCount(layoutManager: RecyclerView.LayoutManager): Int {
+    private fun viewSpanCount(layoutManager: RecyclerView.LayoutManager?): Int {
         return when (layoutManager) {
             is GridLayoutManager -> layoutManager.spanCount
             is StaggeredGridLayoutManager -> layoutManager.spanCount

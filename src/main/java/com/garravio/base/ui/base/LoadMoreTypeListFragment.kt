@@ -54,7 +54,7 @@ abstract class LoadMoreTypeListFragment<T> : BaseFragment(),
     }
 
     private fun createAdapter(): AbsDelegationAdapter {
-        val manager = AdapterDelegatesManager<T>()
+        val manager = AdapterDelegatesManager()
         // A non-null single delegate wins; the array is used only when it is null, and an empty
         // array leaves the manager with no delegates.
         val ad = createAdapterDelegate()

@@ -126,10 +126,10 @@ abstract class WelcomBaseActivity : AppCompatActivity(), IProgressDialog {
         toolBarCustomView()?.apply {
             customView = this
             val fc = customView as? TitleFragment
-            fc?.back2Drawable = onBack2Drawable()
+            fc?.setBack2Drawable(onBack2Drawable())
             fm.beginTransaction().replace(R.id.custom_view, this).commitAllowingStateLoss()
             (customView as? TitleFragment)?.apply {
-                backDrawable = navIcon
+                setBackDrawable(navIcon)
                 onBack = object : TitleFragment.onBackListener {
                     override fun onBack(v: View?) {
                         this@WelcomBaseActivity.onBackClick(v)

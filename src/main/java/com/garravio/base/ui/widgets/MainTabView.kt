@@ -114,7 +114,7 @@ class MainTabView : LinearLayout {
         mFragmentHelper!!.setOnFragmentShowListener(InternalFragmentShow())
         // The helper must also implement OnTabItemListener, or this cast throws.
         mItemListener = helper as OnTabItemListener //helper必须实现该接口
-        mTabCount = (mFragmentHelper as BaseFragmentHelper).count
+        mTabCount = (mFragmentHelper as BaseFragmentHelper).getCount()
         mTab = arrayOfNulls(mTabCount)
         populateTabLayout()
         // Selects the first tab at start.

@@ -100,7 +100,7 @@ object UserModel {
      * An epoch-0 date counts as unset and yields null.
      */
     fun predictDay(): Date? {
-        val a = findOne(DBHelp.instance(db), Account::class.java, "id" to id())
+        val a = DBHelp.instance(db).findOne(Account::class.java, "id" to id())
 
         if (a != null) {
             val predictDay = a.predictDay
@@ -139,7 +139,7 @@ object UserModel {
      */
     fun lastPhone(): String? {
         try {
-            val items = findLastOne(DBHelp.instance(db), Account::class.java)
+            val items = DBHelp.instance(db).findLastOne(Account::class.java)
             return items?.phone
         } catch (e: Exception) {
             Timber.e(e, "")
@@ -150,7 +150,7 @@ object UserModel {
 
     fun phone(): String? {
         try {
-            val items = findOne(DBHelp.instance(db), Account::class.java, "id" to id())
+            val items = DBHelp.instance(db).findOne(Account::class.java, "id" to id())
             return items?.phone
         } catch (e: Exception) {
             Timber.e(e, "")
@@ -220,7 +220,7 @@ object UserModel {
      */
     fun autoLogin(): Exception? {
         try {
-            val items = findOneNot(DBHelp.instance(db), Account::class.java,
+            val items = DBHelp.instance(db).findOneNot(Account::class.java,
                     "token" to "")
             if (items != null) {
                 account = items

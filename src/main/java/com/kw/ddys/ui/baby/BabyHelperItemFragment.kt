@@ -58,7 +58,7 @@ class BabyHelperItemFragment : SingleTypePageListFragment<Any>() {
             super.updateListener(item)
             item as HuaiYunBabyResponse
             // Tapping the video card opens the player with this response's video_play.
-            view(R.id.cardViewVideo).onClick {
+            view<android.view.View>(R.id.cardViewVideo).onClick {
                 context.startActivity(VideoPlayerActivity.newInstance(context, item.video_play))
             }
         }

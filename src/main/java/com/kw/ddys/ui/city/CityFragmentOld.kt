@@ -57,7 +57,7 @@ class CityFragmentOld : SingleTypeListFragment<CorpItem>() {
             // Map the Baidu location code to the app's own city code
             val code = if (TextUtils.isEmpty(cityCode)) 0 else CityModel.findBaiDuCodeToCityCode(cityCode.toInt())
             // If several items share the code, the last one wins.
-            mCurrentCity = data.findLast { code == it.code }
+            mCurrentCity = data.findLast { code.toLong() == it.code }
             // The toast appears only when a location exists but is not in the list.
             if (mCurrentCity == null && 0 != code) {
                 ToastUtil.showMessage("当前定位城市未开通")

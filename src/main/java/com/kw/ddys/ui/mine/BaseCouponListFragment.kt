@@ -26,7 +26,7 @@ abstract class BaseCouponListFragment : SingleTypePageListFragment<CouponListRes
     /**
      * Coupon cards are spaced 8dp apart.
      */
-    override fun defaultItemDecoration(): ItemMarginDecoration = ItemMarginDecoration(activity.dip(8))
+    override fun defaultItemDecoration(): ItemMarginDecoration = ItemMarginDecoration(activity!!.dip(8))
 
     class Adapter : SimpleAdapter<CouponListResponse.Item>(R.layout.coupon_item_layout) {
         override fun isForViewType(item: Any) = item is CouponListResponse.Item
@@ -34,7 +34,7 @@ abstract class BaseCouponListFragment : SingleTypePageListFragment<CouponListRes
         override fun updateView(item: CouponListResponse.Item) {
             // Only status 1 gets the orange badge and purple text. Every other status is drawn
             // grey.
-            view(R.id.status).setBackgroundTint(if (item.status == 1) Color.rgb(248, 164, 88) else Color.rgb(191, 191, 191))
+            view<android.view.View>(R.id.status).setBackgroundTint(if (item.status == 1) Color.rgb(248, 164, 88) else Color.rgb(191, 191, 191))
             textView(R.id.tvCardType).textColor = statusColor(item.status)
             setText(R.id.tvCouponValue, item.money.toFormat()).textColor = statusColor(item.status)
             setText(R.id.tvTitle, item.coupon_info.title).textColor = statusColor(item.status)

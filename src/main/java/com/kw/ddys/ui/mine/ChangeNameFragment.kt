@@ -66,7 +66,7 @@ class ChangeNameFragment : BaseFragment(), ChangeNameView {
     }
 
     override fun complete() {
-        hideSoftInputFromWindow(etName)
+        etName.hideSoftInputFromWindow()
         okFinish(this)
     }
 

@@ -28,7 +28,7 @@ class FavListFragment : BaseFragment() {
         val string = PreferenceUtil.getString("KefuContactListResponse")
 
         try {
-            kefuList = JsonUtil.json2List(string, KefuContactListResponse.Item::class.java)
+            kefuList = JsonUtil.json2List(string, KefuContactListResponse.Item::class.java).toMutableList()
         } catch (e:Exception) {
             Timber.e(e,"")
         }

@@ -2,6 +2,8 @@ package com.kw.ddys.ui.mine
 
 import android.view.View
 import android.widget.ImageView
+import com.garravio.base.rx.bindTo
+import com.garravio.base.rx.errorAction
 import com.garravio.base.ui.base.SingleTypePageListFragment
 import com.garravio.base.ui.pub.EmptyListFragment
 import com.kw.ddys.R
@@ -19,6 +21,9 @@ class FavYuYingFragment : SingleTypePageListFragment<YueSao>() {
         // list. The row is then removed locally without reloading.
         return Adapter {
             AppModel.favCancel(it.id, 2)
+                    .subscribe({
+                    }, ::errorAction)
+                    .bindTo(sub)
             remove(it)
             presenter
         }

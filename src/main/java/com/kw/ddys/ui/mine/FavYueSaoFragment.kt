@@ -1,6 +1,8 @@
 package com.kw.ddys.ui.mine
 
 import android.view.View
+import com.garravio.base.rx.bindTo
+import com.garravio.base.rx.errorAction
 import com.garravio.base.ui.base.SingleTypePageListFragment
 import com.garravio.base.ui.pub.EmptyListFragment
 import com.kw.ddys.R
@@ -18,6 +20,9 @@ class FavYueSaoFragment : SingleTypePageListFragment<YueSao>() {
             // This tab cancels with type 1, while the other favourites tab uses 2. The row is
             // removed locally without reloading.
             AppModel.favCancel(it.id, 1)
+                    .subscribe({
+                    }, ::errorAction)
+                    .bindTo(sub)
             remove(it)
             presenter
         }

@@ -56,7 +56,7 @@ class MineFragment : BaseFragment(), MineView {
     }
 
     override fun initListener() {
-        ll.onClick { toGetImage { presenter.updateImage(File(Utils.contentUri2FilePath(it.data))) } }
+        ll.onClick { toGetImage { presenter.updateImage(File(Utils.contentUri2FilePath(data))) } }
         llName.onClick {
             ActivityResultHelp.start(activity!!, SingleFragmentActivity.newInstance(
                     context!!, SingleFragmentActivity.Option("修改昵称", ChangeNameFragment::class.java)),

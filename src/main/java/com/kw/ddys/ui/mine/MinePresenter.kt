@@ -45,7 +45,7 @@ class MinePresenter : BasePresenter<MineView>() {
      * The server keeps the relative path; locally the avatar is stored with the endpoint prefixed.
      */
     private fun updateImage(url: String) {
-        AppModel.userInfoUpdate(avatar = url)
+        AppModel.userInfoUpdate(url = url)
                 .subscribe({
                     val real = "${getString(R.string.endpoint)}/$url"
                     UserModel.updateAvatar(real)
@@ -58,7 +58,7 @@ class MinePresenter : BasePresenter<MineView>() {
 
     fun updateDate(date: Date) {
         // The local value changes only after the server accepts; on error it stays as before.
-        AppModel.userInfoUpdate(predictDay = date)
+        AppModel.userInfoUpdate(date = date)
                 .subscribe({
                     UserModel.updatePredictDay(date)
                     mvpView.infoUpdate()

@@ -117,18 +117,18 @@ class OwnerFragment : BaseFragment(), OwnerView {
 
     override fun initListener() {
         tvPartner.onClick {
-            verifyLogin(this) {
+            verifyLogin {
                 startActivity(SingleFragmentActivity.newInstance(context!!, SingleFragmentActivity.Option("家家合伙人", IndexPartnerFragment::class.java)))
             }
         }
         tvCoupon.onClick {
-            verifyLogin(this) {
+            verifyLogin {
                 startActivity(SingleFragmentActivity.newInstance(context!!, SingleFragmentActivity.Option("我的优惠券", CouponListFragment::class.java)))
             }
         }
 
         tvAttention.onClick {
-            verifyLogin(this) {
+            verifyLogin {
                 startActivity(SingleFragmentActivity.newInstance(context!!, SingleFragmentActivity.Option("我的关注", FavListFragment::class.java)))
             }
         }
@@ -158,7 +158,7 @@ class OwnerFragment : BaseFragment(), OwnerView {
         // The logout-account entry needs a login and uses the same contact fallback as the phone
         // entry.
         tvOffAccount.onClick {
-            verifyLogin(this){
+            verifyLogin {
                 val kefuContact = ConfigCityModel.getKefuContact()
                 if (kefuContact.isNullOrEmpty()) {//没有从后台获取客服的联系方式，拨打客服电话
                     OffAccountDialogFragment.show(fm, sub)
@@ -177,7 +177,7 @@ class OwnerFragment : BaseFragment(), OwnerView {
                 infoUpdate()
             } else {
                 avatar.onClick {
-                    verifyLogin(this) {
+                    verifyLogin {
                         startActivity(SingleFragmentActivity.newInstance(context!!, SingleFragmentActivity.Option("个人信息", MineFragment::class.java)))
                     }
                 }

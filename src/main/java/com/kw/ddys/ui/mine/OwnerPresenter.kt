@@ -53,7 +53,7 @@ class OwnerPresenter : BasePresenter<OwnerFragment>() {
 
     }
 
-    private fun updateBaby(data: MutableList<BabyInfoResponse.BabyData>) {
+    private fun updateBaby(data: List<BabyInfoResponse.BabyData>) {
         mvpView.showBaby(data)
     }
 }

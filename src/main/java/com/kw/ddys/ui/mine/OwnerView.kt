@@ -7,6 +7,6 @@ interface OwnerView : MVP.View {
     /**
      * May run twice per load: cached data first, then the server's.
      */
-    fun showBaby(babyData: MutableList<BabyInfoResponse.BabyData>)
+    fun showBaby(babyData: List<BabyInfoResponse.BabyData>)
     fun hideBaby()
 }

@@ -179,7 +179,7 @@ class AddOrderFragment : BaseFragment(), AddOrderView {
                 .order.product_days, detail.order.schedule_date
         )
         refreshPrice()
-        show(root)
+        root.show()
     }
 
     override fun orderPrice(res: OrderPriceResponse) {

@@ -33,9 +33,9 @@ class CommentFinishFragment : BaseFragment(), CommentFinishView {
     override fun initView(view: View) {
         AlertDialogUtil.show(ctx, getString(R.string.market_play_tip)
                 , getString(R.string.market_play_cancel)
-                , getString(R.string.market_play_ok)) { _, _ ->
+                , getString(R.string.market_play_ok), { _, _ ->
             JumpUtil.startMarketPlay(ctx)
-        }
+        })
         // Reading the lazy property here creates and attaches the presenter before any click.
         presenter
     }

@@ -212,11 +212,11 @@ class ConfirmCuiRuOrderFragment : BaseFragment(), ConfirmCuiRuOrderView {
                     // fragment is placed there by that id.
                     productLayout.id = id
                     attrFragments.add(ConfigCuiRuProductFragment().apply {
-                        setOnCheckedChangeListener(object : ConfigCuiRuProductFragment.OnCheckedChangeListener {
+                        onCheckedChangeListener = object : ConfigCuiRuProductFragment.OnCheckedChangeListener {
                             override fun onCheckedChanged() {
                                 refreshPrice()
                             }
-                        })
+                        }
 
                     })
                     fm.beginTransaction().replace(productLayout.id, attrFragments.last().withArguments("list" to data.values)).commitAllowingStateLoss()

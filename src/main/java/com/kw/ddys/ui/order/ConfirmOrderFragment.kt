@@ -102,7 +102,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderView {
                 return@onClick
             }
 
-            orderCommit(ctx, area[1], detail.citycode.toInt(), 1) {
+            ctx.orderCommit(area[1], detail.citycode.toInt(), 1) {
                 presenter.sub(
                         getString(etContact),
                         getString(etPhone),
@@ -232,7 +232,7 @@ class ConfirmOrderFragment : BaseFragment(), ConfirmOrderView {
         }, {
             // The positive button cancels the dialog too, so opening the order list also finishes
             // this activity.
-            it.setOnCancelListener {
+            setOnCancelListener {
                 act.finish()
             }
         })

@@ -40,7 +40,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderView>() {
     }
 
     fun orderPrice(num: Int, day: Int) {
-        AppModel.orderPrice(num, day, id, null, null)
+        AppModel.orderPrice(num, day.toDouble(), id, null, null)
             .compose(loadingTransformer(this@ConfirmOrderPresenter))
             .subscribe({ mvpView.orderPrice(it) }, ::errorAction)
             .bindTo(mvpView.sub)
@@ -51,7 +51,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderView>() {
         // order is placed.
         AppModel.addAddress(nickName, mobile, address, provice, city, town)
             .flatMap {
-                AppModel.confirmOrder(it.id, id, null, date, day, num, remark, couponId, null)
+                AppModel.confirmOrder(it.id, id, null, date, day.toDouble(), num, remark, couponId, null)
             }
             .compose(loadingTransformer(this@ConfirmOrderPresenter))
             .subscribe({ mvpView.complete(it.id) }, ::errorAction)

@@ -49,7 +49,7 @@ class ConfirmOrderYuYingPresenter : BasePresenter<ConfirmOrderYuYingView>() {
 
     fun orderPrice(num: Int, day: Int, date: Date) {
         AppModel
-            .orderPriceYuYing(num, day, id, date)
+            .orderPriceYuYing(num, day.toDouble(), id, date)
             .compose(loadingTransformer())
             .subscribe({
                 mvpView.orderPrice(it)
@@ -64,7 +64,7 @@ class ConfirmOrderYuYingPresenter : BasePresenter<ConfirmOrderYuYingView>() {
         AppModel
             .addAddress(nickName, mobile, address, provice, city, town)
             .flatMap { address ->
-                AppModel.confirmOrderYuYing(address.id, id, date, day, num, remark, couponId) }
+                AppModel.confirmOrderYuYing(address.id, id, date, day.toDouble(), num, remark, couponId) }
             .compose(loadingTransformer())
             .subscribe({
                 mvpView.complete(it.id)

@@ -115,17 +115,17 @@ class ConfirmShortOrderFragment : BaseFragment(), ConfirmShortOrderView {
             override fun onCheckedChanged(group: MRadioGroup?, checkedId: Int) {
                 // Any id other than mrb_tag_2 counts as one person.
                 num = if (checkedId == R.id.mrb_tag_2) 2 else 1
-                configProductFragment.setNum(num)
+                configProductFragment.num = num
                 refreshPrice()
             }
 
         })
 
-        configProductFragment.setOnCheckedChangeListener(object : ConfigProductFragment.OnCheckedChangeListener {
+        configProductFragment.onCheckedChangeListener = object : ConfigProductFragment.OnCheckedChangeListener {
             override fun onCheckedChanged() {
                 refreshPrice()
             }
-        })
+        }
 
         llArea.onClick {
 
@@ -215,7 +215,7 @@ class ConfirmShortOrderFragment : BaseFragment(), ConfirmShortOrderView {
         })
     }
 
-    internal var area: Array<Int?> = AppConstant.DEFAULT_AREA_ARRAY
+    internal var area: Array<Int> = AppConstant.DEFAULT_AREA_ARRAY
 
     internal var day = 1.0
 

@@ -22,7 +22,7 @@ class ConfirmShortOrderPresenter : BasePresenter<ConfirmShortOrderView>() {
      */
     fun orderPrice(num: Int, level: Int, day: Double) {
         AppModel
-            .orderPrice(num, day, type = level)
+            .orderPrice(num, day, yueSaoId = null, level = level, referId = null)
             .compose(loadingTransformer())
             .subscribe({
                 mvpView.orderPrice(it)
@@ -43,7 +43,7 @@ class ConfirmShortOrderPresenter : BasePresenter<ConfirmShortOrderView>() {
         AppModel
             .addAddress(nickName, mobile, address, provice, city, town)
             .flatMap {
-                AppModel.confirmOrder(addressId = it.id, type = level, serviceTime = date, serveLength = day, serveNumber = num, remark = remark, couponId = couponId)
+                AppModel.confirmOrder(addressId = it.id, yuesaoId = null, level = level, date = date, day = day, num = num, remark = remark, couponId = couponId, referId = null)
             }
             .compose(loadingTransformer())
             .subscribe({

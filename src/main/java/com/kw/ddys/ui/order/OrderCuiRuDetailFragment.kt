@@ -69,9 +69,9 @@ class OrderCuiRuDetailFragment : BaseFragment(), OrderDetailBabyView {
         }
 
         view!!.findViewById<Button>(R.id.btnCancel).onClick {
-            AlertDialogUtil.show(ctx, "确定取消？") { _, _ ->
+            AlertDialogUtil.show(ctx, "确定取消？", { _, _ ->
                 presenter.orderCancel()
-            }
+            })
         }
 
         view!!.findViewById<View>(R.id.btnPay).onClick {
@@ -189,7 +189,7 @@ class OrderCuiRuDetailFragment : BaseFragment(), OrderDetailBabyView {
             view!!.findViewById<TextView>(R.id.tvLevel).text = if (item.order.num == 1) "高级" else "专家级"
         }
 
-        view!!.findViewById<TextView>(R.id.tvTime).text = DateTime(item.order.schedule_date).toString(OrderListFragment.CuiRuAdapter.timeFormat)
+        view!!.findViewById<TextView>(R.id.tvTime).text = DateTime(item.order.schedule_date).toString(OrderListFragment.CuiRuAdapter.TimeFormat)
 
         view!!.findViewById<TextView>(R.id.tvPay).text = "￥${item.order.total_money.toFormat()}"
     }
@@ -206,7 +206,7 @@ class OrderCuiRuDetailFragment : BaseFragment(), OrderDetailBabyView {
 
     }
 
-    override fun showBaby(babyData: MutableList<BabyInfoResponse.BabyData>) {
+    override fun showBaby(babyData: List<BabyInfoResponse.BabyData>) {
 
     }
 

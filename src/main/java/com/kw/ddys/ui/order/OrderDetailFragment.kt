@@ -40,7 +40,7 @@ import com.kw.ddys.utils.AnimationHelper
 import com.kw.ddys.utils.JumpUtil
 import com.kw.ddys.utils.OrderStatus
 import com.kw.ddys.utils.PayTimeDelegate
-import com.kw.ddys.utils.questionDateFormat
+import com.kw.ddys.utils.QuestionDateFormat
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.layoutInflater
@@ -317,7 +317,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailBabyView {
 
     //显示地址
     private fun showAddress(item: OrderDetailResponse) {
-        requireView().findViewById<TextView>(R.id.tvDate).text = DateTime(item.order.schedule_date).toString(questionDateFormat)
+        requireView().findViewById<TextView>(R.id.tvDate).text = DateTime(item.order.schedule_date).toString(QuestionDateFormat)
         requireView().findViewById<TextView>(R.id.tvAddress).text = (CityModel.findCityName(item.order.province)
                 + CityModel.findCityName(item.order.city) + CityModel.findCityName(item.order.area) + item.order.address)
         requireView().findViewById<TextView>(R.id.tvContact).text = item.order.username
@@ -452,7 +452,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailBabyView {
         ToastUtil.showMessage("暂无护理数据!")
     }
 
-    override fun showBaby(babyData: MutableList<BabyInfoResponse.BabyData>) {
+    override fun showBaby(babyData: List<BabyInfoResponse.BabyData>) {
         // Requires at least one baby entry. The first one supplies the order id in both branches.
         val baby1 = babyData[0]//此处取的是第一个宝宝  babyData.size > 1 多个宝宝选择
         // With one baby the records open directly. With several, a picker screen is opened for the

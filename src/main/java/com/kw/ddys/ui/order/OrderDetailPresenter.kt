@@ -55,7 +55,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailBabyView>() {
             }, ::errorAction).bindTo(mvpView.sub)
     }
 
-    private fun updateBaby(data: MutableList<BabyInfoResponse.BabyData>) {
+    private fun updateBaby(data: List<BabyInfoResponse.BabyData>) {
         mvpView.showBaby(data)
     }
 }

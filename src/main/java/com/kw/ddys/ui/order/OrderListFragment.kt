@@ -38,7 +38,7 @@ import com.kw.ddys.ui.yuesao.PayYuYingFragment
 import com.kw.ddys.utils.AnimationHelper
 import com.kw.ddys.utils.OrderStatus
 import com.kw.ddys.utils.PayTimeDelegate
-import com.kw.ddys.utils.questionDateFormat
+import com.kw.ddys.utils.QuestionDateFormat
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -54,7 +54,7 @@ import org.joda.time.format.DateTimeFormatter
 
 import timber.log.Timber
 
-class OrderListFragment : SingleTypePageListFragment<Void, OrderListResponse.Order>() {
+class OrderListFragment : SingleTypePageListFragment<OrderListResponse.Order>() {
     // Reuse the attached presenter fragment, otherwise create it and add it to the fragment manager
     override val presenter: OrderListPresenter by lazy {
         val tag = OrderListPresenter::class.java.canonicalName
@@ -137,7 +137,7 @@ class OrderListFragment : SingleTypePageListFragment<Void, OrderListResponse.Ord
     /**
      * Returns null. The row delegates are supplied by createAdapterDelegate2.
      */
-    override fun createAdapterDelegate(): Void? {
+    override fun createAdapterDelegate(): AdapterDelegate<OrderListResponse.Order>? {
         return null
     }
 
@@ -340,7 +340,7 @@ class OrderListFragment : SingleTypePageListFragment<Void, OrderListResponse.Ord
             setText(R.id.tv_service, item.info_order.title)
             setText(
                 R.id.tv_time_yuyue,
-                "预约时间：${DateTime(item.info_order.schedule_date).toString(questionDateFormat)}"
+                "预约时间：${DateTime(item.info_order.schedule_date).toString(QuestionDateFormat)}"
             )
             setText(R.id.tv_price_quan, "全额：￥${item.info_order.total_money.toFormat()}元")
             setText(R.id.tv_order_num_title, "订单编号:")
@@ -390,7 +390,7 @@ class OrderListFragment : SingleTypePageListFragment<Void, OrderListResponse.Ord
                 setText(R.id.tv_level, level)
                 // The credit text is cleared when is_credit() is not 1, so a recycled row does not
                 // keep the text from another caregiver.
-                if (item.is_credit() == 1) {
+                if (item.is_credit == 1) {
                     view<View>(R.id.tv_credit).show()
                     setText(R.id.tv_credit, "示范培训中心认证")
                 } else {
@@ -765,7 +765,7 @@ class OrderListFragment : SingleTypePageListFragment<Void, OrderListResponse.Ord
             setText(R.id.tv_service, item.info_order.title)
             setText(
                 R.id.tv_time_yuyue,
-                "预约时间：${DateTime(item.info_order.schedule_date).toString(questionDateFormat)}"
+                "预约时间：${DateTime(item.info_order.schedule_date).toString(QuestionDateFormat)}"
             )
             setText(R.id.tv_price_quan, "全额：￥${item.info_order.total_money.toFormat()}元")
             setText(R.id.tv_order_num_title, "订单编号:")
@@ -818,7 +818,7 @@ class OrderListFragment : SingleTypePageListFragment<Void, OrderListResponse.Ord
 
                 setText(R.id.tv_level, level)
                 Log.i("YueSaoListFragment", "--level--${item.level}--care_type--${item.care_type}")
-                if (item.is_credit() == 1) {
+                if (item.is_credit == 1) {
                     view<View>(R.id.tv_credit).show()
                     setText(R.id.tv_credit, "示范培训中心认证")
                 } else {

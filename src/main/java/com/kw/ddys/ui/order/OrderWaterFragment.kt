@@ -21,10 +21,10 @@ class OrderWaterFragment : BaseFragment(), OrderWaterView {
     val tag = OrderWaterPresenter::class.java.canonicalName
     var f = fm.findFragmentByTag(tag)
     // Detached presenters are replaced, not reattached.
-    if (f == null || f.isDetached) {
+    if (f == null || f!!.isDetached) {
       f = Fragment.instantiate(context, tag, null)
       // Shares this fragment's arguments so the presenter can read the order id.
-      f.arguments = arguments
+      f!!.arguments = arguments
       val xf = f as OrderWaterPresenter
       // Container 0 adds it without a view; allowing state loss avoids a throw after state is
       // saved.

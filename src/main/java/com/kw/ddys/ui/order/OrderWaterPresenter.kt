@@ -10,7 +10,7 @@ class OrderWaterPresenter : BasePresenter<OrderWaterView>() {
   override fun init() {
     // Throws if arguments are null; a missing "id" reads as 0.
     AppModel.orderWater(arguments!!.getLong("id"))
-        .subscribe({ mvpView.showOrderStatus(it.water_list) }, ::errorAction)
+        .subscribe({ mvpView.showOrderStatus(it.water_list.toMutableList()) }, ::errorAction)
         .bindTo(mvpView.sub)
   }
 

@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.dalmezo.ui.ActivityResultHelp
 import com.dalmezo.util.AlertDialogUtil
@@ -39,6 +40,7 @@ import com.kw.ddys.utils.OrderStatus
 import com.kw.ddys.utils.PayTimeDelegate
 import kotlinx.android.synthetic.main.fragment_order_yu_ying_detail.*
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.layoutInflater
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.support.v4.act
 import org.jetbrains.anko.support.v4.ctx
@@ -134,11 +136,11 @@ class OrderYuYingDetailFragment : BaseFragment(), OrderDetailBabyView {
     }
 
     override fun initListener() {
-        ivTag1.onClick { v -> AlertDialogUtil.showTagWarn(act, v) }
+        ivTag1.onClick { v -> AlertDialogUtil.showTagWarn(act, v!!) }
 
-        ivTag2.onClick { v -> AlertDialogUtil.showTagWarn(act, v) }
+        ivTag2.onClick { v -> AlertDialogUtil.showTagWarn(act, v!!) }
 
-        ivTag3.onClick { v -> AlertDialogUtil.showTagWarn(act, v) }
+        ivTag3.onClick { v -> AlertDialogUtil.showTagWarn(act, v!!) }
 
         llYuYingService.onClick {
             JumpUtil.startWebActivity(
@@ -405,21 +407,21 @@ class OrderYuYingDetailFragment : BaseFragment(), OrderDetailBabyView {
         var allServiceDay = 0.0
         val citycode = item.order.citycode
         item.service.forEachIndexed { _, service ->
-            val v = ankoView(R.layout.order_yuesao_item_layout,null, {
+            val v = ctx.layoutInflater.inflate(R.layout.order_yuesao_item_layout, null).apply {
 
                 val caregiverId = service.caregiver_id
                 GlideUtils
                     .loadCircleImageView(
                         context,
-                        icon.view(),
+                        findViewById(R.id.ivAvatar),
                         service.yuesao.icon,
                         R.drawable.default_avatar,
                         R.drawable.default_avatar
                     )
-                val credit = credit.view()
+                val credit = findViewById<TextView>(R.id.tv_jia_50_unified_certified)
                 // The credit label appears only when is_credit() is exactly 1. The auth icon below
                 // treats any non-zero value as authenticated.
-                if (service.yuesao.is_credit()!=1) {
+                if (service.yuesao.is_credit!=1) {
                     credit.hide().text = ""
                 }else {
                     credit.show().text = "示例学院认证"
@@ -443,10 +445,10 @@ class OrderYuYingDetailFragment : BaseFragment(), OrderDetailBabyView {
                     else -> "育婴师"
                 }
 
-                tv_level.text = "$mTv$care_name"
+                findViewById<TextView>(R.id.tv_level).text = "$mTv$care_name"
                 Log.i("YueSaoListFragment", "--level--" + service.yuesao.level + "--care_type--" + service.yuesao.care_type)
-                name.view().text = service.yuesao.name
-                auth.view().setImageResource(if (service.yuesao.is_credit() != 0) R.drawable.ic_auth else R.drawable.ic_un_auth)
+                findViewById<TextView>(R.id.tvName).text = service.yuesao.name
+                findViewById<ImageView>(R.id.auth).setImageResource(if (service.yuesao.is_credit != 0) R.drawable.ic_auth else R.drawable.ic_un_auth)
                 onClick {
                     JumpUtil.startYuYingDetails(ctx, service.yuesao.name, caregiverId, CityModel.findCityName(citycode.toInt()))
                 }
@@ -454,12 +456,12 @@ class OrderYuYingDetailFragment : BaseFragment(), OrderDetailBabyView {
                 // other row gets a grey background, a comment link and its own served days.
                 if (caregiverId == item.order.caregiver_id) {
 
-                    tvCurrDay = tvServiceDay
-                    tvDayTitle.view().text = "服务天数："
+                    tvCurrDay = findViewById(R.id.tvServiceDay)
+                    findViewById<TextView>(R.id.tvDayTitle).text = "服务天数："
                     backgroundColor = Color.WHITE
-                    OrderStatus.setting(status.view(), item.order.process)
+                    OrderStatus.setting(findViewById(R.id.tvOrderStatus), item.order.process)
                 } else {
-                    val process = process.view()
+                    val process = findViewById<View>(R.id.tvAction)
                     process.show().onClick {
                         startActivity(
                             SingleFragmentActivity.newInstance(
@@ -487,9 +489,9 @@ class OrderYuYingDetailFragment : BaseFragment(), OrderDetailBabyView {
                         .divFloat(86400000, 1)
                     // The sum is taken only over rows that are not the order's current caregiver.
                     allServiceDay += serviceDay
-                    tvServiceDay.text = "${serviceDay.decimalFormat()}天"
+                    findViewById<TextView>(R.id.tvServiceDay).text = "${serviceDay.decimalFormat()}天"
                 }
-            })
+            }
             v.addTo(llService)
         }
 

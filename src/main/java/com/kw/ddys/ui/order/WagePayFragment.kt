@@ -91,7 +91,7 @@ class WagePayFragment: BaseFragment(), WagePayView{
 
 
 
-    private val presenter by lazy { presenter<WagePayPresenter>() }
+    private val presenter by presenter<WagePayPresenter>()
 
     /**
      * mweb_url carries the channel payload: a JSON object of WeChat fields, or the Alipay order

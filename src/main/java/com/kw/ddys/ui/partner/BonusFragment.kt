@@ -107,18 +107,18 @@ class BonusFragment : SingleTypePageListFragment<PartnerOrderIndexResponse.Item>
     
     override fun updateOrderData(has_paid: Money, wait_paid: Money) {
         listView.show()
-        view.findViewById<CircleProgressBar>(R.id.circleProgress)?.run {
+        view?.findViewById<CircleProgressBar>(R.id.circleProgress)?.run {
             // Progress is has_paid out of has_paid plus wait_paid, both cut to whole units: 30.50
             // paid and 69.50 waiting gives 30 of 100. plus throws if the two currencies differ.
             setProgress(has_paid.amount.toInt(), has_paid.plus(wait_paid).amount.toInt())
         }
-        view.findViewById<TextView>(R.id.tvHasPaid)?.run {
+        view?.findViewById<TextView>(R.id.tvHasPaid)?.run {
             text = "￥" + wait_paid.amount.toInt()
         }
-        view.findViewById<TextView>(R.id.tvWaitPaid)?.run {
+        view?.findViewById<TextView>(R.id.tvWaitPaid)?.run {
             text = "￥" + has_paid.amount.toInt()
         }
-        view.findViewById<TextView>(R.id.tvTotal)?.run {
+        view?.findViewById<TextView>(R.id.tvTotal)?.run {
             // The total is truncated after adding, so 0.60 plus 0.60 shows 1, not 0.
             text = "￥" + has_paid.plus(wait_paid).amount.toInt() + "元"
         }

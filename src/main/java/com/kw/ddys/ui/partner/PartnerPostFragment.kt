@@ -116,7 +116,7 @@ class PartnerPostFragment : BaseFragment(), PartnerPostView {
 
     fun createPostPic() {
         // 首先保存图片
-        val appDir = FileUtils.albumDir
+        val appDir = FileUtils.getAlbumDir()
         // postBitmap is set only by createNewBitmap, so the !! throws if this runs before the
         // poster is composed. The file name is fixed.
         val file = FileUtils.saveBitmapToSDCard(appDir, "jjys_poster.jpg", postBitmap!!)

@@ -31,7 +31,7 @@ class AddImageFragment: SingleTypeListFragment<File>() {
             toGetImage {
                 // Inserting at the last index puts the new photo just before the placeholder, so
                 // the add tile stays last.
-                inserted(list.lastIndex, File(Utils.contentUri2FilePath(it.data)))
+                inserted(list.lastIndex, File(Utils.contentUri2FilePath(data)))
             }
         }
     }

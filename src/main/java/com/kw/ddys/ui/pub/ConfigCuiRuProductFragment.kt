@@ -82,9 +82,9 @@ class ConfigCuiRuProductFragment: BaseFragment() {
     private fun createLayoutParams():FlexboxLayout.LayoutParams{
         // Each button takes 14/50 of the root width. A 500 px root gives 140 px buttons.
         val width = (root.width/50f*14).toInt()
-         return FlexboxLayout.LayoutParams(width,activity.dip(32)).apply {
-            topMargin = activity.dip(8)
-            bottomMargin = activity.dip(8)
+         return FlexboxLayout.LayoutParams(width,activity!!.dip(32)).apply {
+            topMargin = activity!!.dip(8)
+            bottomMargin = activity!!.dip(8)
         }
     }
     override fun layoutResID(): Int = R.layout.fragment_config_product

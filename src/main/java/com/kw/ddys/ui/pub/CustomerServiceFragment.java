@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.garravio.base.ui.base.BaseFragment;
 import com.kw.ddys.R;
-import com.kw.ddys.ViewIds;
+import com.kw.ddys.R;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public final class CustomerServiceFragment extends BaseFragment {
 
         // Runs after the view exists, because findCachedView returns null while there is no root
         // view.
-        ClickUtils.onClick((View) ((Button) findCachedView(ViewIds.Id.btnAction)), (OneArgFunction) (new ActionClickHandler()));
+        ClickUtils.onClick((View) ((Button) findCachedView(R.id.btnAction)), (OneArgFunction) (new ActionClickHandler()));
     }
 
     @Override

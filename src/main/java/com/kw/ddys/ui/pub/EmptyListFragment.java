@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garravio.base.ui.base.BaseFragment;
 import com.kw.ddys.R;
-import com.kw.ddys.ViewIds;
+import com.kw.ddys.R;
 
 import java.util.HashMap;
 
@@ -31,19 +31,19 @@ public final class EmptyListFragment extends BaseFragment {
     @Override
     protected void setupViews(View view) {
         NullChecks.checkParameter(view, "view");
-        TextView tvInfo = (TextView) findCachedView(ViewIds.Id.tvInfo);
+        TextView tvInfo = (TextView) findCachedView(R.id.tvInfo);
         // LinkMovementMethod makes links in the info text clickable. Highlight colour 0 is
         // transparent, so a tap shows no highlight.
         tvInfo.setMovementMethod(LinkMovementMethod.getInstance());
         tvInfo.setHighlightColor(0);
         TextView tvInfo2 = (TextView) findCachedView(
-                ViewIds.Id.tvInfo);
+                R.id.tvInfo);
         // Arguments must be set before the view is built, because getArguments() is used without a
         // check.
         Bundle b = this.getArguments();
         tvInfo2.setText(b.getCharSequence("info"));
         ImageView imageview = (ImageView) findCachedView(
-                ViewIds.Id.image);
+                R.id.image);
         b = this.getArguments();
         // If "image" is missing, Bundle.getInt yields 0.
         ImageUtils.setImage(imageview, b.getInt("image"));

@@ -26,7 +26,7 @@ class MonthChartPresenter : BasePresenter<MonthChartView>() {
             asObservable = AppModel.yuYingSchedulePie(id)
         }
 
-        bindTo(
+        (
                 asObservable.compose(loadingTransformer(this@MonthChartPresenter))
                         .subscribe(
                                 Consumer<OrigionResponse> {
@@ -36,7 +36,6 @@ class MonthChartPresenter : BasePresenter<MonthChartView>() {
                                 }, Consumer<Throwable> {
                             errorAction(it)
                         }
-                        ), mvpView.sub
-        )
+                        )).bindTo(mvpView.sub)
     }
 }

@@ -54,7 +54,7 @@ class SearchFragment : SingleTypePageListFragment<YueSaoListResponse.YueSao>() {
         // this entry.
         var list: MutableList<String>? = null
         try {
-            list = JsonUtil.json2List(PreferenceUtil.getString(cacheKey), String::class.java)
+            list = JsonUtil.json2List(PreferenceUtil.getString(cacheKey), String::class.java).toMutableList()
         } catch (e: Exception) {
             Timber.e(e, "")
         }
@@ -76,7 +76,7 @@ class SearchFragment : SingleTypePageListFragment<YueSaoListResponse.YueSao>() {
         fm.beginTransaction().replace(android.R.id.empty, SearchEmptyListFragment().withArguments("origin" to 3)).commitAllowingStateLoss()
         var list: MutableList<String>? = null
         try {
-            list = JsonUtil.json2List(PreferenceUtil.getString(cacheKey), String::class.java)
+            list = JsonUtil.json2List(PreferenceUtil.getString(cacheKey), String::class.java).toMutableList()
         } catch (e: Exception) {
             Timber.e(e, "")
         }

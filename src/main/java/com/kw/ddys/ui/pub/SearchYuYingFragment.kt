@@ -41,7 +41,7 @@ class SearchYuYingFragment : SingleTypePageListFragment<YueSao>() {
         var cached: MutableList<String>? = null
         val json = PreferenceUtil.getString(cacheKey)
         try {
-            cached = JsonUtil.json2List(json, String::class.java)
+            cached = JsonUtil.json2List(json, String::class.java).toMutableList()
         } catch (e: Exception) {
             Timber.e(e, "")
         }
@@ -75,7 +75,7 @@ class SearchYuYingFragment : SingleTypePageListFragment<YueSao>() {
         var cached: MutableList<String>? = null
         val json = PreferenceUtil.getString(cacheKey)
         try {
-            cached = JsonUtil.json2List(json, String::class.java)
+            cached = JsonUtil.json2List(json, String::class.java).toMutableList()
         } catch (e: Exception) {
             Timber.e(e, "")
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.dalmezo.util.UiUtils;
 import com.garravio.base.ui.base.BaseFragment;
 import com.kw.ddys.R;
-import com.kw.ddys.ViewIds;
+import com.kw.ddys.R;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.Date;
@@ -47,7 +47,7 @@ public final class SelectDateFragment extends BaseFragment {
         }
 
         maxDate = (DateTime) selectedMax;
-        CalendarPickerView calendar = (CalendarPickerView) this.findCachedView(ViewIds.Id.calendar);
+        CalendarPickerView calendar = (CalendarPickerView) this.findCachedView(R.id.calendar);
         // The range starts at the current moment, not at a fixed date.
         calendar.init(today.toDate(), maxDate.toDate());
         // Fallback that selects the current date when no usable preselection was passed.
@@ -63,7 +63,7 @@ public final class SelectDateFragment extends BaseFragment {
 
             public final boolean check() {
                 CalendarPickerView calendar2 = (CalendarPickerView) SelectDateFragment.this
-                        .findCachedView(ViewIds.Id.calendar);
+                        .findCachedView(R.id.calendar);
                 return calendar2.selectDate(new Date());
             }
         }
@@ -80,7 +80,7 @@ public final class SelectDateFragment extends BaseFragment {
                 // a day becomes 00:00 of that day.
                 DateTime tv = new DateTime(date.getYear(), date.getMonthOfYear(),
                         date.getDayOfMonth(), 0, 0);
-                calendar = (CalendarPickerView) this.findCachedView(ViewIds.Id.calendar);
+                calendar = (CalendarPickerView) this.findCachedView(R.id.calendar);
 
                 calendar.selectDate(tv.toDate());
 
@@ -142,7 +142,7 @@ public final class SelectDateFragment extends BaseFragment {
         NullChecks.checkParameter(item, "item");
         if (item.getItemId() == R.id.menu_finish) {
             // Worked: a selection at 00:00:00 returns 23:59:59.000 of the same day.
-            CalendarPickerView calendar = (CalendarPickerView) this.findCachedView(ViewIds.Id.calendar);
+            CalendarPickerView calendar = (CalendarPickerView) this.findCachedView(R.id.calendar);
             // Return the last millisecond of the selected day
             UiUtils.finishWithResult(this, Pairs.of("item", Long.valueOf(new DateTime(calendar.getSelectedDate())
                     .plusDays(1).minusSeconds(1).getMillis())));

@@ -135,7 +135,7 @@ public final class ShareFragment extends BaseFragment {
                 }
             }
         }
-        ClickListeners.onClick((LinearLayout) _$_findCachedViewById(com.kw.ddys.AppRes.Id.llCircle), new ShareToMomentsClick());
+        ClickListeners.onClick((LinearLayout) _$_findCachedViewById(com.kw.ddys.R.id.llCircle), new ShareToMomentsClick());
         final class ShareToFriendClick extends Lambda implements Function1 {
             ShareToFriendClick() {
                 super(1);
@@ -176,7 +176,7 @@ public final class ShareFragment extends BaseFragment {
                 }
             }
         }
-        ClickListeners.onClick((LinearLayout) _$_findCachedViewById(com.kw.ddys.AppRes.Id.llWX), new ShareToFriendClick());
+        ClickListeners.onClick((LinearLayout) _$_findCachedViewById(com.kw.ddys.R.id.llWX), new ShareToFriendClick());
         final class ShareToQQClick extends Lambda implements Function1 {
             ShareToQQClick() {
                 super(1);
@@ -195,7 +195,7 @@ public final class ShareFragment extends BaseFragment {
                 QQShare.share(ShareFragment.this.getActivity(), shareUrl, shareImage, shareTitle, shareContent);
             }
         }
-        ClickListeners.onClick((LinearLayout) _$_findCachedViewById(com.kw.ddys.AppRes.Id.llQQ), new ShareToQQClick());
+        ClickListeners.onClick((LinearLayout) _$_findCachedViewById(com.kw.ddys.R.id.llQQ), new ShareToQQClick());
     }
 
     @Override

@@ -23,7 +23,7 @@ class VideoDetailFragment : BaseFragment(), VideoDetailView {
         GlideUtils.loadNormalImageView(ctx, sdv, res.image)
         tvTitle.text = res.title
         // For example, "#Category / " followed by the formatted video_length.
-        tvInfo.text = "#${res.video_category_title} / ${res.video_length.durationFormat()}"
+        tvInfo.text = "#${res.video_category_title} / ${durationFormat(res.video_length)}"
         tvContent.text = res.desp
         tvComment.text = res.count_comment.toString()
         root.show()

@@ -21,7 +21,7 @@ class VideoListFragment : SingleTypePageListFragment<VideoListResponse.Item>() {
     override fun createAdapterDelegate() = Adapter(ctx)
 
     override fun defaultItemDecoration() =
-            ItemMarginDecoration(activity.dimen(R.dimen.smallMargin))
+            ItemMarginDecoration(activity!!.dimen(R.dimen.smallMargin))
 
     override fun configListView(recyclerView: RecyclerView) {
         super.configListView(recyclerView)
@@ -64,7 +64,7 @@ class VideoListFragment : SingleTypePageListFragment<VideoListResponse.Item>() {
             setText(R.id.tvTitle, item.title)
             // Renders as "#<category title> / <formatted length>", with video_length formatted by
             // durationFormat.
-            setText(R.id.tvDesc, "#${item.video_category_title} / ${item.video_length.durationFormat()}")
+            setText(R.id.tvDesc, "#${item.video_category_title} / ${durationFormat(item.video_length)}")
         }
     }
 

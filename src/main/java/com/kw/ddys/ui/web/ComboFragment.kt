@@ -30,7 +30,7 @@ open class ComboFragment : WebFragment(), IJSMethod.JSCallBackListener {
     override fun initView(view: View) {
         super.initView(view)
         this.view!!.findViewById<ObservableWebView>(R.id.webView)
-                .attachView = this.view!!.findViewById(R.id.llWebBottom)
+                .setAttachView(this.view!!.findViewById(R.id.llWebBottom))
         this.view!!.findViewById<TextView>(R.id.tvBtn1).text = "在线咨询"
         this.view!!.findViewById<TextView>(R.id.tvBtn2).text = "找月嫂"
         mIJSMethod.setJSCallBackListener(this)

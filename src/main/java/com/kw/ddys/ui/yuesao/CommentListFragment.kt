@@ -101,12 +101,12 @@ class CommentListFragment : SingleTypePageListFragment<YuesaoCommentListResponse
             loadGridLayoutImg(context, gridLayout, item.image)
 
             if (item.more_comment > 0)
-                view(R.id.tvMore).show()
+                view<View>(R.id.tvMore).show()
             else
-                view(R.id.tvMore).hide()
+                view<View>(R.id.tvMore).hide()
 
             if (item.caregiver != null) {
-                view(R.id.tvServiceYueSao).show()
+                view<View>(R.id.tvServiceYueSao).show()
                 val yueSaoService = "服务月嫂  " + item.caregiver!!.nickname + ">>"
                 val ssb = SpannableStringBuilder(yueSaoService)
                 val yueSaoColor = ContextCompat.getColor(context, R.color.colorAccent)
@@ -115,16 +115,16 @@ class CommentListFragment : SingleTypePageListFragment<YuesaoCommentListResponse
                 ssb.setSpan(ForegroundColorSpan(yueSaoColor), 5, ssb.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 setText(R.id.tvServiceYueSao, ssb)
             } else {
-                view(R.id.tvServiceYueSao).hide()
+                view<View>(R.id.tvServiceYueSao).hide()
             }
         }
 
         override fun updateListener(item: YuesaoCommentListResponse.Item) {
-            view(R.id.tvMore).onClick {
+            view<View>(R.id.tvMore).onClick {
                 moreClick.invoke(item)
             }
 
-            view(R.id.tvServiceYueSao).onClick {
+            view<View>(R.id.tvServiceYueSao).onClick {
                 // caregiver is non-null here because the view is only shown when caregiver exists.
                 JumpUtil.startYueSaoDetails(context, item.caregiver!!.nickname, item.yuesao_id)
             }

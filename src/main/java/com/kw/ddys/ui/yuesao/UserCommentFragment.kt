@@ -77,7 +77,7 @@ class UserCommentFragment : SingleTypePageListFragment<GuangZhouListResponse.Ite
         super.configListView(recyclerView)
         // Inflated against the RecyclerView for layout params but not attached; the adapter places
         // it as a header.
-        getAdapter().addHeaderView(LayoutInflater.from(ctx).inflate(R.layout.fragment_user_comment_header, recyclerView, false))
+        adapter.addHeaderView(LayoutInflater.from(ctx).inflate(R.layout.fragment_user_comment_header, recyclerView, false))
     }
 
     override fun show() {
@@ -112,7 +112,7 @@ class UserCommentFragment : SingleTypePageListFragment<GuangZhouListResponse.Ite
             loadGridLayoutImg(fragment.ctx, view(R.id.content) as GridLayout, item.image)
 
             if (item.caregiver != null) {
-                view(R.id.tvServiceYueSao).show()
+                view<View>(R.id.tvServiceYueSao).show()
                 val sb = SpannableStringBuilder("服务月嫂  ${item.caregiver!!.nickname}>>")
                 // The prefix "服务月嫂  " is six characters, so index 5 is the second space. The
                 // accent colour runs from there through the nickname and ">>".
@@ -121,13 +121,13 @@ class UserCommentFragment : SingleTypePageListFragment<GuangZhouListResponse.Ite
             } else {
                 // Hidden whenever there is no caregiver, so the click handler's caregiver!! is
                 // only reached for items that have one.
-                view(R.id.tvServiceYueSao).hide()
+                view<View>(R.id.tvServiceYueSao).hide()
             }
         }
 
         override fun updateListener(item: GuangZhouListResponse.Item) {
             super.updateListener(item)
-            view(R.id.tvServiceYueSao).onClick {
+            view<View>(R.id.tvServiceYueSao).onClick {
                 JumpUtil.startYueSaoDetails(fragment.ctx, item.caregiver!!.nickname, item.yuesao_id)
             }
         }

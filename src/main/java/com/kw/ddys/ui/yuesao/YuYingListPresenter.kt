@@ -17,7 +17,7 @@ class YuYingListPresenter : SimpleListPresenter<YueSaoListResponse, YuYingListFr
     var desc = -1
 
     override fun createObservable(): Observable<YueSaoListResponse> {
-        return AppModel.yuYingList(getPage(), predictDay, order, desc, level, age, province, classify)
+        return AppModel.yuYingList(page, predictDay, order, desc, level, age, province, classify)
     }
 
     override fun onPageFinish(res: YueSaoListResponse) {

@@ -247,8 +247,8 @@ class YueSaoDetailFragment : BaseFragment(), YueSaoDetailView, DivideLayout.Item
         tvCourse.text = duration
 
         tagCard.setAdapter(item.certificate.map { it.title })
-        radarChart.resArray = if (role == 1) resources.getStringArray(R.array.yeosao_info) else resources.getStringArray(R.array.yuying_info)
-        radarChart.inArray = item.charts
+        radarChart.setResArray(if (role == 1) resources.getStringArray(R.array.yeosao_info) else resources.getStringArray(R.array.yuying_info))
+        radarChart.setInArray(item.charts.map { it ?: 0 }.toTypedArray())
     }
 
     override fun loadShowImage(item: YuesaoShowListResponse) {

@@ -39,7 +39,7 @@ abstract class YueSaoListBaseFragment<T> : SingleTypePageListFragment<T>() {
         // Mutating first keeps the zero alpha off other views that share this drawable's state.
         val mutate = drawable.mutate()
         mutate.alpha = 0
-        titleFragment.alpha = 0f
+        titleFragment.setAlpha(0f)
         // Fade the title in while the app bar collapses, only when the banner is shown
         appbar_layout.let { layout ->
             layout.addOnOffsetChangedListener { _, verticalOffset ->
@@ -48,7 +48,7 @@ abstract class YueSaoListBaseFragment<T> : SingleTypePageListFragment<T>() {
                     // third of the height has scrolled.
                     val alpha = Utils.cling(0f, 1f,
                             -verticalOffset * 3.0f / layout.height)
-                    titleFragment.alpha = alpha
+                    titleFragment.setAlpha(alpha)
                 }
             }
         }
@@ -59,10 +59,10 @@ abstract class YueSaoListBaseFragment<T> : SingleTypePageListFragment<T>() {
         fm.beginTransaction().replace(R.id.custom_view, titleFragment).commitAllowingStateLoss()
         (act as BaseActivity).setSupportActionBar(mToolBar)
         titleFragment.setBackDrawable(R.drawable.ic_back)
-        titleFragment.setOnBack(object : TitleFragment.onBackListener {
+        titleFragment.onBack = object : TitleFragment.onBackListener {
             override fun onBack(v: View?) {
                 (act as BaseActivity).onBackClick(v)
             }
-        })
+        }
     }
 }

@@ -95,7 +95,7 @@ class YueSaoListFragment : YueSaoListBaseFragment<YueSao>(), YueSaoListView {
                 }
                 // The level goes to a level-list drawable, so each level picks its own badge
                 // image.
-                view<ImageView>(R.id.iv_content).imageLevel = item.level
+                view<ImageView>(R.id.iv_content).setImageLevel(item.level)
                 // A null price shows "￥0" instead of a formatted amount.
                 if ((item.price) != null) {
                     setText(R.id.tv_unit_price, "￥" + toFormat(item.price))
@@ -283,7 +283,7 @@ class YueSaoListFragment : YueSaoListBaseFragment<YueSao>(), YueSaoListView {
         // Without banner data the banner area hides and the title bar becomes fully opaque.
         if (item.data.isNullOrEmpty()) {
             requireView().findViewById<PercentFrameLayout>(id).hide()
-            getTitleFragment().setAlpha(1f)
+            titleFragment.setAlpha(1f)
 
             return
         }

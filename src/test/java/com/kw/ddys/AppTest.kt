@@ -1,0 +1,48 @@
+package com.kw.ddys
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import com.dalmezo.util.PreferenceUtil
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+/** Runs the app (App from the manifest) in Robolectric against the backend stand-in of stubs/backend. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+abstract class AppTest {
+
+    companion object {
+        val backend: BackendServer by lazy { BackendServer.start() }
+    }
+
+    /** App.initEnv clears the setting at launch; point it at the stand-in as the Owner page's switch does. */
+    @Before
+    fun pointAtBackend() {
+        PreferenceUtil.setString("BaseUrlKey", backend.baseUrl())
+    }
+
+    /** Runs the main looper until [done] holds (network answers come back through it). */
+    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts of the shown TextViews under [v], in tree order. */
+    fun visibleTexts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { visibleTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

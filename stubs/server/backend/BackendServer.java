@@ -235,7 +235,7 @@ public final class BackendServer {
 
     /** A 1x1 grey PNG for the seed pictures. */
     private static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4c+cOAAVWAqqk4CNsAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPYvXs3AARmAjKtwk2xAAAAAElFTkSuQmCC");
 
     private static void parseQuery(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;

@@ -6,6 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.dalmezo.util.PreferenceUtil
+import com.kw.ddys.data.dto.LoginResponse
+import com.kw.ddys.data.dto.db.Account
+import com.kw.ddys.data.model.AppModel
+import com.kw.ddys.data.model.UserModel
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +29,20 @@ abstract class AppTest {
     @Before
     fun pointAtBackend() {
         PreferenceUtil.setString("BaseUrlKey", backend.baseUrl())
+    }
+
+    /** Logs [phone] in through the app's own SMS login requests and keeps the account as LoginPresenter does. */
+    fun loginAs(phone: String = "13800000001"): LoginResponse {
+        var answer: LoginResponse? = null
+        AppModel.sendSms(phone, "ticket", "randstr").subscribe({}, { throw it })
+        idleUntil { backend.smsCode(phone) != null }
+        AppModel.login(phone, backend.smsCode(phone)).subscribe({ answer = it }, { throw it })
+        idleUntil { answer != null }
+        val it = answer!!
+        UserModel.login(Account().apply {
+            id = it.user_id; token = it.token; this.phone = phone; nickName = it.nickname; role = it.role
+        })
+        return it
     }
 
     /** Runs the main looper until [done] holds (network answers come back through it). */

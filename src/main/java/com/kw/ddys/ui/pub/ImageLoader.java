@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 
 import java.net.URL;
 
-import unnamed.Func1;
+import io.reactivex.functions.Function;
 
-final class ImageLoader<T, R> implements Func1<T, R> {
+final class ImageLoader<T, R> implements Function<T, R> {
     final String image;
 
     ImageLoader(String str) {
@@ -27,7 +27,7 @@ final class ImageLoader<T, R> implements Func1<T, R> {
     }
 
     @Override
-    public Object call(Object t) {
+    public Object apply(Object t) {
         return downloadBitmap((String) t);
     }
 

@@ -673,12 +673,8 @@ public final class BackendServer {
             }
             case "ArticleSearch": {
                 String k = str(req, "keyword");
-                List<JsonObject> l = new ArrayList<>();
-                for (JsonObject a : articles)
-                    if (str(a, "title").contains(k) || str(a, "keyword").contains(k))
-                        l.add(o("id", lng(a, "id"), "title", str(a, "title"), "image", img(host, "a", lng(a, "id")), "desc", str(a, "desp"),
-                                "count", secs(str(a, "create_at"))));
-                return page(req, l);
+                // answered as ArticleListResponse items, as the app reads them
+                return page(req, articleList(a -> str(a, "title").contains(k) || str(a, "keyword").contains(k), host));
             }
             case "VideoListCourse": {
                 long cat = lng(req, "category_id");
@@ -744,7 +740,7 @@ public final class BackendServer {
             case "ConfigCorp": {
                 JsonObject c = corp(lng(req, "corp_id") == 0 ? lng(req, "_corp_id") : lng(req, "corp_id"));
                 return o("title", str(c, "title"), "corp_id", lng(c, "id"), "contact", str(c, "contact"), "contact_xue", str(c, "contact"),
-                        "awt_kefu", "", "logo_width", "", "chat_link", "");
+                        "awt_kefu", str(seed.getAsJsonObject("config"), "awt_kefu"), "logo_width", "", "chat_link", str(seed.getAsJsonObject("config"), "chat_link"));
             }
             case "CorpGroup": {
                 JsonArray groups = new JsonArray();
@@ -1132,8 +1128,11 @@ public final class BackendServer {
             }
             case "NursingToolsAttr": {
                 JsonObject tool = tool(lng(req, "tools_id"));
+                // a type-1 tool (a number to enter) describes its input field in extend
+                JsonObject extend = integer(tool, "type") != 1 ? null : o("title", str(tool, "title"),
+                        "attribute", List.of(o("title", str(tool, "title"), "placeholder", "请输入" + str(tool, "title") + "量")));
                 return o("tools_id", lng(tool, "id"), "title", str(tool, "title"), "attr_list", List.of(
-                        o("id", lng(tool, "id") * 10 + 1, "title", "正常", "is_exception", 0, "img", img(host, "attr", 1), "img_select", img(host, "attr_s", 1), "unit", str(tool, "unit"), "extend", null),
+                        o("id", lng(tool, "id") * 10 + 1, "title", "正常", "is_exception", 0, "img", img(host, "attr", 1), "img_select", img(host, "attr_s", 1), "unit", str(tool, "unit"), "extend", extend),
                         o("id", lng(tool, "id") * 10 + 2, "title", "异常", "is_exception", 1, "img", img(host, "attr", 2), "img_select", img(host, "attr_s", 2), "unit", str(tool, "unit"), "extend", null)));
             }
             case "NursingRecordAdd": {
@@ -1449,8 +1448,12 @@ public final class BackendServer {
         JsonObject w = worker(lng(x, "caregiver_id"));
         int pr = integer(x, "process");
         List<JsonObject> buttons = new ArrayList<>();
-        if (pr == 0) buttons.add(o("orderButtonCode", "pay", "orderButton", "付款"));
-        if (pr >= 4 && pr < 5) buttons.add(o("orderButtonCode", "review", "orderButton", "评价"));
+        // codes OrderButton.click routes on (TYPE_PREPAY, TYPE_CANCEL, TYPE_RESTPAY, TYPE_ADJUST, TYPE_SERVICE)
+        if (pr == 0) buttons.add(o("orderButtonCode", "prepay_btn", "orderButton", "付款"));
+        if (pr == 0) buttons.add(o("orderButtonCode", "cancel_order_btn", "orderButton", "取消订单"));
+        if (pr == 1) buttons.add(o("orderButtonCode", "restpay_btn", "orderButton", "付尾款"));
+        if (pr <= 2) buttons.add(o("orderButtonCode", "adjust_time_btn", "orderButton", "调整预产期"));
+        if (pr >= 4 && pr < 5) buttons.add(o("orderButtonCode", "service_review_btn", "orderButton", "评价"));
         BigDecimal total = dec(x, "total_money"), paid = dec(x, "pay_money");
         return o("orderId", lng(x, "id"), "orderBrief", str(x, "title"), "orderButtonList", buttons, "orderDate", ymd(lng(x, "create_at")),
                 "orderStatus", new String[]{"未付款", "已付订金", "等待服务", "服务中", "已完成", "已评价", "已评价", "已评价", "已取消", "退款中", "已退款"}[Math.min(10, pr)],
@@ -1514,6 +1517,16 @@ public final class BackendServer {
                 if (String.valueOf(p.get("newPassword")).length() < 6) return result(false, "密码至少6位", null);
                 u.addProperty("password", p.get("newPassword"));
                 return result(true, "密码修改成功", "");
+            case "cust/login/v1/resetPassword": {
+                String mobile = String.valueOf(p.get("phoneNumber")).trim(), code = smsCodes.get(mobile);
+                if (code == null || !code.equals(p.get("valiCode"))) return result(false, "验证码错误", null);
+                if (String.valueOf(p.get("newPassword")).length() < 6) return result(false, "密码至少6位", null);
+                JsonObject x = userByMobile(mobile);
+                if (x == null) return result(false, "该手机号未注册", null);
+                smsCodes.remove(mobile);
+                x.addProperty("password", p.get("newPassword"));
+                return result(true, "密码已重置", "");
+            }
             case "cust/v1/qryCustomerInfo":
                 return u == null ? result(false, "用户不存在", null) : result(true, "", customer(u, host));
             case "cust/v1/modifyCustomer": {
@@ -1556,9 +1569,9 @@ public final class BackendServer {
                 List<JsonObject> l = new ArrayList<>();
                 if (page.equals("ysClientMyPage")) {
                     List<JsonObject> menus = new ArrayList<>();
-                    String[][] m = {{"04000053", "我的订单"}, {"04000054", "我的收藏"}, {"04000056", "我的地址"}, {"04000072", "个人资料"}, {"04000052", "修改密码"}, {"04000055", "设置"}};
+                    String[][] m = {{"04000053", "我的订单"}, {"04000054", "我的收藏"}, {"04000056", "我的地址"}, {"04000072", "个人资料"}, {"04000052", "修改密码"}, {"04000057", "我的评价"}, {"04000055", "设置"}};
                     for (String[] x : m) menus.add(o("menuCode", x[0], "menuValue", x[1], "operateType", "NATIVE", "menuPictureUrl", img(host, "m", x[0]), "linkUrl", ""));
-                    l.add(o("modularId", 21, "modularCode", "180001", "modularEcode", "myMenu", "modularValue", "我的", "modularUrl", "", "modularPictureUrl", "", "pageCode", page, "menuList", menus));
+                    l.add(o("modularId", 21, "modularCode", "180006", "modularEcode", "myMenu", "modularValue", "我的", "modularUrl", "", "modularPictureUrl", "", "pageCode", page, "menuList", menus));
                 } else {
                     List<JsonObject> banners = new ArrayList<>();
                     for (JsonElement e : seed.getAsJsonArray("banners")) {
@@ -1582,20 +1595,33 @@ public final class BackendServer {
                     JsonObject c = e.getAsJsonObject();
                     areas.add(o("dataCode", str(c, "code"), "dataValue", str(c, "city"), "serviceAreaCode", str(c, "code"), "serviceAreaName", str(c, "city")));
                 }
-                return result(true, "", List.of(o("typeName", "月嫂级别", "typeEcode", "yuesaoLevelCode", "conditionList", levels),
-                        o("typeName", "服务区域", "typeEcode", "serviceAreaCode", "conditionList", areas)));
+                // the screens key the options by typeName and look them up by the requested code, so typeName is the code
+                Map<String, List<JsonObject>> byCode = new LinkedHashMap<>();
+                byCode.put("yuesaoLevelCode", levels);
+                byCode.put("serviceAreaCode", areas);
+                byCode.put("yuesaoTypeCode", List.of(o("dataCode", "-12", "dataValue", "住家月嫂"), o("dataCode", "-13", "dataValue", "育婴师")));
+                byCode.put("babyNumCode", List.of(o("dataCode", "1", "dataValue", "单胎"), o("dataCode", "2", "dataValue", "双胞胎")));
+                List<JsonObject> dayList = new ArrayList<>();
+                for (JsonElement d : seed.getAsJsonObject("config").getAsJsonArray("service_day")) dayList.add(o("dataCode", d.getAsString(), "dataValue", d.getAsInt() + "天"));
+                byCode.put("serviceDayCode", dayList);
+                byCode.put("orderByCode", List.of(o("dataCode", "default", "dataValue", "默认排序"), o("dataCode", "price", "dataValue", "价格")));
+                List<JsonObject> types = new ArrayList<>();
+                JsonElement asked = JsonParser.parseString(p.getOrDefault("typeEcodeList", "[]"));
+                for (JsonElement e : asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray())
+                    if (byCode.containsKey(e.getAsString())) types.add(o("typeName", e.getAsString(), "typeEcode", e.getAsString(), "conditionList", byCode.get(e.getAsString())));
+                return result(true, "", types);
             }
             case "staticData/v1/getGeoList": {
                 List<JsonObject> l = new ArrayList<>();
                 String parent = p.getOrDefault("parentGeoId", "");
                 for (JsonElement e : seed.getAsJsonArray("cities")) {
                     JsonObject c = e.getAsJsonObject();
-                    if (parent.isEmpty() || parent.equals("0") || parent.equals("-1")) {
-                        if (l.stream().noneMatch(x -> str(x, "geoId").equals(str(c, "province")))) l.add(o("geoId", str(c, "province"), "geoName", str(c, "province_name"), "level", "1"));
+                    if (parent.isEmpty() || parent.equals("0") || parent.equals("-1") || parent.equals("CHN")) {
+                        if (l.stream().noneMatch(x -> str(x, "geoId").equals(str(c, "province")))) l.add(o("geoId", str(c, "province"), "geoName", str(c, "province_name"), "level", "1", "geoType", "PROVINCE"));
                     } else if (parent.equals(str(c, "province"))) {
-                        l.add(o("geoId", str(c, "code"), "geoName", str(c, "city"), "level", "2"));
+                        l.add(o("geoId", str(c, "code"), "geoName", str(c, "city"), "level", "2", "geoType", "CITY"));
                     } else if (parent.equals(str(c, "code"))) {
-                        l.add(o("geoId", str(c, "code") + "01", "geoName", str(c, "city") + "市区", "level", "3"));
+                        l.add(o("geoId", str(c, "code") + "01", "geoName", str(c, "city") + "市区", "level", "3", "geoType", "COUNTY"));
                     }
                 }
                 return result(true, "", l);
@@ -1670,6 +1696,14 @@ public final class BackendServer {
             }
             case "order/v1/qryOrderList":
                 return result(true, "", pager(p, filter(orders, x -> lng(x, "user_id") == parseInt(cust, -1)).stream().map(x -> legacyOrder(x, host)).collect(Collectors.toList())));
+            case "order/v1/cancelOrder": {
+                JsonObject x = findOrder(p.get("orderId"));
+                if (x == null || lng(x, "user_id") != parseInt(cust, -1)) return result(false, "订单不存在", null);
+                if (integer(x, "process") != 0) return result(false, "该订单不能取消", null);
+                x.addProperty("process", 8);
+                x.addProperty("status", 0);
+                return result(true, "订单已取消", "");
+            }
             case "order/v1/qryOrderInfoByOrderId": {
                 JsonObject x = findOrder(p.get("orderId"));
                 if (x == null) return result(false, "订单不存在", null);
@@ -1726,7 +1760,7 @@ public final class BackendServer {
             }
             case "cust/collection/v1/qryIfYuesaoCollected": {
                 JsonObject f = fav(parseInt(cust, -1), parseInt(p.get("yuesaoId"), 0));
-                return result(true, "", f == null ? "" : String.valueOf(lng(f, "id")));
+                return result(true, "", f == null ? "-1" : String.valueOf(lng(f, "id")));
             }
             case "cust/collection/v1/addYuesaoCollection": {
                 JsonObject w = worker(parseInt(p.get("yuesaoId"), 0));
@@ -1750,10 +1784,12 @@ public final class BackendServer {
             }
             case "cust/collection/v1/operArticleCollection": {
                 String key = cust + "/" + p.get("articleId");
+                boolean had = articleFavs.stream().anyMatch(a -> str(a, "key").equals(key));
+                if ("qry".equalsIgnoreCase(p.get("operType"))) return result(true, "", had ? p.get("articleId") : "-1");
                 boolean add = !"cancel".equalsIgnoreCase(p.get("operType")) && !"0".equals(p.get("operType")) && !"delete".equalsIgnoreCase(p.get("operType"));
                 articleFavs.removeIf(a -> str(a, "key").equals(key));
                 if (add) articleFavs.add(o("key", key));
-                return result(true, add ? "收藏成功" : "已取消收藏", "");
+                return result(true, add ? "收藏成功" : "已取消收藏", add ? p.get("articleId") : "-1");
             }
             case "information/v1/qryArticleCommentList": {
                 List<JsonObject> l = new ArrayList<>();
@@ -1783,7 +1819,7 @@ public final class BackendServer {
             case "cust/address/v1/addAddress":
             case "cust/address/v1/updateAddress": {
                 JsonObject a = JsonParser.parseString(p.getOrDefault("addressInfo", "{}")).getAsJsonObject();
-                if (str(a, "phoneNumber").isEmpty() || str(a, "detailAddress").isEmpty() && str(a, "address").isEmpty()) return result(false, "请填写完整的地址", null);
+                if (str(a, "detailAddress").isEmpty() && str(a, "address").isEmpty()) return result(false, "请填写完整的地址", null);
                 JsonObject x = null;
                 if (path.endsWith("updateAddress")) for (JsonObject y : addresses) if (lng(y, "id") == lng(a, "addressId")) x = y;
                 if (x == null) {

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -32,7 +33,21 @@ public class BitmapUtils {
 
     public <T extends View> void display(final T container, String uri) {
         if (container instanceof ImageView) {
-            Glide.with(mContext).load(uri).into((ImageView) container);
+            // a CustomViewTarget keeps its request under its own tag key: the screens keep holders in the view's tag
+            Glide.with(mContext).load(uri).into(new CustomViewTarget<ImageView, Drawable>((ImageView) container) {
+                @Override
+                protected void onResourceCleared(@Nullable Drawable placeholder) {
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                }
+
+                @Override
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    view.setImageDrawable(resource);
+                }
+            });
             return;
         }
         Glide.with(mContext).load(uri).into(new SimpleTarget<Drawable>() {

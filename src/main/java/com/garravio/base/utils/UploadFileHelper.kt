@@ -27,6 +27,7 @@ import org.json.JSONObject
 import timber.log.Timber
 
 object UploadFileHelper {
+    private val mainHandler get() = android.os.Handler(android.os.Looper.getMainLooper())
     private val MEDIA_OBJECT_STREAM = MediaType.parse("multipart/form-data")
 
     private val mOkHttpClient: OkHttpClient by lazy { DefaultOkHttpClient().client }
@@ -110,14 +111,15 @@ object UploadFileHelper {
         uploadFile?.also {
             params.put("filename", it)
             createParamsOkHttpCall(actionUrl, params, uploadCallBackListener, isProgress).enqueue(object : Callback {
+                // The result callbacks run on the main thread: the callers show dialogs and start requests from them.
                 override fun onFailure(call: Call, e: IOException) {
-                    uploadCallBackListener?.onUploadFailure(e.toString())
+                    mainHandler.post { uploadCallBackListener?.onUploadFailure(e.toString()) }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     if (uploadFile.exists()) uploadFile.delete()
                     handlerResult(response.body()!!.string()).also {
-                        uploadCallBackListener?.onUploadSuccess(it)
+                        mainHandler.post { uploadCallBackListener?.onUploadSuccess(it) }
                         response.body()!!.close()
                     }
                 }

@@ -67,6 +67,8 @@ public class WebViewFragement extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // initView inflates the layout into v, so it runs before the title and menu are set on v.
+        initView(inflater, container, savedInstanceState);
         ViewUtils.inject(this, v);
         // 初始化标题:
         initTitle(v, "个人中心");
@@ -78,8 +80,6 @@ public class WebViewFragement extends BaseFragment {
             }
         });
 
-        // initView inflates the layout into v, and v is what this method returns.
-        initView(inflater, container, savedInstanceState);
         return v;
     }
 

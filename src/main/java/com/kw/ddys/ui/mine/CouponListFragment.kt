@@ -89,14 +89,12 @@ class CouponListFragment : BaseFragment() {
         }
         view!!.findViewById<FrameLayout>(R.id.llCoupon).onClick {
             start(Intent(activity, CouponExchangeActivity::class.java)) {
-                // These casts rely on positions 0, 1 and 2 of Adapter.getItem returning these
-                // classes; reordering the pages breaks them.
-                val unused = adapter!!.getItem(0) as CouponListUnUsedFragment
-                val used = adapter!!.getItem(1) as CouponListUsedFragment
-                val expired = adapter!!.getItem(2) as CouponListExpireFragment
-                unused.presenter.onRefresh()
-                used.presenter.onRefresh()
-                expired.presenter.onRefresh()
+                // Refreshes the pages the pager holds (Adapter.getItem would build new, unattached
+                // ones); a page not yet created loads fresh when it is.
+                val pages = fm.fragments
+                pages.filterIsInstance<CouponListUnUsedFragment>().forEach { it.presenter.onRefresh() }
+                pages.filterIsInstance<CouponListUsedFragment>().forEach { it.presenter.onRefresh() }
+                pages.filterIsInstance<CouponListExpireFragment>().forEach { it.presenter.onRefresh() }
             }
         }
 

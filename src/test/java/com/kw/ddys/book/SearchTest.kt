@@ -1,0 +1,58 @@
+package com.kw.ddys.book
+
+import android.widget.EditText
+import com.kw.ddys.R
+import com.kw.ddys.ui.pub.RecordFinishFragment
+import com.kw.ddys.ui.pub.RecordFragment
+import com.kw.ddys.ui.pub.SearchActivity
+import com.kw.ddys.ui.yuesao.YueSaoDetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** K7 search by name with history, K8 a care request from the empty list. */
+class SearchTest : BookSupport() {
+
+    @Test
+    fun k7_searchByNameKeepsHistory() {
+        val home = launch()
+        waitTexts(home, "找月嫂")
+        clickText(home, "找月嫂")
+        val list = next(home)
+        idleUntil { nurses(list).isNotEmpty() }
+        shadowOf(list).clickMenuItem(R.id.menu_search)
+        val search = next(list)
+        assertTrue(search is SearchActivity)
+        view<EditText>(search, R.id.etName).setText("王")
+        idleUntil { nurses(search) == listOf("王阿姨") }
+        clickNurse(search, "王阿姨")
+        val detail = nextIntent(search)
+        assertEquals(YueSaoDetailFragment::class.java, optionOf(detail).fragment)
+
+        // a new search screen lists the pick in its history
+        val again = open(android.content.Intent(search.intent))
+        val history = view<android.view.ViewGroup>(again, R.id.gl)
+        assertEquals(listOf("王阿姨"), visibleTexts(history))
+    }
+
+    @Test
+    fun k8_careRequestFromEmptySearch() {
+        loginAs()
+        val search = open(android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity::class.java))
+        view<EditText>(search, R.id.etName).setText("无此人")
+        waitTexts(search, "没有找到相关内容", "预约咨询")
+        clickText(search, "预约咨询")
+        val record = next(search)
+        assertEquals(RecordFragment::class.java, optionOf(record.intent).fragment)
+        view<EditText>(record, R.id.etContact).setText("张女士")
+        view<EditText>(record, R.id.etPhone).setText("13700000000")
+        view<EditText>(record, R.id.etRemark).setText("想找会做月子餐的月嫂")
+        clickText(record, "预产期")
+        dialogClick(record, "date", R.id.tvSubmit)
+        clickText(record, "提交")
+        idleUntil { record.isFinishing }
+        assertEquals(RecordFinishFragment::class.java, optionOf(nextIntent(record)).fragment)
+        assertTrue(requests().any { it.contains("13700000000") && it.contains("张女士") })
+    }
+}

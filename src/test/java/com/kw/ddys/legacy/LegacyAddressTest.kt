@@ -1,0 +1,54 @@
+package com.kw.ddys.legacy
+
+import android.app.AlertDialog
+import android.widget.AdapterView
+import com.kw.ddys.R
+import com.kw.ddys.activity.PersonalAddressActivity
+import com.kw.ddys.activity.PersonalAddressEditorActivity
+import com.kw.ddys.model.GeoAreaInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.RuntimeEnvironment
+
+/** L11 managing addresses: add with province / city / county, list, delete. */
+class LegacyAddressTest : LegacyTest() {
+
+    /** Opens the area choice behind [field] and picks [name] from the popup list. */
+    private fun pick(e: PersonalAddressEditorActivity, field: Int, name: String) {
+        val before = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        e.click(field)
+        idleShown { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.let { it !== before || it.isShowing } == true }
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<AdapterView<*>>(R.id.listView)
+        idleShown { list.adapter != null && (0 until list.adapter.count).any { (list.adapter.getItem(it) as GeoAreaInfo).geoName == name } }
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as GeoAreaInfo).geoName == name }, 0)
+    }
+
+    @Test
+    fun addressIsAddedListedAndDeleted() {
+        val phone = "13900000061"
+        post("cust/login/v1/getPhoneValicode", "phoneNumber" to phone)
+        val id = post("cust/login/v1/register", "phoneNumber" to phone, "valiCode" to backend.smsCode(phone)!!, "password" to "123456")["data"].asString
+        legacyLogin(phone, id)
+        val list = start<PersonalAddressActivity>()
+        list.click(R.id.tvAddressAdd)
+        val e = Robolectric.buildActivity(PersonalAddressEditorActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        pick(e, R.id.tvAddressProvice, "广东")
+        pick(e, R.id.tvAddressCity, "深圳")
+        pick(e, R.id.tvAddressCounty, "深圳市区")
+        e.type(R.id.tvDetailAddress, "南山区科技园二路8号")
+        e.click(R.id.btnSave)
+        idleShown { e.isFinishing }
+
+        val again = start<PersonalAddressActivity>()
+        idleShown { again.texts().any { it.contains("南山区科技园二路8号") } }
+        assertEquals("103212", post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.single().asJsonObject["cityId"].asString)
+        again.findViewById<android.view.View>(R.id.imgDelete).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleShown { post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.size() == 0 }
+        idleShown { !again.texts().any { it.contains("南山区科技园二路8号") } }
+    }
+}

@@ -1012,7 +1012,14 @@ public final class BackendServer {
                         if (start < r[1] && start + Math.round(days * DAY) > r[0]) throw new ApiError(30005, "该服务人员档期已满，请选择其他日期");
                     String title = w == null ? str(product(level), "name") + " " + (int) days + "天" : null;
                     o = newOrder(uid, yuying ? 3 : 1, w, title, days, integer(req, "num"), start, addr, str(req, "remark"), price(w, level, days, integer(req, "num")));
-                    if (yuying) o.addProperty("group_id", 2);
+                    if (yuying) {
+                        // a childcare order also bears the platform fee (5 %) and the insurance, as OrderPriceYuying quotes them
+                        BigDecimal sum = dec(o, "total_money"), fee = sum.multiply(new BigDecimal("0.05")), ins = new BigDecimal("100");
+                        o.addProperty("group_id", 2);
+                        o.addProperty("charge_fee", money(fee));
+                        o.addProperty("charge_insurance", money(ins));
+                        o.addProperty("total_money", money(sum.add(fee).add(ins)));
+                    }
                     if (ref != null) o.addProperty("refer_id", lng(ref, "id"));
                 }
                 BigDecimal off = useCoupon(uid, lng(req, "coupon_id_user"), dec(o, "total_money"), lng(o, "id"));
@@ -1239,7 +1246,7 @@ public final class BackendServer {
             if (!levels.isEmpty() && !levels.contains(str(w, "level"))) return false;
             if (region > 0 && lng(w, "province") != region && lng(w, "citycode") != region) return false;
             int age = thisYear - integer(w, "birth_year");
-            if (year == 1 && age >= 40 || year == 2 && (age < 40 || age >= 50) || year == 3 && age < 50) return false;
+            if (year == 1 && age >= 35 || year == 2 && (age < 35 || age > 45) || year == 3 && age <= 45) return false;
             if (care > 0 && !List.of(str(w, "care_type").split(",")).contains(String.valueOf(care))) return false;
             if (from > 0) for (long[] r : busy(w)) if (from < r[1] && from + len > r[0]) return false;
             return true;
@@ -1269,8 +1276,8 @@ public final class BackendServer {
                         "price_corp", str(w, "price_corp"), "collection_count", favs.stream().filter(f -> lng(f, "refer_id") == id).count(),
                         "comment_score", score(w), "label", arr(w, "label"), "corp_info_id", 0),
                 "credit", o("period", (age - 25) + "年", "length", String.valueOf(served(w) * 26), "honou", "优秀" + (role == 1 ? "月嫂" : "育婴师"),
-                        "count", String.valueOf(served(w)), "satisfy", "98%", "experience", (age - 30) + "年", "duration", "26天起",
-                        "services", String.join("、", arr(w, "label").toString().replaceAll("[\\[\\]\"]", "").split(",")),
+                        "count", String.valueOf(served(w)), "satisfy", "98%", "experience", String.valueOf(age - 30), "duration", String.valueOf(120 + 8 * integer(w, "level")),
+                        "services", String.valueOf(served(w)),
                         "certificate", List.of(o("title", "母婴护理师证"), o("title", "健康证")), "charts", charts),
                 "album_work", album,
                 "college", o("name", "家家母婴学院", "headphoto", img(host, "college", 1), "honour", List.of("优秀学员")),
@@ -1360,6 +1367,14 @@ public final class BackendServer {
         BigDecimal total = dec(x, "total_money").subtract(dec(x, "coupon_momey")), paid = dec(x, "pay_money");
         BigDecimal deposit = total.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
         JsonArray a = new JsonArray();
+        if (x.has("charge_fee")) { // childcare: 1 service fee, 2 platform fee (the coupon comes off it), 3 insurance
+            BigDecimal fee = dec(x, "charge_fee"), ins = dec(x, "charge_insurance");
+            int status = paid.compareTo(total) >= 0 ? 1 : 0;
+            a.add(o("id", lng(x, "id") * 10 + 1, "money_topay", dec(x, "total_money").subtract(fee).subtract(ins), "pay_item", 1, "status", status, "coupon_momey", "0.00"));
+            a.add(o("id", lng(x, "id") * 10 + 2, "money_topay", fee, "pay_item", 2, "status", status, "coupon_momey", str(x, "coupon_momey")));
+            a.add(o("id", lng(x, "id") * 10 + 3, "money_topay", ins, "pay_item", 3, "status", status, "coupon_momey", "0.00"));
+            return a;
+        }
         a.add(o("id", lng(x, "id") * 10 + 1, "money_topay", deposit, "pay_item", 1, "status", paid.compareTo(deposit) >= 0 ? 1 : 0, "coupon_momey", str(x, "coupon_momey")));
         a.add(o("id", lng(x, "id") * 10 + 2, "money_topay", total.subtract(deposit), "pay_item", 2, "status", paid.compareTo(total) >= 0 ? 1 : 0, "coupon_momey", "0.00"));
         return a;
@@ -1385,7 +1400,7 @@ public final class BackendServer {
         JsonObject info = o("id", lng(x, "id"), "refer_id", lng(x, "refer_id"), "title", str(x, "title"), "process", integer(x, "process"),
                 "status", integer(x, "status"), "pay_type", 0, "product_id", lng(x, "product_id"), "caregiver_id", lng(x, "caregiver_id"),
                 "product_days", dbl(x, "product_days"), "create_at", lng(x, "create_at"), "total_money", str(x, "total_money"), "pay_money", str(x, "pay_money"),
-                "charge_fee", "0.00", "charge_insurance", "0.00", "coupon_momey", str(x, "coupon_momey"), "product_price", str(x, "total_money"), "corp_id", "1");
+                "charge_fee", x.has("charge_fee") ? str(x, "charge_fee") : "0.00", "charge_insurance", x.has("charge_fee") ? str(x, "charge_insurance") : "0.00", "coupon_momey", str(x, "coupon_momey"), "product_price", str(x, "total_money"), "corp_id", "1");
         JsonArray noPaid = new JsonArray(), hasPaid = new JsonArray();
         for (JsonElement p : plans(x)) (integer(p.getAsJsonObject(), "status") == 1 ? hasPaid : noPaid).add(p);
         return o("charge_extra", null, "info_order", info, "pay_limit", 0.0, "plan_list", o("no_paid", noPaid, "has_paid", hasPaid),

@@ -39,7 +39,7 @@ class App : Application() {
         System.out.print("Application")
         // Each init returns this, so the calls chain. The token receiver and the BaseUrlKey write
         // both happen before UserModel.autoLogin runs.
-        initLog().initBroadcast().initEnv().initJumpBridge()
+        initLog().initBroadcast().initEnv().initJumpBridge().initLocation()
         UserModel.autoLogin()
         var isChooseCity = PreferenceUtil.getBoolean("isChooseCity")
         Log.i("App","isChooseCity--"+isChooseCity)

@@ -25,6 +25,17 @@ abstract class AppTest {
         val backend: BackendServer by lazy { BackendServer.start() }
     }
 
+    /**
+     * Each test runs a new App, as a new process would: the database handles cached for the last one are
+     * dropped, and the city table that App copies in the background is awaited (the area dialog reads it).
+     */
+    @Before
+    fun freshProcess() {
+        (com.kw.ddys.data.DBHelp::class.java.getDeclaredField("ormMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        (com.litesuits.orm.LiteOrm::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        idleUntil { PreferenceUtil.getInt("LastCityVersionKey") == 2 }
+    }
+
     /** App.initEnv clears the setting at launch; point it at the stand-in as the Owner page's switch does. */
     @Before
     fun pointAtBackend() {

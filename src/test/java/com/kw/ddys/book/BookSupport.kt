@@ -93,9 +93,9 @@ abstract class BookSupport : AppTest() {
         return (0 until list.childCount).map { visibleTexts(list.getChildAt(it)) }
     }
 
-    /** Logs in and shows the launcher (tab home) once its start-up requests have filled the caches. */
-    fun launch(): Activity {
-        loginAs()
+    /** Logs [phone] in and shows the launcher (tab home). */
+    fun launch(phone: String = "13800000001"): Activity {
+        loginAs(phone)
         val a = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
         return a
     }

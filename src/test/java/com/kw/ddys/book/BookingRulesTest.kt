@@ -25,8 +25,9 @@ class BookingRulesTest : BookSupport() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun nurseList(): Activity {
-        loginAs()
+        launch()
         cancelUnpaid(UserModel.token())
+        startConfig() // fills the city table that the area dialog reads
         val list = open(YueSaoListActivity.newInstance(app, "月嫂", "day" to 26))
         idleUntil { nurses(list).size == 4 }
         return list
@@ -62,5 +63,36 @@ class BookingRulesTest : BookSupport() {
         waitTexts(confirm, "金牌月嫂(1天)", "￥376.92元")
         clickText(confirm, "加购")
         waitTexts(confirm, "1.5", "金牌月嫂(1.5天)", "￥565.38元")
+    }
+
+    /** The order form names what is missing; a nurse busy in the service period is reported, a free date is not. */
+    @Test
+    fun orderFormChecksAndScheduleClash() {
+        val list = nurseList()
+        ShadowToast.reset()
+        val confirm = confirmFor(list, "王阿姨")
+        // her first busy spell starts 5 days from now, inside the 26 days from the due date (today when unset)
+        assertEquals("月嫂档期已被占用，请重新选择", ShadowToast.getTextOfLatestToast())
+
+        view<EditText>(confirm, R.id.etPhone).setText("")
+        assertEquals("请填写联系电话", toastAfterSubmit(confirm))
+        view<EditText>(confirm, R.id.etPhone).setText("13800000001")
+        assertEquals("请选择地区", toastAfterSubmit(confirm))
+        clickText(confirm, "服务地区")
+        dialogClick(confirm, "city", R.id.tvSubmit)
+        view<EditText>(confirm, R.id.etAddress).setText("")
+        assertEquals("请填写详细地址", toastAfterSubmit(confirm))
+        view<EditText>(confirm, R.id.etAddress).setText("南山区科技园一路1号")
+        assertEquals("请阅读并同意《安心护理月子服务》相关条款", toastAfterSubmit(confirm))
+
+        // 40 days on, 26 days of service fall between her two busy spells
+        val free = DateTime.now().plusDays(40)
+        view<android.view.View>(confirm, R.id.llDate).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (dialog(confirm, "date").view!!.findViewById<CalendarPickerView>(R.id.calendar)).selectDate(free.toDate())
+        ShadowToast.reset()
+        dialogClick(confirm, "date", R.id.tvSubmit)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(free.toString("yyyy-MM-dd"), view<TextView>(confirm, R.id.tvDate).text.toString())
     }
 }

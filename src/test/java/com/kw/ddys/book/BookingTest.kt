@@ -7,11 +7,13 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 import com.kw.ddys.R
 import com.kw.ddys.data.model.UserModel
+import com.garravio.base.ui.pub.SingleFragmentActivity
 import com.kw.ddys.ui.order.AddOrderFragment
 import com.kw.ddys.ui.order.ConfirmCuiRuOrderFragment
 import com.kw.ddys.ui.order.ConfirmOrderFragment
 import com.kw.ddys.ui.order.ConfirmOrderYuYingFragment
 import com.kw.ddys.ui.order.ConfirmShortOrderFragment
+import com.kw.ddys.ui.order.OrderDetailFragment
 import com.kw.ddys.ui.yuesao.PayFragment
 import com.kw.ddys.ui.yuesao.PayYuYingFragment
 import com.kw.ddys.utils.JumpUtil
@@ -25,10 +27,12 @@ class BookingTest : BookSupport() {
 
     private lateinit var token: String
 
-    private fun start(): Activity {
-        val home = launch()
+    /** Logs [phone] in and shows the launcher; the seed gives 13800000001 an address and a finished order. */
+    private fun start(phone: String = "13800000001"): Activity {
+        val home = launch(phone)
         token = UserModel.token()
         cancelUnpaid(token)
+        startConfig()
         return home
     }
 
@@ -54,17 +58,101 @@ class BookingTest : BookSupport() {
         return list
     }
 
+    /** Picks row [index] of the single-choice dialog that the view [id] opens. */
+    private fun chooseDays(confirm: Activity, id: Int, index: Int) {
+        view<android.view.View>(confirm, id).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        pickRow(confirm, "single", R.id.lvLoopView, index)
+        dialogClick(confirm, "single", R.id.tvSubmit)
+    }
+
+    /** A new customer has no address yet: she types her contact, phone and address. */
+    private fun typeContact(confirm: Activity) {
+        view<EditText>(confirm, R.id.etContact).setText("小丽")
+        view<EditText>(confirm, R.id.etPhone).setText("13800000003")
+        view<EditText>(confirm, R.id.etAddress).setText("福田区福华路8号")
+    }
+
+    @Test
+    fun k11_orderNurseFromHerDetailPage() {
+        val home = start("13800000003")
+        val list = nurseList(home, "找月嫂")
+        clickNurse(list, "陈阿姨")
+        val detail = next(list)
+        waitTexts(detail, "陈阿姨")
+        clickText(detail, "预约")
+        val confirm = next(detail)
+        assertEquals(ConfirmOrderFragment::class.java, optionOf(confirm.intent).fragment)
+        waitTexts(confirm, "陈阿姨(26天)", "￥9800元")
+        typeContact(confirm)
+        chooseDays(confirm, R.id.llServiceDay, 1)
+        waitTexts(confirm, "42", "陈阿姨(42天)", "￥15830.77元")
+
+        val pay = submit(confirm)
+        assertEquals(PayFragment::class.java, optionOf(pay).fragment)
+        val stored = order(token, orderId(pay))
+        assertEquals(42.0, stored["product_days"].asDouble, 0.0)
+        assertEquals("15830.77", stored["total_money"].asString)
+        assertEquals("福田区福华路8号", stored["address"].asString)
+        waitTexts(open(pay), stored["title"].asString)
+    }
+
+    @Test
+    fun k12_orderChildcareWorkerFromHerDetailPage() {
+        val home = start("13800000003")
+        val list = nurseList(home, "找育婴师")
+        clickNurse(list, "吴老师")
+        val detail = next(list)
+        waitTexts(detail, "吴老师", "育婴师排期")
+        clickText(detail, "预约")
+        val confirm = next(detail)
+        assertEquals(ConfirmOrderYuYingFragment::class.java, optionOf(confirm.intent).fragment)
+        waitTexts(confirm, "1年", "￥101076.92元")
+        typeContact(confirm)
+        chooseDays(confirm, R.id.llServiceDay, 0)
+        waitTexts(confirm, "6个月", "￥49846.15元", "￥2492.31元", "￥100元", "￥52438.46元")
+
+        val pay = submit(confirm)
+        assertEquals(PayYuYingFragment::class.java, optionOf(pay).fragment)
+        val stored = order(token, orderId(pay))
+        assertEquals(180.0, stored["product_days"].asDouble, 0.0)
+        assertEquals("52438.46", stored["total_money"].asString)
+        // a coupon comes off the platform fee
+        val due = java.math.BigDecimal("52438.46") - stored["coupon_momey"].asBigDecimal
+        waitTexts(open(pay), "￥49846.15元", "￥2492.31元", "￥100.00元", "￥${due}元")
+    }
+
+    @Test
+    fun k13_renewAnOrder() {
+        val home = start()
+        val detail = open(SingleFragmentActivity.newInstance(home, SingleFragmentActivity.Option("订单详情", OrderDetailFragment::class.java, "id" to 1L)))
+        waitTexts(detail, "已完成")
+        view<android.view.View>(detail, R.id.btnAdd).performClick()
+        val renew = next(detail)
+        assertEquals(AddOrderFragment::class.java, optionOf(renew.intent).fragment)
+        waitTexts(renew, "李阿姨(7天)", "￥3446.15元")
+        view<android.view.View>(renew, R.id.btnAdd).performClick()
+        waitTexts(renew, "7.5", "李阿姨(7.5天)", "￥3692.31元")
+
+        view<android.view.View>(renew, R.id.btnAction).performClick()
+        var pay: Intent? = null
+        idleUntil { shadowOf(renew).nextStartedActivity?.also { pay = it } != null }
+        assertEquals(PayFragment::class.java, optionOf(pay!!).fragment)
+        val stored = order(token, orderId(pay!!))
+        assertEquals(7.5, stored["product_days"].asDouble, 0.0)
+        assertEquals("3692.31", stored["total_money"].asString)
+    }
+
     @Test
     fun k14_bookShortServiceFromH5Page() {
         val home = start()
-        startConfig()
         JumpUtil.jumpIndexTab(home, 2, "月子套餐", "https://m.homecare.example/html/combo.html")
         val page = next(home)
         waitTexts(page, "立即预约")
         clickText(page, "立即预约")
         val confirm = next(page)
         assertEquals(ConfirmShortOrderFragment::class.java, optionOf(confirm.intent).fragment)
-        waitTexts(confirm, "南山区科技园一路1号", "9800元/天", "12800元/天")
+        waitTexts(confirm, "南山区科技园一路1号", "9800元/天", "12800元/天", "￥376.92元")
         clickText(confirm, "12800元/天")
         waitTexts(confirm, "钻石月嫂(1天)", "￥492.31元")
 
@@ -78,7 +166,6 @@ class BookingTest : BookSupport() {
     @Test
     fun k15_orderLactationService() {
         val home = start()
-        startConfig()
         JumpUtil.jumpIndexTab(home, 10, "催乳服务")
         val list = next(home)
         waitTexts(list, "专业催乳")

@@ -7,10 +7,38 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** K6 the childcare list with its filter. */
+/** K5 the maternity-nurse list and K6 the childcare list, with their sort tabs and filters. */
 class ChildcareListTest : BookSupport() {
 
     private fun names(a: android.app.Activity) = nurses(a)
+
+    @Test
+    fun k5_nurseListSortsFiltersAndShowsEmptyState() {
+        val home = launch()
+        waitTexts(home, "找月嫂")
+        clickText(home, "找月嫂")
+        val list = next(home)
+        idleUntil { names(list) == listOf("王阿姨", "李阿姨", "赵阿姨", "陈阿姨") }
+
+        // 价格 sorts by price, dearest first; a second tap turns the order round
+        clickText(list, "价格")
+        idleUntil { names(list) == listOf("王阿姨", "赵阿姨", "李阿姨", "陈阿姨") }
+        clickText(list, "价格")
+        idleUntil { names(list) == listOf("陈阿姨", "李阿姨", "赵阿姨", "王阿姨") }
+
+        // 筛选: level 钻石 instead of the pre-checked 金牌, over 45
+        view<android.view.View>(list, R.id.llSX).performClick()
+        waitTexts(list, "金牌", "钻石", "皇冠")
+        clickText(list, "钻石")
+        clickText(list, "45岁以上")
+        clickText(list, "确定")
+        idleUntil { names(list) == listOf("李阿姨") }
+
+        view<android.view.View>(list, R.id.llSX).performClick()
+        clickText(list, "35岁以下")
+        clickText(list, "确定")
+        waitTexts(list, "没有找到相关内容", "预约咨询")
+    }
 
     @Test
     fun k6_childcareListFilters() {

@@ -132,6 +132,7 @@ class LegacyOrderTest : LegacyTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // a screen tall enough for the finished seed order below the booking tests' orders
     fun myOrdersShowPerStateButtonsAndCancel() {
         val id = customer("13900000053")
         post("order/v1/orderSubmit", "orderSumitInfo" to """{"customerInfo":{"customerId":$id},"yuesaoInfo":{"yuesaoId":3},"orderInfo":{"serviceDayCode":"26","babyNumCode":"1","dueDate":"2027-06-01"},"addressInfo":{"detailAddress":"x"}}""")

@@ -25,7 +25,8 @@ class HelperTest : ContentBase() {
         val helper = next<BabyHelperActivity>(index)
         waitText(helper, "观看视频")
         // today is 100 days before the due date: week 25 of 40 (its page title, its tip)
-        assertShown(helper, "25周第", "100天")
+        waitText(helper, "100天") // the day page's figures come from the server
+        assertShown(helper, "25周第")
         scrollToEnd(helper)
         waitText(helper, "新生儿黄疸护理")
         assertShown(helper, "孕期知识", "宝宝拍嗝的正确方法")

@@ -40,6 +40,28 @@ class ChildcareListTest : BookSupport() {
         waitTexts(list, "没有找到相关内容", "预约咨询")
     }
 
+    /** K5 paging: a list longer than a page (15) loads the next page when scrolled to its end. */
+    @Test
+    fun k5_nurseListLoadsTheNextPage() {
+        @Suppress("UNCHECKED_CAST")
+        val workers = backend.javaClass.getDeclaredField("workers").apply { isAccessible = true }.get(backend) as MutableList<com.google.gson.JsonObject>
+        val more = (1..16).map { i -> workers.first { it["id"].asLong == 3L }.deepCopy().apply { addProperty("id", 900 + i); addProperty("nickname", "新阿姨$i") } }
+        workers.addAll(more)
+        try {
+            val home = launch()
+            waitTexts(home, "找月嫂")
+            clickText(home, "找月嫂")
+            val list = next(home)
+            idleUntil { names(list).size == 15 }
+            recycler(root(list))!!.scrollBy(0, 100_000)
+            idleUntil { names(list).size == 20 }
+            assertEquals(listOf("王阿姨", "李阿姨", "赵阿姨", "陈阿姨", "新阿姨1"), names(list).take(5))
+            assertEquals("新阿姨16", names(list).last())
+        } finally {
+            workers.removeAll(more)
+        }
+    }
+
     @Test
     fun k6_childcareListFilters() {
         val home = launch()

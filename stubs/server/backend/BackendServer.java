@@ -71,6 +71,9 @@ public final class BackendServer {
             "SkillerYuyingSchedule", "YuesaoSchedule", "YuyingSchedulePie", "YuesaoSchedulePie", "LbsList", "ServiceGoodsList",
             "ServiceGoodsInfo", "CorpGroup", "ConfigCorp", "OrderShare", "NursingToolsAttr"));
 
+    /** A childcare order's platform fee (share of the service fee) and insurance. */
+    private static final BigDecimal YUYING_FEE_RATE = new BigDecimal("0.05"), YUYING_INSURANCE = new BigDecimal("100");
+
     private final HttpServer http;
     private final JsonObject seed;
     private final long today = LocalDate.now(ZONE).atStartOfDay(ZONE).toEpochSecond();
@@ -953,7 +956,7 @@ public final class BackendServer {
                 JsonObject w = needWorker(lng(req, "skiller_id"));
                 double days = dbl(req, "service_days") > 0 ? dbl(req, "service_days") : 26;
                 BigDecimal sum = price(w, integer(w, "level"), days, integer(req, "num"));
-                BigDecimal fee = sum.multiply(new BigDecimal("0.05")), ins = new BigDecimal("100");
+                BigDecimal fee = sum.multiply(YUYING_FEE_RATE), ins = YUYING_INSURANCE;
                 return o("page", 1, "size", 15, "total", 1, "order_price", o("id", lng(w, "id"), "group_id", 2, "name", str(w, "nickname"),
                                 "service_days", days, "level_id", integer(w, "level"), "one_price", str(w, "price"), "two_price", price(w, 0, 26, 2),
                                 "sum", sum, "charge_fee", fee, "charge_insurance", ins,
@@ -1013,8 +1016,8 @@ public final class BackendServer {
                     String title = w == null ? str(product(level), "name") + " " + (int) days + "天" : null;
                     o = newOrder(uid, yuying ? 3 : 1, w, title, days, integer(req, "num"), start, addr, str(req, "remark"), price(w, level, days, integer(req, "num")));
                     if (yuying) {
-                        // a childcare order also bears the platform fee (5 %) and the insurance, as OrderPriceYuying quotes them
-                        BigDecimal sum = dec(o, "total_money"), fee = sum.multiply(new BigDecimal("0.05")), ins = new BigDecimal("100");
+                        // a childcare order also bears the platform fee and the insurance, as OrderPriceYuying quotes them
+                        BigDecimal sum = dec(o, "total_money"), fee = sum.multiply(YUYING_FEE_RATE), ins = YUYING_INSURANCE;
                         o.addProperty("group_id", 2);
                         o.addProperty("charge_fee", money(fee));
                         o.addProperty("charge_insurance", money(ins));

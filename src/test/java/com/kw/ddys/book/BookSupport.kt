@@ -100,6 +100,15 @@ abstract class BookSupport : AppTest() {
         return a
     }
 
+    /** Opens the nurse or childcare list behind the home menu entry [menu] and waits for its first rows. */
+    fun nurseList(home: Activity, menu: String): Activity {
+        waitTexts(home, menu)
+        clickText(home, menu)
+        val list = next(home)
+        idleUntil { nurses(list).isNotEmpty() }
+        return list
+    }
+
     /** Loads the start-up configuration (company info etc.) into the caches, as the app's start requests do. */
     fun startConfig() {
         com.garravio.base.instance.StartRequestManager.getIStartRequest(io.reactivex.disposables.CompositeDisposable())

@@ -1,14 +1,11 @@
 package com.kw.ddys.book
 
 import android.app.Activity
-import android.support.v4.app.FragmentActivity
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.kw.ddys.R
 import com.kw.ddys.data.model.UserModel
 import com.kw.ddys.ui.yuesao.YueSaoListActivity
-import com.kw.ddys.ui.yuesao.YueSaoListPresenter
 import com.kw.ddys.utils.JumpUtil
 import com.squareup.timessquare.CalendarPickerView
 import org.joda.time.DateTime

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.EditText
-import com.google.gson.JsonObject
 import com.kw.ddys.R
 import com.kw.ddys.data.model.UserModel
 import com.garravio.base.ui.pub.SingleFragmentActivity
@@ -18,7 +17,6 @@ import com.kw.ddys.ui.yuesao.PayFragment
 import com.kw.ddys.ui.yuesao.PayYuYingFragment
 import com.kw.ddys.utils.JumpUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -49,14 +47,6 @@ class BookingTest : BookSupport() {
     }
 
     private fun orderId(pay: Intent) = optionOf(pay).args.first { it.first == "id" }.second as Long
-
-    private fun nurseList(home: Activity, menu: String): Activity {
-        waitTexts(home, menu)
-        clickText(home, menu)
-        val list = next(home)
-        idleUntil { nurses(list).isNotEmpty() }
-        return list
-    }
 
     /** Picks row [index] of the single-choice dialog that the view [id] opens. */
     private fun chooseDays(confirm: Activity, id: Int, index: Int) {

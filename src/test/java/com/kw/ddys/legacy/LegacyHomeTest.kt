@@ -97,7 +97,8 @@ class LegacyHomeTest : LegacyTest() {
         assertEquals(InformationWebViewActivity::class.java.name, read.component!!.className)
         val w = Robolectric.buildActivity(InformationWebViewActivity::class.java, read).setup().get()
         assertEquals("https://m.maternity.example/a/ArticleShow/1.html", shadowOf(w.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
-        idleShown { w.texts().contains("收藏") }
+        // the page asks for the collection state first: its answer must not come after the add's
+        idleShown { w.texts().contains("收藏") && requestsDone() }
         w.click(R.id.headerMenu3)
         idleShown { w.texts().contains("已收藏") }
         val comments = shadowOf(w).nextStartedActivity

@@ -51,6 +51,10 @@ abstract class LegacyTest : AppTest() {
         return Robolectric.buildActivity(T::class.java, i).setup().get()
     }
 
+    /** True when no request of the legacy screens (sent by the xUtils stand-in) is still on its way. */
+    fun requestsDone() = (com.lidroid.xutils.HttpUtils::class.java.getDeclaredField("CLIENT").apply { isAccessible = true }
+            .get(null) as okhttp3.OkHttpClient).dispatcher().runningCallsCount() == 0
+
     /** Like idleUntil, but also lets the clock run on so posted frames lay out lists and delayed posts fire. */
     fun idleShown(done: () -> Boolean) = try {
         idleUntil {

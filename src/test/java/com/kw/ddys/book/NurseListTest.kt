@@ -1,30 +1,22 @@
 package com.kw.ddys.book
 
-import android.support.v7.widget.RecyclerView
 import com.kw.ddys.R
-import com.kw.ddys.ui.yuesao.YueSaoListActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** K5 the maternity-nurse list and K6 the childcare list, with their sort tabs and filters. */
-class ChildcareListTest : BookSupport() {
-
-    private fun names(a: android.app.Activity) = nurses(a)
+class NurseListTest : BookSupport() {
 
     @Test
     fun k5_nurseListSortsFiltersAndShowsEmptyState() {
-        val home = launch()
-        waitTexts(home, "找月嫂")
-        clickText(home, "找月嫂")
-        val list = next(home)
-        idleUntil { names(list) == listOf("王阿姨", "李阿姨", "赵阿姨", "陈阿姨") }
+        val list = nurseList(launch(), "找月嫂")
+        idleUntil { nurses(list) == listOf("王阿姨", "李阿姨", "赵阿姨", "陈阿姨") }
 
         // 价格 sorts by price, dearest first; a second tap turns the order round
         clickText(list, "价格")
-        idleUntil { names(list) == listOf("王阿姨", "赵阿姨", "李阿姨", "陈阿姨") }
+        idleUntil { nurses(list) == listOf("王阿姨", "赵阿姨", "李阿姨", "陈阿姨") }
         clickText(list, "价格")
-        idleUntil { names(list) == listOf("陈阿姨", "李阿姨", "赵阿姨", "王阿姨") }
+        idleUntil { nurses(list) == listOf("陈阿姨", "李阿姨", "赵阿姨", "王阿姨") }
 
         // 筛选: level 钻石 instead of the pre-checked 金牌, over 45
         view<android.view.View>(list, R.id.llSX).performClick()
@@ -32,7 +24,7 @@ class ChildcareListTest : BookSupport() {
         clickText(list, "钻石")
         clickText(list, "45岁以上")
         clickText(list, "确定")
-        idleUntil { names(list) == listOf("李阿姨") }
+        idleUntil { nurses(list) == listOf("李阿姨") }
 
         view<android.view.View>(list, R.id.llSX).performClick()
         clickText(list, "35岁以下")
@@ -48,15 +40,12 @@ class ChildcareListTest : BookSupport() {
         val more = (1..16).map { i -> workers.first { it["id"].asLong == 3L }.deepCopy().apply { addProperty("id", 900 + i); addProperty("nickname", "新阿姨$i") } }
         workers.addAll(more)
         try {
-            val home = launch()
-            waitTexts(home, "找月嫂")
-            clickText(home, "找月嫂")
-            val list = next(home)
-            idleUntil { names(list).size == 15 }
+            val list = nurseList(launch(), "找月嫂")
+            idleUntil { nurses(list).size == 15 }
             recycler(root(list))!!.scrollBy(0, 100_000)
-            idleUntil { names(list).size == 20 }
-            assertEquals(listOf("王阿姨", "李阿姨", "赵阿姨", "陈阿姨", "新阿姨1"), names(list).take(5))
-            assertEquals("新阿姨16", names(list).last())
+            idleUntil { nurses(list).size == 20 }
+            assertEquals(listOf("王阿姨", "李阿姨", "赵阿姨", "陈阿姨", "新阿姨1"), nurses(list).take(5))
+            assertEquals("新阿姨16", nurses(list).last())
         } finally {
             workers.removeAll(more)
         }
@@ -64,11 +53,8 @@ class ChildcareListTest : BookSupport() {
 
     @Test
     fun k6_childcareListFilters() {
-        val home = launch()
-        waitTexts(home, "找育婴师")
-        clickText(home, "找育婴师")
-        val list = next(home)
-        idleUntil { names(list) == listOf("周老师", "吴老师", "孙老师") }
+        val list = nurseList(launch(), "找育婴师")
+        idleUntil { nurses(list) == listOf("周老师", "吴老师", "孙老师") }
 
         // 筛选: level 中级 instead of the pre-checked 初级, kind 白班 (care type 2)
         clickText(list, "筛选")
@@ -76,6 +62,6 @@ class ChildcareListTest : BookSupport() {
         clickText(list, "中级")
         clickText(list, "白班")
         clickText(list, "确定")
-        idleUntil { names(list) == listOf("吴老师") }
+        idleUntil { nurses(list) == listOf("吴老师") }
     }
 }

@@ -36,7 +36,7 @@ class LegacyHomeTest : LegacyTest() {
 
     private fun home(): MainActivity {
         val a = start<MainActivity>()
-        idleShown { a.texts().contains("孕早期饮食要点") && PreferenceUtil.getString("com.kw.ddys.AREA_INFO").isNotEmpty() }
+        idleShown { a.texts().containsAll(listOf("孕早期饮食要点", "住家月嫂")) && PreferenceUtil.getString("com.kw.ddys.AREA_INFO").isNotEmpty() }
         return a
     }
 

@@ -23,6 +23,11 @@ unpack() {  # $1 = aar, $2 = class output
 }
 while IFS= read -r a; do unpack "$a" $T/classes; done < <(find $T/aars/main -name '*.aar' | sort)
 while IFS= read -r a; do unpack "$a" $T/test-classes; done < <(find $T/aars/test -name '*.aar' 2>/dev/null | sort)
+# Bugly's classes say Java 7 but carry no stack map frames (they were made for Android's dx): marked
+# Java 6, they are verified by type inference instead of being refused.
+find $T/classes/com/tencent/bugly -name '*.class' | while IFS= read -r f; do
+  if [ "$(od -An -tx1 -j7 -N1 "$f" | tr -d ' ')" = 33 ]; then printf '\x32' | dd of="$f" bs=1 seek=7 conv=notrunc status=none; fi
+done
 
 while IFS= read -r a; do
   name=$(basename "$a" .apklib); d=$T/apklib-x/$name

@@ -10,6 +10,7 @@ import com.kw.ddys.data.dto.LoginResponse
 import com.kw.ddys.data.dto.db.Account
 import com.kw.ddys.data.model.AppModel
 import com.kw.ddys.data.model.UserModel
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,19 @@ abstract class AppTest {
         (com.kw.ddys.data.DBHelp::class.java.getDeclaredField("ormMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         (com.litesuits.orm.LiteOrm::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         idleUntil { PreferenceUtil.getInt("LastCityVersionKey") == 2 }
+    }
+
+    /**
+     * The test's requests and background work end before the next test's App starts, as they would with
+     * its process: an answer delivered later would reach the next test's main looper and views.
+     */
+    @After
+    fun backgroundWorkEnded() {
+        val ours = listOf("com.kw.", "com.dalmezo.", "com.garravio.", "com.valrelix.", "com.lidroid.", "com.litesuits.", "retrofit2.", "okhttp3.RealCall", "okhttp3.internal.", "com.bumptech.")
+        fun busy(stack: Array<StackTraceElement>) = stack.none { it.methodName in setOf("getTask", "cleanReferenceQueue") || it.className.startsWith("backend.") } &&
+                stack.any { f -> ours.any { f.className.startsWith(it) } }
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().any { (t, stack) -> t !== Thread.currentThread() && busy(stack) }) Thread.sleep(10)
     }
 
     /** App.initEnv clears the setting at launch; point it at the stand-in as the Owner page's switch does. */

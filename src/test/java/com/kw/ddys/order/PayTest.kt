@@ -56,7 +56,6 @@ class PayTest : OrderAppTest() {
         a.v<View>(R.id.mrb_tag_2).performClick()
         a.v<View>(R.id.btnAction).performClick()
         idleUntil(60000) { ShadowToast.getTextOfLatestToast() != null }
-        println("alipay outcome: " + ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowToast.getTextOfLatestToast() in listOf("支付失败", "取消支付", "支付结果确认中"))
         assertNull(nextStarted(a))
         assertEquals(1, serverOrder(id).order.status)

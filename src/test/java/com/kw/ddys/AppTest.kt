@@ -1,5 +1,6 @@
 package com.kw.ddys
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,12 +11,18 @@ import com.kw.ddys.data.dto.LoginResponse
 import com.kw.ddys.data.dto.db.Account
 import com.kw.ddys.data.model.AppModel
 import com.kw.ddys.data.model.UserModel
+import com.kw.ddys.ui.IndexActivity
+import com.kw.ddys.ui.WelcomeActivity
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 
 /** Runs the app (App from the manifest) in Robolectric against the backend stand-in of stubs/backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +75,17 @@ abstract class AppTest {
             id = it.user_id; token = it.token; this.phone = phone; nickName = it.nickname; role = it.role
         })
         return it
+    }
+
+    /**
+     * Starts the app as the launcher does: the welcome's privacy dialog is agreed to, which runs the start-up
+     * requests, and the hub that the welcome opens is shown.
+     */
+    fun launchApp(launcher: Intent = Intent(RuntimeEnvironment.getApplication(), WelcomeActivity::class.java)): IndexActivity {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, launcher).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreeBt).performClick()
+        assertTrue(welcome.isFinishing)
+        return Robolectric.buildActivity(IndexActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
     }
 
     /** Runs the main looper until [done] holds (network answers come back through it). */

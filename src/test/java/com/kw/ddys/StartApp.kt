@@ -3,17 +3,17 @@ package com.kw.ddys
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.app.Activity
+import com.kw.ddys.ui.WelcomeActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command (README): boots the app from its manifest, starts the launcher activity with the backend
- * stand-in running, prints the launcher screen's visible text and writes target/launcher.png.
+ * The start command (README): boots the app from its manifest, starts the launcher activity (the welcome) with the
+ * backend stand-in running, agrees to its privacy dialog, prints the hub's visible text and writes target/launcher.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {
@@ -23,9 +23,8 @@ class StartApp : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).single().activityInfo.name
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(launcher) as Class<Activity>
-        val activity = Robolectric.buildActivity(cls, main).setup().get()
+        assertEquals(WelcomeActivity::class.java.name, launcher)
+        val activity = launchApp(main.setClassName(app, launcher))
         val root = activity.window.decorView
         val tabs = app.resources.getStringArray(R.array.main_tab_title).toList()
         idleUntil { visibleTexts(root).containsAll(tabs) && visibleTexts(root).size > tabs.size }

@@ -17,8 +17,9 @@ inline fun <reified T : BasePresenter<*>> BaseFragment.bindPresenter(): T {
         (Fragment.instantiate(context, canonicalName, null) as T).also {
             it.arguments = arguments
             // Container id 0 adds the fragment without a view. The class name is the tag, so the
-            // next lookup finds and reuses it.
-            fm.beginTransaction().add(0, it, canonicalName).commitAllowingStateLoss()
+            // next lookup finds and reuses it. Committed now, so the presenter is attached to its
+            // view before its first use.
+            fm.beginTransaction().add(0, it, canonicalName).commitNowAllowingStateLoss()
         }
     } else {
         fragment as T
@@ -30,7 +31,7 @@ private inline fun <reified T : BasePresenter<*>> BaseActivity.bindPresenter(): 
     val fragment = fm.findFragmentByTag(canonicalName)
     return if (fragment == null || fragment.isDetached) {
         (Fragment.instantiate(baseContext, canonicalName, null) as T).also {
-            fm.beginTransaction().add(0, it, canonicalName).commitAllowingStateLoss()
+            fm.beginTransaction().add(0, it, canonicalName).commitNowAllowingStateLoss()
         }
     } else {
         fragment as T

@@ -125,9 +125,9 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment<Any>(), IndexViewV2, Sticky
         if (fragment?.isDetached ?: true) {
             val newPresenter = Fragment.instantiate(context, tag, null) as IndexPresenterV2
             newPresenter.arguments = arguments
-            // Container id 0 adds the presenter without a view. commitAllowingStateLoss lets the
-            // add go through even if the host state was already saved.
-            fm.beginTransaction().add(0, newPresenter, tag).commitAllowingStateLoss()
+            // Container id 0 adds the presenter without a view. commitNowAllowingStateLoss attaches
+            // it before its first use, even if the host state was already saved.
+            fm.beginTransaction().add(0, newPresenter, tag).commitNowAllowingStateLoss()
             newPresenter
         } else {
             fragment as IndexPresenterV2

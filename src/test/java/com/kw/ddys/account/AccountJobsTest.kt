@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
@@ -125,7 +126,8 @@ class AccountJobsTest : JobTest() {
         login.findViewById<View>(R.id.btnSub).performClick()
         idleUntil { UserModel.isLogin() }
         assertEquals(phone, UserModel.phone())
-        startedClass(IndexActivity::class.java)
+        val hub = startedClass(IndexActivity::class.java) // back to the running hub, not a second one above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(hub.component!!, 0).launchMode)
         assertTrue(login.isFinishing)
         // first login: the index screen opens the first-login coupon dialog
         val coupon = follow(startedClass(SimpleDialogActivity::class.java))

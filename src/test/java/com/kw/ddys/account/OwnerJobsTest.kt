@@ -52,7 +52,7 @@ class OwnerJobsTest : JobTest() {
     @Test
     fun k32_customerService() {
         val (index, owner) = ownerTab()
-        owner.findViewById<View>(R.id.tvPhone).performClick()
+        findText(owner, "联系客服")!!.performClick()
         val dialog = shownDialog(index, "custom")
         idleUntil { dialog.findViewById<TextView>(R.id.tvPhone).text.toString() == "400-800-0001" }
         dialog.findViewById<View>(R.id.btnAction).performClick()
@@ -78,7 +78,7 @@ class OwnerJobsTest : JobTest() {
     fun k33_accountCancellationDialog() {
         loginAs()
         val (index, owner) = ownerTab()
-        val entry = owner.findViewById<View>(R.id.tvOffAccount)
+        val entry = findText(owner, "注销账号")!!
         assertTrue(entry.isShown)
         entry.performClick()
         val dialog = shownDialog(index, "custom")
@@ -87,7 +87,7 @@ class OwnerJobsTest : JobTest() {
         (ownerFragment.childFragmentManager.findFragmentByTag("custom") as DialogFragment).dismiss()
     }
 
-    /** K34: about page (version, upgrade check with no update), its terms pages, and the service-terms page. */
+    /** K34: about page (version), its terms pages, and the service-terms pages. */
     @Test
     fun k34_aboutUpgradeAndTerms() {
         val (_, owner) = ownerTab()
@@ -95,8 +95,6 @@ class OwnerJobsTest : JobTest() {
         val about = follow(startedActivity { it.getSerializableExtra("extra").let { o -> o is SingleFragmentActivity.Option && o.fragment == AboutFragment::class.java } })
         assertEquals("关于", about.title)
         assertTrue(about.findViewById<TextView>(R.id.tvName).text.endsWith("3.6.6"))
-        about.findViewById<View>(R.id.llUpdate).performClick() // Bugly's check runs and finds no update
-        idleUntil { true }
         about.findViewById<View>(R.id.llUserProtocol).performClick()
         assertEquals("https://m.host.example/html/registerProtocol.html", url(startedClass(WebActivity::class.java)))
         about.findViewById<View>(R.id.llPrivacy).performClick()
@@ -105,10 +103,12 @@ class OwnerJobsTest : JobTest() {
         owner.findViewById<View>(R.id.tvService).performClick()
         val terms = follow(startedActivity { (it.getSerializableExtra("extra") as? SingleFragmentActivity.Option)?.fragment == YsServiceFragment::class.java })
         assertEquals("服务条款", terms.title)
-        terms.findViewById<View>(R.id.tvService).performClick()
+        findText(root(terms), "月子服务协议")!!.performClick()
         val page = startedClass(WebActivity::class.java)
         assertEquals("https://m.app-host.example/html/protocol_yuezi.html", url(page))
         assertEquals(WebFragment::class.java, option(page).fragment)
+        findText(root(terms), "育婴师服务协议")!!.performClick()
+        assertEquals("https://m.app-host.example/html/protocol_yuying.html", url(startedClass(WebActivity::class.java)))
     }
 
     /** K38: the (hidden) environment entry writes the chosen API base address. */

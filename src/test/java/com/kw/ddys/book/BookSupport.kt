@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.kw.ddys.AppTest
-import com.kw.ddys.ui.IndexActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -93,10 +92,11 @@ abstract class BookSupport : AppTest() {
         return (0 until list.childCount).map { visibleTexts(list.getChildAt(it)) }
     }
 
-    /** Logs [phone] in and shows the launcher (tab home). */
+    /** Logs [phone] in and starts the app (tab home), its start-up answers in as they are by a user's first tap. */
     fun launch(phone: String = "13800000001"): Activity {
         loginAs(phone)
-        val a = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        val a = launchApp()
+        idleUntil { com.dalmezo.util.PreferenceUtil.getString("CorpInfoResponse").isNotEmpty() }
         return a
     }
 
@@ -107,12 +107,6 @@ abstract class BookSupport : AppTest() {
         val list = next(home)
         idleUntil { nurses(list).isNotEmpty() }
         return list
-    }
-
-    /** Loads the start-up configuration (company info etc.) into the caches, as the app's start requests do. */
-    fun startConfig() {
-        com.garravio.base.instance.StartRequestManager.getIStartRequest(io.reactivex.disposables.CompositeDisposable())
-        idleUntil { com.dalmezo.util.PreferenceUtil.getString("CorpInfoResponse").isNotEmpty() }
     }
 
     /** The items the shown list holds (not only the rows laid out on the small screen). */

@@ -24,7 +24,6 @@ class BookingRulesTest : BookSupport() {
     private fun nurseList(): Activity {
         launch()
         cancelUnpaid(UserModel.token())
-        startConfig() // fills the city table that the area dialog reads
         val list = open(YueSaoListActivity.newInstance(app, "月嫂", "day" to 26))
         idleUntil { nurses(list).size == 4 }
         return list
@@ -51,7 +50,6 @@ class BookingRulesTest : BookSupport() {
     fun shortServiceAddsHalfDaysAndIsPricedPerDay() {
         val home = launch()
         cancelUnpaid(UserModel.token())
-        startConfig()
         JumpUtil.jumpIndexTab(home, 2, "月子套餐", "https://m.homecare.example/html/combo.html")
         val page = next(home)
         waitTexts(page, "立即预约")

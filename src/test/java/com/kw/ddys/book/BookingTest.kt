@@ -30,7 +30,6 @@ class BookingTest : BookSupport() {
         val home = launch(phone)
         token = UserModel.token()
         cancelUnpaid(token)
-        startConfig()
         return home
     }
 

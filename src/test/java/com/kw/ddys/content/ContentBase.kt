@@ -15,8 +15,8 @@ import org.robolectric.Shadows.shadowOf
 /** Helpers of the content tests: start screens, find and click shown views. */
 abstract class ContentBase : AppTest() {
 
-    /** Starts the launcher activity and waits until its home page is shown. */
-    fun launch(): IndexActivity = Robolectric.buildActivity(IndexActivity::class.java).setup().get().also { a ->
+    /** Starts the app and waits until its home page is shown. */
+    fun launch(): IndexActivity = launchApp().also { a ->
         idleUntil { visibleTexts(a.window.decorView).contains("我的") }
     }
 

@@ -23,12 +23,15 @@ import com.kw.ddys.data.model.UserModel
 import com.kw.ddys.ui.IndexActivity
 import com.kw.ddys.ui.IndexFragmentV2
 import com.kw.ddys.ui.WebActivity
+import com.kw.ddys.ui.WelcomeActivity
 import com.kw.ddys.ui.web.ShopWebFragment
 import com.kw.ddys.ui.yuesao.UserCommentFragment
 import com.kw.ddys.ui.yuesao.YuYingListFragment
 import com.kw.ddys.ui.yuesao.YueSaoDetailFragment
 import com.kw.ddys.utils.JumpUtil
 import com.kw.ddys.utils.LocationHelper
+import io.reactivex.plugins.RxJavaPlugins
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -108,6 +111,37 @@ class HomeJobsTest : JobTest() {
         val page = startedClass(WebActivity::class.java)
         assertEquals(article.title, option(page).title)
         assertTrue(url(page), url(page).endsWith("/${article.id}.html"))
+    }
+
+    /** K4: a customer with a due date gets her home page and its due-date tip, with no error from its presenter. */
+    @Test
+    fun k4_homeOfACustomerWithADueDate() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            loginAs()
+            UserModel.updatePredictDay(DateTime(2027, 3, 1, 0, 0).toDate())
+            val index = start(IndexActivity::class.java)
+            home(index)
+            assertTrue(visibleTexts(root(index)).contains("您的预产期3月1日"))
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    /** The welcome's links open the terms and the privacy pages; refusing ends the app before the hub opens. */
+    @Test
+    fun welcomeLinksAndRefusal() {
+        val welcome = start(WelcomeActivity::class.java)
+        val dialog = latestDialog()
+        dialog.findViewById<View>(R.id.tvService).performClick()
+        assertEquals("https://m.host.example/html/registerProtocol.html", url(startedClass(WebActivity::class.java)))
+        dialog.findViewById<View>(R.id.tvPrivacy).performClick()
+        assertEquals("https://m.host.example/html/app_baoma.html", url(startedClass(WebActivity::class.java)))
+        dialog.findViewById<View>(R.id.notAgreeBt).performClick()
+        assertTrue(welcome.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /** K4: with the server down, the home page shows the content cached from the last load. */

@@ -123,7 +123,7 @@ abstract class BaseFragment : Fragment(), IProgressDialog {
         return if (fragment == null || fragment.isDetached) {
             cls.newInstance().also {
                 it.arguments = args
-                manager.beginTransaction().add(0, it, tag).commitAllowingStateLoss()
+                manager.beginTransaction().add(0, it, tag).commitNowAllowingStateLoss()
             }
         } else {
             cls.cast(fragment)!!

@@ -28,7 +28,7 @@ class PayPresenter : BasePresenter<PayView>() {
                                 // Picks the highest-money coupon whose service groups contain the
                                 // product's group_id. If none matches, couponActive is never
                                 // called.
-                                it.data.filter { gid in it.coupon_service_group }.maxBy { it.money }?.let { mvpView.couponActive(it) }
+                                it.data.filter { gid in it.coupon_service_group }.maxByOrNull { it.money }?.let { mvpView.couponActive(it) }
                                 item
                             }
                         } else Observable.just(item)

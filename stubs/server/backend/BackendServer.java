@@ -299,7 +299,18 @@ public final class BackendServer {
         String ext = f.getKey().contains(".") ? f.getKey().substring(f.getKey().lastIndexOf('.')) : ".png";
         String name = "up_" + (++nextId) + ext.replaceAll("[^.A-Za-z0-9]", "");
         files.put(name, f.getValue());
-        return host + "/files/" + name;
+        return "files/" + name;
+    }
+
+    /** A kept upload (a path relative to this server, as FileUpload answers it) as the address that screens load. */
+    private static String url(String host, String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : host + "/" + path;
+    }
+
+    private static JsonArray urls(String host, JsonArray paths) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : paths) a.add(e.isJsonNull() ? e : new JsonPrimitive(url(host, e.getAsString())));
+        return a;
     }
 
     // ------------------------------------------------------------------ JSON helpers
@@ -428,6 +439,16 @@ public final class BackendServer {
     private JsonObject city(long code) {
         for (JsonElement c : seed.getAsJsonArray("cities")) if (lng(c.getAsJsonObject(), "code") == code) return c.getAsJsonObject();
         return seed.getAsJsonArray("cities").get(0).getAsJsonObject();
+    }
+
+    /** The city whose home and lists a request gets: its citycode, else its franchise's (_corp_id). */
+    private long corpCity(JsonObject req) {
+        return lng(req, "citycode") > 0 ? lng(req, "citycode") : lng(corp(lng(req, "_corp_id")), "code");
+    }
+
+    /** Seed entries without a "corp" are shown in every franchise. */
+    private static boolean ofCorp(JsonObject x, JsonObject req) {
+        return !x.has("corp") || lng(x, "corp") == lng(req, "_corp_id");
     }
 
     private JsonObject corp(long id) {
@@ -631,8 +652,12 @@ public final class BackendServer {
                 u.addProperty("firsttime", 0);
                 return r;
             }
-            case "UserLoginInfo":
-                return user == null ? new JsonObject() : login(user, host);
+            case "UserLoginInfo": {
+                if (user == null) return new JsonObject();
+                JsonObject r = login(user, host);
+                r.addProperty("headphoto", str(user, "headphoto")); // as kept
+                return r;
+            }
             case "UserInfoUpdate": {
                 if (!str(req, "nickname").isEmpty()) user.addProperty("nickname", str(req, "nickname"));
                 if (!str(req, "headphoto").isEmpty()) user.addProperty("headphoto", str(req, "headphoto"));
@@ -644,7 +669,7 @@ public final class BackendServer {
                 int pos = integer(req, "position");
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonElement b : seed.getAsJsonArray("banners"))
-                    if (pos == 0 || integer(b.getAsJsonObject(), "position") == pos) l.add(banner(b.getAsJsonObject(), host));
+                    if ((pos == 0 || integer(b.getAsJsonObject(), "position") == pos) && ofCorp(b.getAsJsonObject(), req)) l.add(banner(b.getAsJsonObject(), host));
                 return page(req, l);
             }
             case "ConfigWeb": {
@@ -701,7 +726,7 @@ public final class BackendServer {
             case "VideoCommentAdd": {
                 if (str(req, "content").trim().isEmpty()) throw new ApiError(20004, "请输入评论内容");
                 videoComments.add(0, o("id", ++nextId, "video_course_id", lng(req, "video_course_id"), "content", str(req, "content"),
-                        "user_id", uid, "create_at", now(), "nickname", str(user, "nickname"), "headphoto", str(user, "headphoto")));
+                        "user_id", uid, "create_at", now(), "nickname", str(user, "nickname"), "headphoto", url(host, str(user, "headphoto"))));
                 return new JsonObject();
             }
             case "VideoCommentList": {
@@ -794,8 +819,9 @@ public final class BackendServer {
                 return o("coupon_first", usable(uid).stream().map(this::couponItem).collect(Collectors.toList()));
             case "KefuContactList": {
                 JsonObject c = corp(lng(req, "_corp_id"));
-                return o("kefu_list", List.of(o("phone", str(c, "contact"), "admin_id", "1", "weixin", str(c, "weixin"),
-                        "weixin_group", "", "link", img(host, "qrcode", lng(c, "id")))));
+                // weixin: the address of the WeChat QR image, which KeFuDialog shows
+                return o("kefu_list", List.of(o("phone", str(c, "contact"), "admin_id", "1", "weixin", img(host, "qrcode", lng(c, "id")),
+                        "weixin_group", "", "link", "")));
             }
             case "ConfigYuesaoOnwork": {
                 JsonArray provinces = new JsonArray();
@@ -830,7 +856,7 @@ public final class BackendServer {
             case "YuesaoTopList": {
                 List<JsonObject> l = new ArrayList<>();
                 int i = 0;
-                for (JsonObject w : filter(workers, w -> integer(w, "role") == 1)) {
+                for (JsonObject w : filter(workers, w -> integer(w, "role") == 1 && lng(w, "citycode") == corpCity(req))) {
                     JsonObject c = city(lng(w, "citycode"));
                     l.add(o("id", ++i, "yuesao_id", lng(w, "id"), "reason", str(w, "desc"), "list_order", i,
                             "info_yuesao", o("id", lng(w, "id"), "level", integer(w, "level"), "province", lng(w, "province"), "nickname", str(w, "nickname"),
@@ -876,7 +902,7 @@ public final class BackendServer {
                 JsonObject ord = lng(req, "order_id") == 0 ? null : order(uid, lng(req, "order_id"));
                 comments.add(0, o("id", ++nextId, "worker_id", lng(w, "id"), "role", integer(w, "role"), "user_id", uid, "username", str(user, "nickname"),
                         "content", str(req, "content"), "score", Math.max(1, Math.min(5, integer(req, "score"))), "create_at", now(),
-                        "product_days", ord == null ? "" : String.valueOf((int) dbl(ord, "product_days")), "image", arr(req, "image"),
+                        "product_days", ord == null ? "" : String.valueOf((int) dbl(ord, "product_days")), "image", urls(host, arr(req, "image")),
                         "score_extend", str(req, "score_extend")));
                 if (ord != null && integer(ord, "process") >= 1 && integer(ord, "process") < 5) ord.addProperty("process", 5);
                 return new JsonObject();
@@ -1118,7 +1144,7 @@ public final class BackendServer {
                 b.addProperty("nickname", str(req, "nickname"));
                 b.addProperty("birthday", lng(req, "birthday"));
                 b.addProperty("sex", integer(req, "sex"));
-                b.addProperty("headimg", str(req, "headimg"));
+                b.addProperty("headimg", url(host, str(req, "headimg")));
                 return new JsonObject();
             }
             case "NursingToolsList": {
@@ -1148,7 +1174,7 @@ public final class BackendServer {
             case "NursingRecordAdd": {
                 JsonObject tool = tool(lng(req, "tools_id"));
                 JsonArray images = new JsonArray();
-                for (JsonElement i : arr(req, "image")) if (!i.isJsonNull()) images.add(o("image", i.getAsString()));
+                for (JsonElement i : arr(req, "image")) if (!i.isJsonNull()) images.add(o("image", url(host, i.getAsString())));
                 String attr = str(req, "attr_id");
                 records.add(0, o("id", ++nextId, "owner", uid, "order_id", lng(req, "order_id"), "baby_id", lng(req, "baby_id"), "tools_id", lng(tool, "id"),
                         "attr_value", str(req, "attr_value"), "content", str(req, "content"), "submit_time", lng(req, "submit_time") == 0 ? now() : lng(req, "submit_time"),
@@ -1215,7 +1241,7 @@ public final class BackendServer {
 
     private JsonObject login(JsonObject u, String host) {
         long id = lng(u, "id");
-        return o("status", 1, "user_id", id, "predict_day", secs(str(u, "predict_day")), "headphoto", str(u, "headphoto"),
+        return o("status", 1, "user_id", id, "predict_day", secs(str(u, "predict_day")), "headphoto", url(host, str(u, "headphoto")),
                 "nickname", str(u, "nickname"), "token", "", "firsttime", 0, "role", integer(u, "role"), "number", 100000 + id,
                 "create_at", secs(str(u, "create_at")), "corp_info", null, "lezhi", null, "shopniu", null);
     }
@@ -1243,8 +1269,9 @@ public final class BackendServer {
         long from = lng(req, "predict_day");
         long len = (lng(req, "day_buy") > 0 && lng(req, "day_buy") < 365 ? lng(req, "day_buy") : 26) * DAY;
         int thisYear = LocalDate.now(ZONE).getYear();
+        long city = corpCity(req);
         List<JsonObject> l = filter(workers, w -> {
-            if (integer(w, "role") != role) return false;
+            if (integer(w, "role") != role || lng(w, "citycode") != city) return false;
             if (!nameQ.isEmpty() && !str(w, "name").contains(nameQ) && !str(w, "nickname").contains(nameQ)) return false;
             if (!levels.isEmpty() && !levels.contains(str(w, "level"))) return false;
             if (region > 0 && lng(w, "province") != region && lng(w, "citycode") != region) return false;
@@ -1319,7 +1346,7 @@ public final class BackendServer {
 
     private JsonObject home(JsonObject req, long uid, String host) {
         List<JsonObject> banners = new ArrayList<>();
-        for (JsonElement b : seed.getAsJsonArray("banners")) banners.add(banner(b.getAsJsonObject(), host));
+        for (JsonElement b : seed.getAsJsonArray("banners")) if (ofCorp(b.getAsJsonObject(), req)) banners.add(banner(b.getAsJsonObject(), host));
         List<JsonObject> menu = new ArrayList<>(), items = new ArrayList<>(), middle = new ArrayList<>(), cs = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("menu")) {
             JsonObject m = e.getAsJsonObject();
@@ -1329,10 +1356,10 @@ public final class BackendServer {
             JsonObject p = e.getAsJsonObject();
             items.add(o("price", str(p, "one_price"), "level", integer(p, "level_id"), "day", 26, "title", str(p, "name"), "tag", "26天", "image", img(host, "product", lng(p, "id"))));
         }
-        for (JsonElement e : seed.getAsJsonArray("goods")) {
-            JsonObject g = e.getAsJsonObject();
-            middle.add(o("title_big", str(g, "name"), "title", str(g, "desp"), "price", str(g, "price"), "desp", str(g, "price_desp"),
-                    "thumb", img(host, "g", lng(g, "id")), "link", "https://m.maternity.example/html/goods_info.html?rename=" + str(g, "rename")));
+        for (JsonElement e : seed.getAsJsonArray("menu_middle")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("thumb", img(host, "middle", middle.size() + 1));
+            middle.add(g);
         }
         for (JsonObject c : comments)
             cs.add(o("id", lng(c, "id"), "content", str(c, "content"), "score", dbl(c, "score"), "create_at", lng(c, "create_at"), "user_id", lng(c, "user_id"),
@@ -1488,7 +1515,7 @@ public final class BackendServer {
 
     private JsonObject customer(JsonObject u, String host) {
         return o("customerId", lng(u, "id"), "customerName", str(u, "nickname"), "nickName", str(u, "nickname"), "phoneNumber", str(u, "mobile"),
-                "headImgUrl", str(u, "headphoto"), "sexType", String.valueOf(integer(u, "gender")), "customerLevel", "1", "preDate", str(u, "predict_day"));
+                "headImgUrl", url(host, str(u, "headphoto")), "sexType", String.valueOf(integer(u, "gender")), "customerLevel", "1", "preDate", str(u, "predict_day"));
     }
 
     private JsonObject legacyPayInfo(JsonObject w, Map<String, String> p) {
@@ -1558,9 +1585,9 @@ public final class BackendServer {
                 return result(true, "保存成功", "");
             }
             case "common/upload/v1/headImgUpload": {
-                String url = storeUpload(uploads, host);
-                if (u != null) u.addProperty("headphoto", url);
-                return result(true, "上传成功", url);
+                String kept = storeUpload(uploads, host);
+                if (u != null) u.addProperty("headphoto", kept);
+                return result(true, "上传成功", url(host, kept));
             }
             case "cust/submitSuggestion":
                 if (String.valueOf(p.get("suggestContent")).trim().isEmpty()) return result(false, "请输入反馈内容", null);

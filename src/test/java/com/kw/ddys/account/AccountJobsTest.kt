@@ -183,11 +183,15 @@ class AccountJobsTest : JobTest() {
         val pick = startedActivity { it.action == Intent.ACTION_PICK }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.data)
         shadowOf(bridge).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        idleUntil { UserModel.avatar().contains("/files/") }
+        // the server keeps the upload's relative path; the app keeps it behind its endpoint
+        val endpoint = app.getString(R.string.endpoint) + "/"
+        idleUntil { UserModel.avatar().startsWith(endpoint + "files/") }
+        val kept = UserModel.avatar().removePrefix(endpoint)
 
         val server = loginAs("13800000078")
         assertEquals("小雨妈妈", server.nickname)
-        assertTrue(server.headphoto, server.headphoto.contains("/files/"))
+        assertEquals(backend.baseUrl().removeSuffix("api/") + kept, server.headphoto)
+        assertTrue(java.net.URL(server.headphoto).readBytes().isNotEmpty())
         assertTrue(Math.abs(server.predict_day.time - System.currentTimeMillis()) < 2 * 24 * 3600 * 1000L)
     }
 }

@@ -63,6 +63,7 @@ class OwnerJobsTest : JobTest() {
         owner.findViewById<View>(R.id.iv_float).performClick()
         val kefu = latestDialog() as KeFuDialog
         assertEquals("咨询热线：400-800-0001", kefu.tv_kefu_phone.text.toString())
+        idleUntil { kefu.iv_kefu_img.drawable is android.graphics.drawable.BitmapDrawable } // the WeChat QR image
         kefu.stv_kefu_operate.performClick()
         assertEquals("tel:400-800-0001", startedActivity { it.action == Intent.ACTION_DIAL }.data.toString())
 

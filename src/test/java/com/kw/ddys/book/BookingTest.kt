@@ -15,7 +15,6 @@ import com.kw.ddys.ui.order.ConfirmShortOrderFragment
 import com.kw.ddys.ui.order.OrderDetailFragment
 import com.kw.ddys.ui.yuesao.PayFragment
 import com.kw.ddys.ui.yuesao.PayYuYingFragment
-import com.kw.ddys.utils.JumpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -135,7 +134,8 @@ class BookingTest : BookSupport() {
     @Test
     fun k14_bookShortServiceFromH5Page() {
         val home = start()
-        JumpUtil.jumpIndexTab(home, 2, "月子套餐", "https://m.homecare.example/html/combo.html")
+        waitTexts(home, "短期月嫂")
+        clickText(home, "短期月嫂")
         val page = next(home)
         waitTexts(page, "立即预约")
         clickText(page, "立即预约")
@@ -155,7 +155,8 @@ class BookingTest : BookSupport() {
     @Test
     fun k15_orderLactationService() {
         val home = start()
-        JumpUtil.jumpIndexTab(home, 10, "催乳服务")
+        waitTexts(home, "催乳服务")
+        clickText(home, "催乳服务")
         val list = next(home)
         waitTexts(list, "专业催乳")
         clickText(list, "专业催乳")

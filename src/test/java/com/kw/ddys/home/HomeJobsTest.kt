@@ -25,10 +25,10 @@ import com.kw.ddys.ui.IndexFragmentV2
 import com.kw.ddys.ui.WebActivity
 import com.kw.ddys.ui.WelcomeActivity
 import com.kw.ddys.ui.web.ShopWebFragment
+import com.kw.ddys.ui.yuesao.IndexCuiRuFragment
 import com.kw.ddys.ui.yuesao.UserCommentFragment
 import com.kw.ddys.ui.yuesao.YuYingListFragment
 import com.kw.ddys.ui.yuesao.YueSaoDetailFragment
-import com.kw.ddys.utils.JumpUtil
 import com.kw.ddys.utils.LocationHelper
 import io.reactivex.plugins.RxJavaPlugins
 import org.joda.time.DateTime
@@ -89,6 +89,8 @@ class HomeJobsTest : JobTest() {
 
         clickable(findText(root(index), "找育婴师")!!).performClick()
         assertEquals("育婴师", option(screenOf(YuYingListFragment::class.java)).title)
+        clickable(findText(root(index), "专业催乳")!!).performClick() // the third middle tile: its goods page
+        assertTrue(url(screenOf(IndexCuiRuFragment::class.java)).endsWith("/html/goods_info.html?rename=cuiru"))
 
         val topPos = home.list.indexOfFirst { it is YueSaoTopListResponse }
         assertTrue(visibleTexts(item(home.listView, topPos - 1)).contains(getString(R.string.index_title_1)))
@@ -185,6 +187,8 @@ class HomeJobsTest : JobTest() {
         idleUntil { home.view!!.findViewById<TextView>(R.id.tvLocationMenu).text.toString() == "北京" }
         assertEquals(3L, PreferenceUtil.getLong("ConfigCorpKey"))
         assertEquals(101010L, PreferenceUtil.getLong("ConfigCorpKeyCitycode"))
+        // the home reloads with the franchise's own nurses
+        idleUntil { (home.list.firstOrNull { it is YueSaoTopListResponse } as YueSaoTopListResponse?)?.data?.map { it.info_yuesao?.nickname } == listOf("刘阿姨") }
     }
 
     private fun loaded(web: Activity): Uri {
@@ -192,7 +196,7 @@ class HomeJobsTest : JobTest() {
         return Uri.parse(shadowOf(f.getWebView()).lastLoadedUrl)
     }
 
-    /** K36: an H5 page gets the app's query parameters; the shop opens its own page with the shop parameters. */
+    /** K36: an H5 page gets the app's query parameters; the shop, from its home menu entry, opens its own page with the shop parameters. */
     @Test
     fun k36_h5PagesAndShop() {
         val me = loginAs()
@@ -212,7 +216,9 @@ class HomeJobsTest : JobTest() {
         assertTrue(web.title == "专业实力")
 
         UserModel.logout()
-        JumpUtil.startShopWebActivity(web, "母婴商城", "https://m.shopniu.example/index.html")
+        val index = start(IndexActivity::class.java)
+        idleUntil { findText(root(index), "母婴商城") != null }
+        clickable(findText(root(index), "母婴商城")!!).performClick()
         val shopIntent = startedClass(WebActivity::class.java)
         assertEquals(ShopWebFragment::class.java, option(shopIntent).fragment)
         val shop = loaded(follow(shopIntent))

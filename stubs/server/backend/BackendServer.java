@@ -9,8 +9,9 @@
  * Answers: {code, msg, version, timestamp, data}; code 0, 10001 for an unknown non-empty token on an endpoint that
  * needs a login, 10002 when such an endpoint gets no token, 2xxxx/3xxxx with a message for a bad request.
  * SMS codes are printed to System.out (and readable with smsCode(mobile)). Payment starts answer a payment request
- * and leave the order unpaid. Seed users: 13800000001 (id 1001, has a finished order, a baby and an address) and
- * 13800000002 (id 1002); legacy password login for both: 123456. Coupon codes to exchange: WELCOME100, VIP200.
+ * and leave the order unpaid. Seed users: 13800000001 (id 1001, has a finished order, a baby and an address),
+ * 13800000002 (id 1002, a partner) and 13800000010 (id 1003, her fan, with orders paid in part or in full);
+ * legacy password login: 123456. Coupon codes to exchange: WELCOME100, VIP200.
  */
 package backend;
 
@@ -73,6 +74,8 @@ public final class BackendServer {
 
     /** A childcare order's platform fee (share of the service fee) and insurance. */
     private static final BigDecimal YUYING_FEE_RATE = new BigDecimal("0.05"), YUYING_INSURANCE = new BigDecimal("100");
+    /** A partner's bonus: this share of each paid order of her fans. */
+    private static final BigDecimal PARTNER_RATE = new BigDecimal("0.03");
 
     private final HttpServer http;
     private final JsonObject seed;
@@ -149,12 +152,22 @@ public final class BackendServer {
         }
         for (JsonElement e : seed.getAsJsonArray("orders")) {
             JsonObject s = e.getAsJsonObject();
-            JsonObject o = newOrder(lng(s, "user_id"), integer(s, "service_item"), worker(lng(s, "caregiver_id")), null,
-                    dbl(s, "service_days"), integer(s, "num"), secs(str(s, "schedule_date")), address(lng(s, "user_id"), lng(s, "address_id")), "", null);
+            long start = s.has("schedule_day") ? today + lng(s, "schedule_day") * DAY : secs(str(s, "schedule_date"));
+            JsonObject o = newOrder(lng(s, "user_id"), integer(s, "service_item"), worker(lng(s, "caregiver_id")), s.has("title") ? str(s, "title") : null,
+                    dbl(s, "service_days"), integer(s, "num"), start, address(lng(s, "user_id"), lng(s, "address_id")), "", null);
+            if (integer(s, "service_item") == 3) addYuyingFees(o);
+            o.addProperty("coupon_momey", money(dec(s, "coupon")));
+            o.addProperty("total_money", money(dec(o, "total_money").subtract(dec(s, "coupon"))));
             o.addProperty("process", integer(s, "process"));
             o.addProperty("status", integer(s, "status"));
             o.addProperty("create_at", secs(str(s, "create_at")));
-            o.add("pay_money", o.get("total_money"));
+            o.addProperty("months_paid", integer(s, "months_paid"));
+            JsonArray extra = new JsonArray();
+            for (JsonElement f : arr(s, "extra"))
+                extra.add(o("id", ++nextId, "title", str(f.getAsJsonObject(), "title"), "desc", str(f.getAsJsonObject(), "desc"),
+                        "total_money", str(f.getAsJsonObject(), "money"), "status", 1));
+            if (extra.size() > 0) o.add("extra", extra);
+            o.addProperty("pay_money", money(seedPaid(o)));
             if (lng(s, "id") != 0) o.addProperty("id", lng(s, "id"));
         }
         for (JsonObject u : users.values()) for (JsonElement c : seed.getAsJsonArray("coupons"))
@@ -456,7 +469,7 @@ public final class BackendServer {
             list.add(new long[]{today + a.get(0).getAsLong() * DAY, today + a.get(1).getAsLong() * DAY});
         }
         for (JsonObject o : orders)
-            if (lng(o, "caregiver_id") == lng(w, "id") && integer(o, "service_item") != 2 && integer(o, "process") < 4)
+            if (lng(o, "caregiver_id") == lng(w, "id") && integer(o, "service_item") != 99 && integer(o, "process") < 4)
                 list.add(new long[]{lng(o, "schedule_date"), lng(o, "schedule_date") + Math.round(dbl(o, "product_days") * DAY)});
         return list;
     }
@@ -551,6 +564,15 @@ public final class BackendServer {
         return p;
     }
 
+    /** The chosen values' labels, which the goods order screens show as 套餐类型. */
+    private String goodsLabels(JsonObject g, String attrIds) {
+        List<String> l = new ArrayList<>(), ids = List.of(attrIds.split(","));
+        for (JsonElement a : arr(g, "attribute"))
+            for (JsonElement v : arr(a.getAsJsonObject(), "values"))
+                if (ids.contains(str(v.getAsJsonObject(), "attr_id"))) l.add(str(v.getAsJsonObject(), "label"));
+        return String.join(" ", l);
+    }
+
     private BigDecimal useCoupon(long user, long couponId, BigDecimal total, long order) {
         if (couponId == 0) return BigDecimal.ZERO;
         for (JsonObject c : usable(user))
@@ -577,6 +599,41 @@ public final class BackendServer {
                 "city", addr == null ? 0 : integer(addr, "city"), "area", addr == null ? 0 : integer(addr, "town"));
         orders.add(0, o);
         return o;
+    }
+
+    /** A childcare order also bears the platform fee and the insurance, as OrderPriceYuying quotes them. */
+    private static void addYuyingFees(JsonObject o) {
+        BigDecimal sum = dec(o, "total_money"), fee = sum.multiply(YUYING_FEE_RATE), ins = YUYING_INSURANCE;
+        o.addProperty("group_id", 2);
+        o.addProperty("charge_fee", money(fee));
+        o.addProperty("charge_insurance", money(ins));
+        o.addProperty("total_money", money(sum.add(fee).add(ins)));
+    }
+
+    /** A fifth of a nurse order's amount (after the coupon). */
+    private static BigDecimal deposit(JsonObject x) {
+        return dec(x, "total_money").multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** A childcare order's salary by 30-day months: its service fee shared out, the last month taking the rest. */
+    private static List<BigDecimal> salaryMonths(JsonObject x) {
+        BigDecimal fee = dec(x, "total_money").add(dec(x, "coupon_momey")).subtract(dec(x, "charge_fee")).subtract(dec(x, "charge_insurance"));
+        int months = (int) Math.ceil(Math.max(1, dbl(x, "product_days")) / 30.0);
+        BigDecimal per = fee.divide(BigDecimal.valueOf(months), 2, RoundingMode.HALF_UP);
+        List<BigDecimal> l = new ArrayList<>();
+        for (int i = 1; i < months; i++) l.add(per);
+        l.add(fee.subtract(per.multiply(BigDecimal.valueOf(months - 1))));
+        return l;
+    }
+
+    /** What a seed order has paid in its state: all of it (status 3), else (2) a nurse order's deposit, or a childcare order's fee, insurance and paid months. */
+    private static BigDecimal seedPaid(JsonObject x) {
+        if (integer(x, "status") == 3) return dec(x, "total_money");
+        if (integer(x, "status") != 2) return BigDecimal.ZERO;
+        if (!x.has("charge_fee")) return deposit(x);
+        BigDecimal p = dec(x, "charge_fee").subtract(dec(x, "coupon_momey")).add(dec(x, "charge_insurance"));
+        for (BigDecimal m : salaryMonths(x).subList(0, integer(x, "months_paid"))) p = p.add(m);
+        return p;
     }
 
     // ------------------------------------------------------------------ the Kotlin program's API
@@ -1000,8 +1057,8 @@ public final class BackendServer {
                 JsonObject o;
                 if (name.equals("OrderInsertGoods")) {
                     JsonObject g = goods(lng(req, "goods_id"), null);
-                    o = newOrder(uid, 2, null, str(g, "name"), 1, 1, lng(req, "predict_day"), addr, str(req, "remark"), goodsPrice(g, str(req, "attr_ids")));
-                    o.addProperty("attribute", str(req, "attr_ids"));
+                    o = newOrder(uid, 99, null, str(g, "name"), 1, 1, lng(req, "predict_day"), addr, str(req, "remark"), goodsPrice(g, str(req, "attr_ids")));
+                    o.addProperty("attribute", goodsLabels(g, str(req, "attr_ids")));
                     o.addProperty("group_id", 3);
                 } else {
                     boolean yuying = name.equals("OrderInsertYuying");
@@ -1015,18 +1072,12 @@ public final class BackendServer {
                         if (start < r[1] && start + Math.round(days * DAY) > r[0]) throw new ApiError(30005, "该服务人员档期已满，请选择其他日期");
                     String title = w == null ? str(product(level), "name") + " " + (int) days + "天" : null;
                     o = newOrder(uid, yuying ? 3 : 1, w, title, days, integer(req, "num"), start, addr, str(req, "remark"), price(w, level, days, integer(req, "num")));
-                    if (yuying) {
-                        // a childcare order also bears the platform fee and the insurance, as OrderPriceYuying quotes them
-                        BigDecimal sum = dec(o, "total_money"), fee = sum.multiply(YUYING_FEE_RATE), ins = YUYING_INSURANCE;
-                        o.addProperty("group_id", 2);
-                        o.addProperty("charge_fee", money(fee));
-                        o.addProperty("charge_insurance", money(ins));
-                        o.addProperty("total_money", money(sum.add(fee).add(ins)));
-                    }
+                    if (yuying) addYuyingFees(o);
                     if (ref != null) o.addProperty("refer_id", lng(ref, "id"));
                 }
                 BigDecimal off = useCoupon(uid, lng(req, "coupon_id_user"), dec(o, "total_money"), lng(o, "id"));
                 o.addProperty("coupon_momey", money(off));
+                o.addProperty("total_money", money(dec(o, "total_money").subtract(off))); // the amount after the coupon, as the app reads it
                 return o("id", lng(o, "id"));
             }
             case "OrderIndex":
@@ -1061,9 +1112,10 @@ public final class BackendServer {
                 JsonObject x = order(uid, lng(req, "order_id"));
                 if (integer(x, "process") == 8) throw new ApiError(30007, "订单已取消");
                 String channel = str(req, "channel");
-                String charge = "ch_" + lng(x, "id") + "_" + now();
+                String charge = "ch_" + lng(x, "id") + "_" + now(), amount = money(payAmount(name, req, x, uid));
+                x.addProperty("charge_money", amount); // the latest payment request, waiting for a payment that doesn't come here
                 String url = channel.equals("alipay")
-                        ? "app_id=ZFBPAYAPPID&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + str(x, "order_no") + "&total_amount=" + str(x, "total_money") + "&sign=stand-in"
+                        ? "app_id=ZFBPAYAPPID&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + str(x, "order_no") + "&total_amount=" + amount + "&sign=stand-in"
                         : GSON.toJson(o("appid", "WXPAYAPPID", "partnerid", "0000000000", "prepayid", "wx" + charge, "package", "Sign=WXPay",
                         "noncestr", Long.toHexString(random.nextLong()), "timestamp", String.valueOf(now()), "sign", "stand-in"));
                 System.out.println("[backend] payment request for order " + lng(x, "id") + " via " + channel + " (stays unpaid)");
@@ -1071,14 +1123,14 @@ public final class BackendServer {
             }
             case "OrderPayPlanList": {
                 JsonObject x = order(uid, lng(req, "order_id"));
-                int type = integer(req, "type");
+                boolean paid = integer(req, "type") == 2; // 1 the unpaid months, 2 the paid ones
                 List<JsonObject> l = new ArrayList<>();
-                int months = (int) Math.ceil(Math.max(1, dbl(x, "product_days")) / 30.0);
-                BigDecimal per = dec(x, "total_money").divide(BigDecimal.valueOf(months), 2, RoundingMode.HALF_UP);
-                if (type != 2 && integer(x, "process") != 8)
-                    for (int i = 1; i <= months; i++)
-                        l.add(o("id", lng(x, "id") * 100 + i, "money_topay", per, "create_at", lng(x, "create_at"), "month_number", "第" + i + "个月",
-                                "pay_at", lng(x, "schedule_date") + (i - 1) * 30 * DAY));
+                List<BigDecimal> months = salaryMonths(x);
+                if (integer(x, "process") != 8)
+                    for (int i = 1; i <= months.size(); i++)
+                        if (i <= integer(x, "months_paid") == paid)
+                            l.add(o("id", lng(x, "id") * 100 + i, "money_topay", months.get(i - 1), "create_at", lng(x, "create_at"), "month_number", "第" + i + "个月",
+                                    "pay_at", lng(x, "schedule_date") + (i - 1) * 30 * DAY));
                 return page(req, l);
             }
             case "OrderWater": {
@@ -1138,22 +1190,26 @@ public final class BackendServer {
             }
             case "NursingToolsAttr": {
                 JsonObject tool = tool(lng(req, "tools_id"));
-                // a type-1 tool (a number to enter) describes its input field in extend
-                JsonObject extend = integer(tool, "type") != 1 ? null : o("title", str(tool, "title"),
-                        "attribute", List.of(o("title", str(tool, "title"), "placeholder", "请输入" + str(tool, "title") + "量")));
-                return o("tools_id", lng(tool, "id"), "title", str(tool, "title"), "attr_list", List.of(
-                        o("id", lng(tool, "id") * 10 + 1, "title", "正常", "is_exception", 0, "img", img(host, "attr", 1), "img_select", img(host, "attr_s", 1), "unit", str(tool, "unit"), "extend", extend),
-                        o("id", lng(tool, "id") * 10 + 2, "title", "异常", "is_exception", 1, "img", img(host, "attr", 2), "img_select", img(host, "attr_s", 2), "unit", str(tool, "unit"), "extend", null)));
+                // the seed's choices of the tool, in the shape its type's form reads (an extend describes the fields to fill)
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonElement e : arr(tool, "attrs")) {
+                    JsonObject a = e.getAsJsonObject();
+                    int i = l.size() + 1;
+                    l.add(o("id", lng(tool, "id") * 10 + i, "title", str(a, "title"), "is_exception", integer(a, "is_exception"), "img", img(host, "attr", i),
+                            "img_select", img(host, "attr_s", i), "unit", str(a, "unit"), "extend", get(a, "extend")));
+                }
+                return o("tools_id", lng(tool, "id"), "title", str(tool, "title"), "attr_list", l);
             }
             case "NursingRecordAdd": {
                 JsonObject tool = tool(lng(req, "tools_id"));
                 JsonArray images = new JsonArray();
                 for (JsonElement i : arr(req, "image")) if (!i.isJsonNull()) images.add(o("image", i.getAsString()));
-                String attr = str(req, "attr_id");
+                int attr = (int) (lng(req, "attr_id") - lng(tool, "id") * 10);
+                JsonArray attrs = arr(tool, "attrs");
                 records.add(0, o("id", ++nextId, "owner", uid, "order_id", lng(req, "order_id"), "baby_id", lng(req, "baby_id"), "tools_id", lng(tool, "id"),
                         "attr_value", str(req, "attr_value"), "content", str(req, "content"), "submit_time", lng(req, "submit_time") == 0 ? now() : lng(req, "submit_time"),
                         "user_id", uid, "user_name", str(user, "nickname"), "tools_name", str(tool, "title"), "icon", img(host, "tool", lng(tool, "id")),
-                        "is_exception", attr.endsWith("2") ? 1 : 0, "image", images));
+                        "is_exception", attr >= 1 && attr <= attrs.size() ? integer(attrs.get(attr - 1).getAsJsonObject(), "is_exception") : 0, "image", images));
                 return new JsonObject();
             }
             case "NursingRecordDel": {
@@ -1174,10 +1230,30 @@ public final class BackendServer {
             case "PartnerPoster":
                 return o("timestamp", now(), "user_id", uid, "image", img(host, "poster", uid), "origin_image", img(host, "poster_bg", 1),
                         "qrcode_image", img(host, "qrcode", uid), "dst_x", 0.5, "dst_y", 0.8, "src_x", 200, "Int", 200);
-            case "PartnerOrderIndex":
-                return withPage(page(req, new ArrayList<>()), "has_paid", "0.00", "wait_paid", "0.00");
-            case "PartnerCustomer":
-                return page(req, new ArrayList<>());
+            case "PartnerOrderIndex": {
+                // a bonus for each paid order of the partner's fans, paid out (3) once the order is finished
+                List<JsonObject> l = new ArrayList<>();
+                BigDecimal has = BigDecimal.ZERO, wait = BigDecimal.ZERO;
+                for (JsonObject x : orders) {
+                    JsonObject fan = users.get(lng(x, "user_id"));
+                    if (fan == null || lng(fan, "partner_id") != uid || dec(x, "pay_money").signum() == 0) continue;
+                    BigDecimal bonus = dec(x, "total_money").multiply(PARTNER_RATE).setScale(2, RoundingMode.HALF_UP);
+                    boolean out = integer(x, "process") >= 4 && integer(x, "process") < 8;
+                    if (out) has = has.add(bonus);
+                    else wait = wait.add(bonus);
+                    l.add(o("id", lng(x, "id"), "order_no", str(x, "order_no"), "phone", str(x, "phone"), "username", str(x, "username"),
+                            "create_at", lng(x, "create_at"), "title", str(x, "title"), "total_money", str(x, "total_money"), "money", bonus, "status", out ? 3 : 1));
+                }
+                return withPage(page(req, l), "has_paid", has, "wait_paid", wait);
+            }
+            case "PartnerCustomer": {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject f : users.values())
+                    if (lng(f, "partner_id") == uid)
+                        l.add(o("id", lng(f, "id"), "phone", str(f, "mobile"), "username", str(f, "nickname"), "create_at", secs(str(f, "create_at")),
+                                "total_order", filter(orders, x -> lng(x, "user_id") == lng(f, "id") && integer(x, "process") != 8).size()));
+                return page(req, l);
+            }
             default:
                 throw new ApiError(40004, "未知接口: " + name);
         }
@@ -1356,31 +1432,74 @@ public final class BackendServer {
                 "coupon_momey", "pay_money", "order_no", "citycode", "phone", "username", "address", "product_days", "province", "city", "area",
                 "caregiver_id", "remark"))
             i.add(k, x.has(k) ? x.get(k) : new JsonPrimitive(0));
-        i.addProperty("commissionpaystatus", 0);
+        i.addProperty("commissionpaystatus", x.has("charge_fee") && integer(x, "status") < 2 ? 1 : 0); // 1: a childcare order's platform fee is still to pay
         i.addProperty("contact", str(corp(1), "contact"));
         return i;
     }
 
     private JsonObject orderListItem(JsonObject x, String host) {
         return o("info_caregiver", caregiver(worker(lng(x, "caregiver_id")), host), "info_product", o("name", str(x, "product_name"), "group_id", lng(x, "group_id")),
-                "charge_extra", null, "info_order", orderInfo(x));
+                "charge_extra", chargeExtra(x), "info_order", orderInfo(x));
     }
 
+    /** The order's pay items; status 0 unpaid, 1 paid in part, 2 paid. */
     private JsonArray plans(JsonObject x) {
-        BigDecimal total = dec(x, "total_money").subtract(dec(x, "coupon_momey")), paid = dec(x, "pay_money");
-        BigDecimal deposit = total.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal total = dec(x, "total_money"), paid = dec(x, "pay_money"), deposit = deposit(x);
         JsonArray a = new JsonArray();
-        if (x.has("charge_fee")) { // childcare: 1 service fee, 2 platform fee (the coupon comes off it), 3 insurance
-            BigDecimal fee = dec(x, "charge_fee"), ins = dec(x, "charge_insurance");
-            int status = paid.compareTo(total) >= 0 ? 1 : 0;
-            a.add(o("id", lng(x, "id") * 10 + 1, "money_topay", dec(x, "total_money").subtract(fee).subtract(ins), "pay_item", 1, "status", status, "coupon_momey", "0.00"));
-            a.add(o("id", lng(x, "id") * 10 + 2, "money_topay", fee, "pay_item", 2, "status", status, "coupon_momey", str(x, "coupon_momey")));
-            a.add(o("id", lng(x, "id") * 10 + 3, "money_topay", ins, "pay_item", 3, "status", status, "coupon_momey", "0.00"));
+        if (x.has("charge_fee")) { // childcare: 1 service fee (paid by months), 2 platform fee (the coupon comes off it), 3 insurance, paid first
+            List<BigDecimal> months = salaryMonths(x);
+            int fees = integer(x, "status") >= 2 ? 2 : 0, paidMonths = integer(x, "months_paid");
+            a.add(o("id", lng(x, "id") * 10 + 1, "money_topay", months.stream().reduce(BigDecimal.ZERO, BigDecimal::add), "pay_item", 1,
+                    "status", paidMonths == 0 ? 0 : paidMonths < months.size() ? 1 : 2, "coupon_momey", "0.00"));
+            a.add(o("id", lng(x, "id") * 10 + 2, "money_topay", dec(x, "charge_fee"), "pay_item", 2, "status", fees, "coupon_momey", str(x, "coupon_momey")));
+            a.add(o("id", lng(x, "id") * 10 + 3, "money_topay", dec(x, "charge_insurance"), "pay_item", 3, "status", fees, "coupon_momey", "0.00"));
             return a;
         }
-        a.add(o("id", lng(x, "id") * 10 + 1, "money_topay", deposit, "pay_item", 1, "status", paid.compareTo(deposit) >= 0 ? 1 : 0, "coupon_momey", str(x, "coupon_momey")));
-        a.add(o("id", lng(x, "id") * 10 + 2, "money_topay", total.subtract(deposit), "pay_item", 2, "status", paid.compareTo(total) >= 0 ? 1 : 0, "coupon_momey", "0.00"));
+        a.add(o("id", lng(x, "id") * 10 + 1, "money_topay", deposit, "pay_item", 1, "status", paid.compareTo(deposit) >= 0 ? 2 : 0, "coupon_momey", str(x, "coupon_momey")));
+        a.add(o("id", lng(x, "id") * 10 + 2, "money_topay", total.subtract(deposit), "pay_item", 2, "status", paid.compareTo(total) >= 0 ? 2 : 0, "coupon_momey", "0.00"));
         return a;
+    }
+
+    /** The order's holiday surcharges ({data: [...]}, status 3 paid), or null. */
+    private static JsonElement chargeExtra(JsonObject x) {
+        return x.has("extra") ? o("data", x.get("extra")) : JsonNull.INSTANCE;
+    }
+
+    /** What a payment start asks for, from the request and the stored order. */
+    private BigDecimal payAmount(String name, JsonObject req, JsonObject x, long uid) {
+        BigDecimal total = dec(x, "total_money"), extra = BigDecimal.ZERO, sum = BigDecimal.ZERO;
+        for (JsonElement f : arr(x, "extra")) if (integer(f.getAsJsonObject(), "status") != 3) extra = extra.add(dec(f.getAsJsonObject(), "total_money"));
+        switch (name) {
+            case "OrderPayChargeExtra":
+                return extra;
+            case "OrderPayYuyingSalay": { // the unpaid months up to the chosen one, as the salary list sums them
+                List<BigDecimal> months = salaryMonths(x);
+                for (int i = integer(x, "months_paid") + 1; i <= Math.min(months.size(), lng(req, "plan_id") - lng(x, "id") * 100); i++) sum = sum.add(months.get(i - 1));
+                return sum;
+            }
+            case "OrderPayYuying": { // the chosen unpaid items, each less its coupon
+                Set<String> ids = new HashSet<>();
+                for (JsonElement i : arr(req, "plan_id")) ids.add(i.getAsString());
+                for (JsonElement p : plans(x)) {
+                    JsonObject i = p.getAsJsonObject();
+                    if (ids.contains(str(i, "id")) && integer(i, "status") != 2) sum = sum.add(dec(i, "money_topay")).subtract(dec(i, "coupon_momey"));
+                }
+                return sum;
+            }
+            default:
+        }
+        // an order placed without a coupon gets the one its pay page took: the one named (OrderPayStart), else the best (OrderPayGoods)
+        if (dec(x, "coupon_momey").signum() == 0) {
+            long id = lng(req, "coupon_id_user");
+            BigDecimal off = usable(uid).stream().filter(c -> name.equals("OrderPayGoods") || lng(c, "id") == id).map(c -> dec(c, "money")).max(BigDecimal::compareTo).orElse(BigDecimal.ZERO);
+            if (id != 0 && off.signum() == 0) throw new ApiError(30004, "优惠券不可用");
+            total = total.subtract(off);
+        }
+        if (name.equals("OrderPayGoods")) return total.subtract(dec(x, "pay_money"));
+        // OrderPayStart: type 1 the deposit, 2 all, 3 the balance; extra_pay 1 adds the unpaid holiday surcharges
+        int type = integer(req, "type");
+        BigDecimal due = type == 1 ? total.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP) : type == 2 ? total : total.subtract(dec(x, "pay_money"));
+        return integer(req, "extra_pay") == 1 ? due.add(extra) : due;
     }
 
     private JsonObject orderDetail(JsonObject x, String host) {
@@ -1395,7 +1514,7 @@ public final class BackendServer {
         JsonArray plan = new JsonArray();
         for (JsonElement p : plans(x)) plan.add(o("money_topay", str(p.getAsJsonObject(), "money_topay"), "pay_item", integer(p.getAsJsonObject(), "pay_item"),
                 "status", integer(p.getAsJsonObject(), "status")));
-        return o("info_order", info, "caregiver_server", service, "info_caregiver", caregiver(w, host), "charge_extra", null, "order_plan", plan);
+        return o("info_order", info, "caregiver_server", service, "info_caregiver", caregiver(w, host), "charge_extra", chargeExtra(x), "order_plan", plan);
     }
 
     private JsonObject payInfo(JsonObject x, String host) {
@@ -1405,8 +1524,8 @@ public final class BackendServer {
                 "product_days", dbl(x, "product_days"), "create_at", lng(x, "create_at"), "total_money", str(x, "total_money"), "pay_money", str(x, "pay_money"),
                 "charge_fee", x.has("charge_fee") ? str(x, "charge_fee") : "0.00", "charge_insurance", x.has("charge_fee") ? str(x, "charge_insurance") : "0.00", "coupon_momey", str(x, "coupon_momey"), "product_price", str(x, "total_money"), "corp_id", "1");
         JsonArray noPaid = new JsonArray(), hasPaid = new JsonArray();
-        for (JsonElement p : plans(x)) (integer(p.getAsJsonObject(), "status") == 1 ? hasPaid : noPaid).add(p);
-        return o("charge_extra", null, "info_order", info, "pay_limit", 0.0, "plan_list", o("no_paid", noPaid, "has_paid", hasPaid),
+        for (JsonElement p : plans(x)) (integer(p.getAsJsonObject(), "status") == 2 ? hasPaid : noPaid).add(p);
+        return o("charge_extra", chargeExtra(x), "info_order", info, "pay_limit", 0.0, "plan_list", o("no_paid", noPaid, "has_paid", hasPaid),
                 "info_caregiver", caregiver(worker(lng(x, "caregiver_id")), host), "info_product", o("name", str(x, "product_name"), "group_id", lng(x, "group_id")));
     }
 

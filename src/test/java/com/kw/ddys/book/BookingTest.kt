@@ -48,6 +48,9 @@ class BookingTest : BookSupport() {
 
     private fun orderId(pay: Intent) = optionOf(pay).args.first { it.first == "id" }.second as Long
 
+    /** A stored order's amount before its coupon (the server keeps it after the coupon). */
+    private fun beforeCoupon(o: com.google.gson.JsonObject) = (o["total_money"].asBigDecimal + o["coupon_momey"].asBigDecimal).toPlainString()
+
     /** Picks row [index] of the single-choice dialog that the view [id] opens. */
     private fun chooseDays(confirm: Activity, id: Int, index: Int) {
         view<android.view.View>(confirm, id).performClick()
@@ -82,9 +85,11 @@ class BookingTest : BookSupport() {
         assertEquals(PayFragment::class.java, optionOf(pay).fragment)
         val stored = order(token, orderId(pay))
         assertEquals(42.0, stored["product_days"].asDouble, 0.0)
-        assertEquals("15830.77", stored["total_money"].asString)
+        // the new customer's 100 coupon comes off: the pay page shows the price, the coupon and what is left
+        assertEquals("100.00", stored["coupon_momey"].asString)
+        assertEquals("15730.77", stored["total_money"].asString)
         assertEquals("福田区福华路8号", stored["address"].asString)
-        waitTexts(open(pay), stored["title"].asString)
+        waitTexts(open(pay), stored["title"].asString, "￥15830.77元", "-￥100元", "￥15730.77元")
     }
 
     @Test
@@ -106,23 +111,23 @@ class BookingTest : BookSupport() {
         assertEquals(PayYuYingFragment::class.java, optionOf(pay).fragment)
         val stored = order(token, orderId(pay))
         assertEquals(180.0, stored["product_days"].asDouble, 0.0)
-        assertEquals("52438.46", stored["total_money"].asString)
-        // a coupon comes off the platform fee
-        val due = java.math.BigDecimal("52438.46") - stored["coupon_momey"].asBigDecimal
-        waitTexts(open(pay), "￥49846.15元", "￥2492.31元", "￥100.00元", "￥${due}元")
+        // the new customer's 100 coupon comes off the platform fee
+        assertEquals("100.00", stored["coupon_momey"].asString)
+        assertEquals("52338.46", stored["total_money"].asString)
+        waitTexts(open(pay), "￥49846.15元", "￥2492.31元", "￥100.00元", "￥52338.46元")
     }
 
     @Test
     fun k13_renewAnOrder() {
-        val home = start()
-        val detail = open(SingleFragmentActivity.newInstance(home, SingleFragmentActivity.Option("订单详情", OrderDetailFragment::class.java, "id" to 1L)))
-        waitTexts(detail, "已完成")
+        val home = start("13800000010") // the seed's fan: her order 3 with 赵阿姨 is in service
+        val detail = open(SingleFragmentActivity.newInstance(home, SingleFragmentActivity.Option("订单详情", OrderDetailFragment::class.java, "id" to 3L)))
+        waitTexts(detail, "服务中")
         view<android.view.View>(detail, R.id.btnAdd).performClick()
         val renew = next(detail)
         assertEquals(AddOrderFragment::class.java, optionOf(renew.intent).fragment)
-        waitTexts(renew, "李阿姨(7天)", "￥3446.15元")
+        waitTexts(renew, "赵阿姨(7天)", "￥3715.38元")
         view<android.view.View>(renew, R.id.btnAdd).performClick()
-        waitTexts(renew, "7.5", "李阿姨(7.5天)", "￥3692.31元")
+        waitTexts(renew, "7.5", "赵阿姨(7.5天)", "￥3980.77元")
 
         view<android.view.View>(renew, R.id.btnAction).performClick()
         var pay: Intent? = null
@@ -130,7 +135,7 @@ class BookingTest : BookSupport() {
         assertEquals(PayFragment::class.java, optionOf(pay!!).fragment)
         val stored = order(token, orderId(pay!!))
         assertEquals(7.5, stored["product_days"].asDouble, 0.0)
-        assertEquals("3692.31", stored["total_money"].asString)
+        assertEquals("3980.77", beforeCoupon(stored))
     }
 
     @Test
@@ -149,7 +154,7 @@ class BookingTest : BookSupport() {
         val pay = submit(confirm)
         val stored = order(token, orderId(pay))
         assertEquals(1.0, stored["product_days"].asDouble, 0.0)
-        assertEquals("492.31", stored["total_money"].asString)
+        assertEquals("492.31", beforeCoupon(stored))
         waitTexts(open(pay), stored["title"].asString)
     }
 
@@ -173,8 +178,8 @@ class BookingTest : BookSupport() {
         assertEquals(PayFragment::class.java, optionOf(pay).fragment)
         assertEquals(true, optionOf(pay).args.firstOrNull { it.first == "goods" }?.second)
         val stored = order(token, orderId(pay))
-        assertEquals(2, stored["service_item"].asInt)
-        assertEquals("1194.00", stored["total_money"].asString)
+        assertEquals(99, stored["service_item"].asInt)
+        assertEquals("1194.00", beforeCoupon(stored))
         waitTexts(open(pay), "专业催乳")
     }
 }

@@ -60,12 +60,12 @@ class BabyRecordTest : ContentBase() {
         val records = next<SingleFragmentActivity>(index)
         click(records.findViewById(R.id.ivBabyRecordAdd))
         val tools = next<SingleFragmentActivity>(records)
-        waitText(tools, "喂养")
-        click(tools, "喂奶")
+        waitText(tools, "护理")
+        click(tools, "体温")  // a number to type, the form of type 1
         val edit = next<SingleFragmentActivity>(tools)
         idleUntil { edit.findViewById<TextView>(R.id.btnSub).isEnabled }
-        edit.findViewById<EditText>(R.id.etAttr).setText("120")
-        edit.findViewById<EditText>(R.id.etDes).setText("吃得很好")
+        edit.findViewById<EditText>(R.id.etAttr).setText("36.8")
+        edit.findViewById<EditText>(R.id.etDes).setText("精神很好")
         click(edit.findViewById<android.view.ViewGroup>(R.id.glPhoto).getChildAt(0))
         pickPhoto(edit)
         assertEquals(2, edit.findViewById<android.view.ViewGroup>(R.id.glPhoto).childCount)
@@ -73,18 +73,18 @@ class BabyRecordTest : ContentBase() {
         idleUntil { edit.isFinishing }
         assertEquals("记录成功", ShadowToast.getTextOfLatestToast())
 
-        waitText(records, "120ml")
-        assertShown(records, "喂奶", "吃得很好", "小美妈妈记录")
+        waitText(records, "36.8℃")
+        assertShown(records, "体温", "精神很好", "小美妈妈记录")
 
         click(records, "确认记录")
         okDialog("确认护理记录无误？")
         idleUntil { texts(records).none { it == "确认记录" } }
 
-        var row: android.view.View? = findText(root(records), "吃得很好")
+        var row: android.view.View? = findText(root(records), "精神很好")
         while (row != null && row.parent.let { it is android.view.View && it.id != R.id.llRecordChild }) row = row.parent as android.view.View
         row!!.performLongClick()
         okDialog("确定删除这条护理记录？")
-        idleUntil { texts(records).none { it.contains("吃得很好") } }
+        idleUntil { texts(records).none { it.contains("精神很好") } }
     }
 
     @Test
@@ -123,11 +123,11 @@ class BabyRecordTest : ContentBase() {
     @Test
     fun aRecordNeedsItsValueAndANewBabyItsAvatar() {
         loginAs()
-        val edit = host("喂奶", com.valrelix.note.BabyAttrType1EditFragment::class.java,
-            "tools_id" to 1L, "order_id" to 1L, "baby_id" to 1L, "link" to "")
+        val edit = host("体温", com.valrelix.note.BabyAttrType1EditFragment::class.java,
+            "tools_id" to 3L, "order_id" to 1L, "baby_id" to 1L, "link" to "")
         idleUntil { edit.findViewById<TextView>(R.id.btnSub).isEnabled }
         click(edit.findViewById(R.id.btnSub))
-        assertEquals("请先填写请输入喂奶量", ShadowToast.getTextOfLatestToast())
+        assertEquals("请先填写请输入体温", ShadowToast.getTextOfLatestToast())
         assertFalse(edit.isFinishing)
 
         val add = host("宝宝资料", com.valrelix.note.BabyAddEditFragment::class.java, "order_id" to 1L)

@@ -14,18 +14,15 @@ import com.kw.ddys.R
 import com.kw.ddys.data.dto.PageInfo
 import com.kw.ddys.data.model.AppModel
 import com.kw.ddys.ui.order.CommentFinishFragment
-import com.kw.ddys.ui.order.CommentFragment
+import com.kw.ddys.ui.order.OrderDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** K22: comment on an order with score, tags, text and a photo, then the finish page. */
+/** K22: comment on a finished order from its detail with score, tags, text and a photo, then the finish page. */
 class CommentTest : OrderAppTest() {
-
-    fun openComment(orderId: Long): Activity = open("评价服务", CommentFragment::class.java,
-            "yuesaoId" to 3L, "orderId" to orderId, "name" to "陈秀英", "image" to "", "service" to "月嫂服务 26天")
 
     /** Picks [file] in the photo grid as the gallery app would answer the pick request. */
     fun pickPhoto(a: Activity, file: File) {
@@ -40,9 +37,11 @@ class CommentTest : OrderAppTest() {
 
     @Test
     fun commentWithPhotoThenFinishPage() {
-        loginOrderUser()
-        val orderId = placeYuesaoOrder()
-        val a = openComment(orderId)
+        loginAs(fan)
+        val d = open("订单详情", OrderDetailFragment::class.java, "id" to 4L) // finished, with 陈秀英
+        waitShown(d, "已完成")
+        d.v<View>(R.id.btnComment).performClick()
+        val a = host(nextStarted(d)!!)
         assertTrue(texts(a).containsAll(listOf("月嫂：陈秀英", "月嫂服务 26天")))
         val photo = File.createTempFile("comment", ".jpg").apply {
             outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }

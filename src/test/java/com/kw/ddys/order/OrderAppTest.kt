@@ -16,6 +16,9 @@ abstract class OrderAppTest : AppTest() {
 
     val ctx get() = RuntimeEnvironment.getApplication()
 
+    /** The seed's fan of partner 13800000002, whose orders stand paid in part or in full: 2 deposit paid, 3 in service, 4 finished, 5 childcare. */
+    val fan = "13800000010"
+
     /** Address of the logged-in test user that orders are placed at. */
     var addressId = 1L
 
@@ -104,13 +107,17 @@ fun confirmLatestDialog(): String {
     return msg
 }
 
-/** Test-only: sets fields of order [id] in the stand-in's store (e.g. marks a deposit paid, which no app path can do). */
-fun setOnServer(backend: backend.BackendServer, id: Long, vararg kv: Pair<String, Any>) {
+/** Test-only: order [id] in the stand-in's store (e.g. to read the amount its latest payment request asked for). */
+fun storedOrder(backend: backend.BackendServer, id: Long): com.google.gson.JsonObject {
     val f = backend.javaClass.getDeclaredField("orders").apply { isAccessible = true }
     @Suppress("UNCHECKED_CAST")
-    val orders = f.get(backend) as List<com.google.gson.JsonObject>
+    return synchronized(backend) { (f.get(backend) as List<com.google.gson.JsonObject>).first { it.get("id").asLong == id } }
+}
+
+/** Test-only: sets fields of order [id] in the stand-in's store (e.g. marks a deposit paid, which no app path can do). */
+fun setOnServer(backend: backend.BackendServer, id: Long, vararg kv: Pair<String, Any>) {
+    val o = storedOrder(backend, id)
     synchronized(backend) {
-        val o = orders.first { it.get("id").asLong == id }
         kv.forEach { (k, v) -> if (v is Number) o.addProperty(k, v) else o.addProperty(k, v.toString()) }
     }
 }

@@ -9,8 +9,8 @@ import com.kw.ddys.ui.order.OrderCuiRuDetailFragment
 import com.kw.ddys.ui.order.OrderDetailBabyFragment
 import com.kw.ddys.ui.order.OrderDetailFragment
 import com.kw.ddys.ui.order.OrderYuYingDetailFragment
-import com.kw.ddys.ui.order.WageListFragment
 import com.kw.ddys.ui.yuesao.PayFragment
+import com.kw.ddys.ui.yuesao.PayYuYingFragment
 import com.valrelix.note.BabyAllRecordFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,7 +65,7 @@ class OrderDetailTest : OrderAppTest() {
         assertEquals(1L, argOf(log, "order_id"))
     }
 
-    /** Yuying order: detail with state; paying goes to the salary list (commission not paid). */
+    /** Yuying order: detail with state; paying goes to the plan's pay page, its platform fee not being paid (the salary list comes after, see PayTest). */
     @Test
     fun yuyingOrderDetail() {
         loginOrderUser()
@@ -74,11 +74,11 @@ class OrderDetailTest : OrderAppTest() {
         idleUntil { texts(a).contains("未付款") }
         a.v<View>(R.id.btnPay).performClick()
         val next = nextStarted(a)
-        assertEquals(WageListFragment::class.java, fragmentOf(next))
+        assertEquals(PayYuYingFragment::class.java, fragmentOf(next))
         assertEquals(id, argOf(next, "id"))
     }
 
-    /** Lactation (goods) order: detail with state and its pay button. */
+    /** Lactation (goods) order: detail with state and its package; its pay button pays it as goods. */
     @Test
     fun cuiruOrderDetail() {
         // a user of its own (signs up by SMS): a lactation row in a shared user's order list would meet the list's
@@ -87,10 +87,11 @@ class OrderDetailTest : OrderAppTest() {
         val id = await(AppModel.confirmOrderCuiRu(1, "11", addressId, "", null, Date(System.currentTimeMillis() + 5L * 86400000))).id
         val a = open("订单详情", OrderCuiRuDetailFragment::class.java, "id" to id)
         idleUntil { texts(a).contains("未付款") }
-        assertTrue(texts(a).toString(), texts(a).contains("专业催乳"))
+        assertTrue(texts(a).toString(), texts(a).containsAll(listOf("专业催乳", "套餐类型：", "1次")))
         a.v<View>(R.id.btnPay).performClick()
         val next = nextStarted(a)
         assertEquals(PayFragment::class.java, fragmentOf(next))
         assertEquals(id, argOf(next, "id"))
+        assertEquals(true, argOf(next, "goods"))
     }
 }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.RatingBar
 import android.widget.TextView
 import com.kw.ddys.R
+import com.kw.ddys.ui.order.OrderDetailFragment
 import com.kw.ddys.ui.order.OrderListFragment
 import com.kw.ddys.ui.order.OrderYuYingDetailFragment
 import com.kw.ddys.ui.order.CommentFragment
@@ -51,20 +52,27 @@ class OrderRulesTest : OrderAppTest() {
         assertEquals(OrderYuYingDetailFragment::class.java, fragmentOf(nextStarted(a)))
     }
 
-    /** Deposit paid: only the balance option remains and it asks for the rest after the coupon. */
+    /**
+     * K16, deposit paid (order 2: 9800 less a 100 coupon, 1940 paid, a 1130.77 holiday surcharge): the detail shows the amounts;
+     * 支付尾款 offers only the balance, with the surcharge, and WeChat is asked for both.
+     */
     @Test
     fun payPageOffersOnlyTheBalanceAfterTheDeposit() {
-        loginOrderUser()
-        val id = placeYuesaoOrder()
-        setOnServer(backend, id, "status" to 2, "process" to 1, "pay_money" to "1940.00")
-        val rest = yuan(java.math.BigDecimal("9800").subtract(bestCoupon()).subtract(java.math.BigDecimal("1940")))
-        val a = open("确认支付", PayFragment::class.java, "id" to id)
+        loginAs(fan)
+        val d = open("订单详情", OrderDetailFragment::class.java, "id" to 2L)
+        waitShown(d, "已付订金", "￥9800元", "-￥100元", "￥1940元", "￥7760元", "国庆节", "支付尾款")
+        d.v<View>(R.id.btnAction).performClick()
+        val a = host(nextStarted(d)!!)
         idleUntil { a.v<android.widget.TextView>(R.id.tvService).text.isNotEmpty() }
         assertFalse(a.v<View>(R.id.mrb_tag_type_1).isShown)
         assertFalse(a.v<View>(R.id.mrb_tag_type_2).isShown)
         assertTrue(a.v<View>(R.id.mrb_tag_type_3).isShown)
-        assertEquals("￥$rest", a.v<TextView>(R.id.tvBalance).text.toString())
-        assertEquals("￥${rest}元", payMoney(a))
+        assertEquals("￥7760", a.v<TextView>(R.id.tvBalance).text.toString())
+        assertTrue(a.v<android.widget.CheckBox>(R.id.mrb_tag_type_4).isChecked)
+        assertEquals("￥8890.77元", payMoney(a))
+        a.v<View>(R.id.btnAction).performClick()
+        idleUntil { weChatRequestSent(2) }
+        assertEquals("8890.77", storedOrder(backend, 2)["charge_money"].asString)
     }
 
     /** Orders under 10 days are paid in full: no deposit option. */

@@ -4,6 +4,8 @@ import android.view.View
 import com.garravio.base.rx.RxBus
 import com.kw.ddys.R
 import com.kw.ddys.ui.order.ExtFreePayFragment
+import com.kw.ddys.ui.order.OrderDetailFragment
+import com.kw.ddys.ui.order.OrderYuYingDetailFragment
 import com.kw.ddys.ui.order.WageListFragment
 import com.kw.ddys.ui.order.WagePayFragment
 import com.kw.ddys.ui.yuesao.PayFinishFragment
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 /** K16-K19: paying orders. The payment SDKs answer nothing (no WeChat installed), so the order stays unpaid. */
 class PayTest : OrderAppTest() {
 
-    /** K16: pay info with the best coupon, the deposit/full choice, WeChat; the order stays unpaid. */
+    /** K16: pay info with the best coupon, the deposit/full choice, WeChat asked for the deposit; the order stays unpaid. */
     @Test
     fun payAnOrderWithWeChatLeavesItUnpaid() {
         loginOrderUser()
@@ -38,10 +40,12 @@ class PayTest : OrderAppTest() {
         assertEquals("￥${yuan(deposit)}元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
         a.v<View>(R.id.mrb_tag_type_2).performClick()
         assertEquals("￥${yuan(total)}元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
+        a.v<View>(R.id.mrb_tag_type_1).performClick()
         a.v<View>(R.id.btnAction).performClick()
         idleUntil { weChatRequestSent(id) }
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull(nextStarted(a))
+        assertEquals(deposit.toPlainString(), storedOrder(backend, id)["charge_money"].asString)
         assertEquals(1, serverOrder(id).order.status)
         assertTrue(serverOrder(id).order.pay_money.isZero)
     }
@@ -76,7 +80,7 @@ class PayTest : OrderAppTest() {
         assertTrue(a.isFinishing)
     }
 
-    /** K17: a yuying plan: its unpaid items, WeChat; the order stays unpaid. */
+    /** K17: a yuying plan: its unpaid items, the insurance left out, WeChat asked for the rest; the order stays unpaid. */
     @Test
     fun payAChildcarePlan() {
         loginOrderUser()
@@ -86,42 +90,58 @@ class PayTest : OrderAppTest() {
         val plan = serverOrder(id).plan
         val all = plan.fold(Money.zero(org.joda.money.CurrencyUnit.of("CNY"))) { s, p -> s + p.money_topay }
         assertTrue(texts(a).toString(), texts(a).contains("￥${all.amount}元"))
+        a.v<View>(R.id.cbCoupe3).performClick()
+        val rest = all - plan.first { it.pay_item == 3 }.money_topay
+        assertTrue(texts(a).toString(), texts(a).contains("￥${rest.amount}元"))
         a.v<View>(R.id.btnPay).performClick()
         idleUntil { weChatRequestSent(id) }
         assertNull(nextStarted(a))
+        assertEquals(rest.amount.toPlainString(), storedOrder(backend, id)["charge_money"].asString)
         assertEquals(1, serverOrder(id).order.status)
     }
 
-    /** K18: the holiday surcharge page lists the fees and their sum; paying with WeChat leaves it unpaid. */
+    /** K18: an order in service with an unpaid holiday surcharge offers 支付节日费用; its page lists the fee, WeChat is asked for it, it stays unpaid. */
     @Test
     fun payAHolidaySurcharge() {
-        loginOrderUser()
-        val id = placeYuesaoOrder()
-        val yuan = { s: String -> Money.parse("CNY $s") }
-        val req = ExtFreePayFragment.Req(id, listOf(ExtFreePayFragment.Req.Detail("春节", yuan("300")), ExtFreePayFragment.Req.Detail("元宵", yuan("150"))))
-        val a = open("确认支付", ExtFreePayFragment::class.java, "item" to req)
-        assertTrue(texts(a).containsAll(listOf("春节", "￥300", "元宵", "￥150", "￥450")))
+        loginAs(fan)
+        val d = open("订单详情", OrderDetailFragment::class.java, "id" to 3L)
+        waitShown(d, "服务中", "元旦", "支付节日费用")
+        d.v<View>(R.id.btnAction).performClick()
+        val next = nextStarted(d)
+        assertEquals(ExtFreePayFragment::class.java, fragmentOf(next))
+        val a = host(next!!)
+        assertTrue(texts(a).containsAll(listOf("元旦", "￥530.77")))
         a.v<View>(R.id.btnAction).performClick()
-        idleUntil { weChatRequestSent(id) }
+        idleUntil { weChatRequestSent(3) }
         assertTrue(!a.isFinishing)
         assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals("530.77", storedOrder(backend, 3)["charge_money"].asString)
     }
 
-    /** K19: salary instalments: the list preselects the first month, goes on to the pay page, which stays unpaid. */
+    /**
+     * K19: a childcare order with its platform fee and first month paid (20769.23 salary over 3 months): 支付工资 lists the paid
+     * month apart and preselects the next; WeChat is asked for its salary, which stays unpaid.
+     */
     @Test
     fun payChildcareSalaryInstalments() {
-        loginOrderUser()
-        val id = placeYuYingOrder()
-        val a = open("支付工资", WageListFragment::class.java, "id" to id)
+        loginAs(fan)
+        val d = open("订单详情", OrderYuYingDetailFragment::class.java, "id" to 5L)
+        waitShown(d, "支付工资")
+        d.v<View>(R.id.btnAction).performClick()
+        val list = nextStarted(d)
+        assertEquals(WageListFragment::class.java, fragmentOf(list))
+        val a = host(list!!)
         idleUntil { texts(a).contains("第2个月") }
-        assertTrue(texts(a).containsAll(listOf("第1个月", "去支付")))
+        assertEquals(listOf("第1个月", "￥6923.08"), visibleTexts(a.v(R.id.llPaid)).filter { it.startsWith("第") || it.startsWith("￥") })
+        assertEquals(listOf("第2个月", "￥6923.08", "第3个月", "￥6923.07"), visibleTexts(a.v(R.id.llUnpaid)).filter { it.startsWith("第") || it.startsWith("￥") })
         a.v<View>(R.id.btnAction).performClick()
         val next = nextStarted(a)
         assertEquals(WagePayFragment::class.java, fragmentOf(next))
         val pay = host(next!!)
-        assertTrue(texts(pay).toString(), texts(pay).contains("育婴师工资"))
+        assertTrue(texts(pay).toString(), texts(pay).containsAll(listOf("育婴师工资", "￥6923.08")))
         pay.v<View>(R.id.btnAction).performClick()
-        idleUntil { weChatRequestSent(id) }
+        idleUntil { weChatRequestSent(5) }
         assertTrue(!pay.isFinishing)
+        assertEquals("6923.08", storedOrder(backend, 5)["charge_money"].asString)
     }
 }

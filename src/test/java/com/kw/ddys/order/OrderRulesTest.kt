@@ -69,6 +69,7 @@ class OrderRulesTest : OrderAppTest() {
         assertTrue(a.v<View>(R.id.mrb_tag_type_3).isShown)
         assertEquals("￥7760", a.v<TextView>(R.id.tvBalance).text.toString())
         assertTrue(a.v<android.widget.CheckBox>(R.id.mrb_tag_type_4).isChecked)
+        assertEquals("支付节假日额外费用", a.v<android.widget.CheckBox>(R.id.mrb_tag_type_4).text.toString())
         assertEquals("￥8890.77元", payMoney(a))
         a.v<View>(R.id.btnAction).performClick()
         idleUntil { weChatRequestSent(2) }

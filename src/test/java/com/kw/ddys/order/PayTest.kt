@@ -3,6 +3,7 @@ package com.kw.ddys.order
 import android.view.View
 import com.garravio.base.rx.RxBus
 import com.kw.ddys.R
+import com.kw.ddys.data.model.AppModel
 import com.kw.ddys.ui.order.ExtFreePayFragment
 import com.kw.ddys.ui.order.OrderDetailFragment
 import com.kw.ddys.ui.order.OrderYuYingDetailFragment
@@ -80,7 +81,7 @@ class PayTest : OrderAppTest() {
         assertTrue(a.isFinishing)
     }
 
-    /** K17: a yuying plan: its unpaid items, the insurance left out, WeChat asked for the rest; the order stays unpaid. */
+    /** K17: a yuying plan: its unpaid items, the service fee left out by the box beside it, WeChat asked for the rest; the order stays unpaid. */
     @Test
     fun payAChildcarePlan() {
         loginOrderUser()
@@ -90,14 +91,27 @@ class PayTest : OrderAppTest() {
         val plan = serverOrder(id).plan
         val all = plan.fold(Money.zero(org.joda.money.CurrencyUnit.of("CNY"))) { s, p -> s + p.money_topay }
         assertTrue(texts(a).toString(), texts(a).contains("￥${all.amount}元"))
-        a.v<View>(R.id.cbCoupe3).performClick()
-        val rest = all - plan.first { it.pay_item == 3 }.money_topay
+        listOf(R.id.cbCoupe1, R.id.cbCoupe2).map { a.v<android.widget.CheckBox>(it) }.single { it.text == "服务费" }.performClick()
+        val rest = all - plan.first { it.pay_item == 1 }.money_topay
         assertTrue(texts(a).toString(), texts(a).contains("￥${rest.amount}元"))
         a.v<View>(R.id.btnPay).performClick()
         idleUntil { weChatRequestSent(id) }
         assertNull(nextStarted(a))
         assertEquals(rest.amount.toPlainString(), storedOrder(backend, id)["charge_money"].asString)
         assertEquals(1, serverOrder(id).order.status)
+    }
+
+    /** K16: a customer whose only coupon is spent gets her pay screen (the coupon lookup finds none) and pays the whole total. */
+    @Test
+    fun payScreenWithoutAUsableCoupon() {
+        loginOrderUser("13800000079")
+        val coupon = await(AppModel.couponActive()).data.single()
+        await(AppModel.confirmOrder(addressId, null, 1, java.util.Date(System.currentTimeMillis() + 90L * 86400000), 26.0, 1, "", coupon.id, null))
+        val id = placeYuesaoOrder()
+        val a = open("确认支付", PayFragment::class.java, "id" to id)
+        idleUntil { a.v<android.widget.TextView>(R.id.tvService).text.isNotEmpty() }
+        a.v<View>(R.id.mrb_tag_type_2).performClick()
+        assertEquals("￥9800元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
     }
 
     /** K18: an order in service with an unpaid holiday surcharge offers 支付节日费用; its page lists the fee, WeChat is asked for it, it stays unpaid. */

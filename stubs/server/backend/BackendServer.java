@@ -1453,11 +1453,11 @@ public final class BackendServer {
         int age = LocalDate.now(ZONE).getYear() - integer(w, "birth_year");
         JsonObject c = city(lng(w, "citycode"));
         String level = str(product(integer(w, "level")), "name").replace("月嫂", "");
-        return o("collectYuesaoId", collectId, "yuesaoId", lng(w, "id"), "ageStr", age + "岁", "constellation", "", "zodiac", "",
+        return o("collectYuesaoId", collectId, "yuesaoId", lng(w, "id"), "ageStr", age + "岁", "constellation", constellation(w), "zodiac", zodiac(w),
                 "censusRegister", str(c, "province_name"), "headImgUrl", img(host, "w", lng(w, "id")), "highCommentNumStr", "好评" + served(w) + "单",
                 "name", str(w, "name"), "wageStr", "工资" + str(w, "price") + "元", "yuesaoLevel", level, "yuesaoLevelCode", "0100" + integer(w, "level"),
                 "yuesaoType", integer(w, "role") == 1 ? "住家" : "育婴", "yuesaoTypeCode", integer(w, "role") == 1 ? "-12" : "-13",
-                "birthday", integer(w, "birth_year") + "-06-01", "education", "高中", "telephone", str(w, "phone"), "heightStr", "160cm", "weightStr", "55kg",
+                "birthday", str(w, "birthday"), "education", str(w, "education"), "telephone", str(w, "phone"), "heightStr", "160cm", "weightStr", "55kg",
                 "currentState", "可接单", "idCard", "", "marriageState", "已婚", "nation", "汉族", "residence", str(c, "city"), "updateDateStr", ymd(now()),
                 "reviewStarRating", Math.round(score(w)), "openCityCode", str(c, "code"), "openCity", str(c, "city"));
     }
@@ -1473,7 +1473,7 @@ public final class BackendServer {
         if (pr <= 2) buttons.add(o("orderButtonCode", "adjust_time_btn", "orderButton", "调整预产期"));
         if (pr >= 4 && pr < 5) buttons.add(o("orderButtonCode", "service_review_btn", "orderButton", "评价"));
         BigDecimal total = dec(x, "total_money"), paid = dec(x, "pay_money");
-        return o("orderId", lng(x, "id"), "orderBrief", str(x, "title"), "orderButtonList", buttons, "orderDate", ymd(lng(x, "create_at")),
+        return o("orderId", lng(x, "id"), "orderBrief", str(x, "title"), "orderButtonList", buttons, "orderDate", ymd(lng(x, "schedule_date")),
                 "orderStatus", new String[]{"未付款", "已付订金", "等待服务", "服务中", "已完成", "已评价", "已评价", "已评价", "已取消", "退款中", "已退款"}[Math.min(10, pr)],
                 "orderStatusCode", String.valueOf(pr), "payStatus", paid.signum() > 0 ? "已付款" : "未付款", "prepay", money(total.multiply(new BigDecimal("0.2"))),
                 "restAmount", money(total.subtract(paid)), "totalAmount", money(total), "yuesaoId", w == null ? 0 : lng(w, "id"),
@@ -1482,13 +1482,61 @@ public final class BackendServer {
 
     private JsonObject legacyAddress(JsonObject a) {
         return o("addressId", lng(a, "id"), "address", str(a, "address"), "detailAddress", str(a, "address"), "provId", integer(a, "provice"),
-                "cityId", integer(a, "city"), "countyId", integer(a, "town"), "provName", "", "cityName", "", "countyName", "",
+                "cityId", integer(a, "city"), "countyId", integer(a, "town"), "provName", geoName(lng(a, "provice")), "cityName", geoName(lng(a, "city")), "countyName", geoName(lng(a, "town")),
                 "phoneNumber", str(a, "mobile"), "customerId", lng(a, "user_id"), "customerName", str(a, "nickname"));
     }
 
     private JsonObject customer(JsonObject u, String host) {
-        return o("customerId", lng(u, "id"), "customerName", str(u, "nickname"), "nickName", str(u, "nickname"), "phoneNumber", str(u, "mobile"),
-                "headImgUrl", str(u, "headphoto"), "sexType", String.valueOf(integer(u, "gender")), "customerLevel", "1", "preDate", str(u, "predict_day"));
+        return o("customerId", lng(u, "id"), "customerName", str(u, "realname"), "nickName", str(u, "nickname"), "phoneNumber", str(u, "mobile"),
+                "headImgUrl", str(u, "headphoto"), "sexType", String.valueOf(integer(u, "gender")), "customerLevel", integer(u, "role") == 3 ? "合伙人" : "普通会员",
+                "preDate", str(u, "predict_day"));
+    }
+
+    /** A day as the legacy screens send it: yyyy-M-d, zero padding optional, a time may follow; 0 when there is none. */
+    private static long legacyDay(String s) {
+        String[] d = s.trim().split("[- ]");
+        try {
+            return LocalDate.of(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2])).atStartOfDay(ZONE).toEpochSecond();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Name of a code of the legacy area lists (getGeoList): a province, a city or its 市区; "" when unknown. */
+    private String geoName(long code) {
+        for (JsonElement e : seed.getAsJsonArray("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            if (lng(c, "province") == code) return str(c, "province_name");
+            if (lng(c, "code") == code) return str(c, "city");
+            if (lng(c, "code") * 100 + 1 == code) return str(c, "city") + "市区";
+        }
+        return "";
+    }
+
+    /** The service types of a legacy home menu code (seed service_menus). */
+    private JsonArray serviceItems(String menu) {
+        for (JsonElement e : seed.getAsJsonArray("service_menus"))
+            if (str(e.getAsJsonObject(), "code").equals(menu)) return arr(e.getAsJsonObject(), "items");
+        return new JsonArray();
+    }
+
+    /** Column 2 (住家) or 3 (不住家) of a service price row, times the rate of the area. */
+    private String servicePrice(JsonArray row, int column, String area) {
+        JsonObject rates = seed.getAsJsonObject("service_area_rates");
+        return money(new BigDecimal(row.get(column).getAsString()).multiply(new BigDecimal(rates.has(area) ? str(rates, area) : "1")));
+    }
+
+    /** 属相 of a worker's birth year. */
+    private static String zodiac(JsonObject w) {
+        return String.valueOf("猴鸡狗猪鼠牛虎兔龙蛇马羊".charAt(integer(w, "birth_year") % 12));
+    }
+
+    /** 星座 of a worker's birthday. */
+    private static String constellation(JsonObject w) {
+        int md = parseInt(str(w, "birthday").substring(5).replace("-", ""), 0), i = 12;
+        int[] from = {0, 120, 219, 321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222};
+        while (md < from[i]) i--;
+        return new String[]{"摩羯", "水瓶", "双鱼", "白羊", "金牛", "双子", "巨蟹", "狮子", "处女", "天秤", "天蝎", "射手", "摩羯"}[i] + "座";
     }
 
     private JsonObject legacyPayInfo(JsonObject w, Map<String, String> p) {
@@ -1552,6 +1600,7 @@ public final class BackendServer {
                 JsonObject x = users.get(lng(info, "customerId"));
                 if (x == null) return result(false, "用户不存在", null);
                 if (!str(info, "nickName").isEmpty()) x.addProperty("nickname", str(info, "nickName"));
+                if (info.has("customerName")) x.addProperty("realname", str(info, "customerName"));
                 if (!str(info, "headImgUrl").isEmpty()) x.addProperty("headphoto", str(info, "headImgUrl"));
                 if (!str(info, "preDate").isEmpty()) x.addProperty("predict_day", str(info, "preDate").substring(0, Math.min(10, str(info, "preDate").length())));
                 if (!str(info, "sexType").isEmpty()) x.addProperty("gender", parseInt(str(info, "sexType"), 0));
@@ -1597,9 +1646,18 @@ public final class BackendServer {
                         banners.add(o("menuCode", "b" + str(b, "position"), "menuValue", str(b, "title"), "operateType", "WEB", "menuPictureUrl", img(host, "banner", str(b, "position")), "linkUrl", str(b, "link")));
                     }
                     l.add(o("modularId", 11, "modularCode", "170011", "modularEcode", "banner", "modularValue", "广告", "modularUrl", "", "modularPictureUrl", "", "pageCode", page, "menuList", banners));
-                    List<JsonObject> menus = List.of(o("menuCode", "04000001", "menuValue", "住家月嫂", "operateType", "NATIVE", "menuPictureUrl", img(host, "m", 1), "linkUrl", ""),
-                            o("menuCode", "04000002", "menuValue", "育婴师", "operateType", "NATIVE", "menuPictureUrl", img(host, "m", 2), "linkUrl", ""));
+                    // the grid (YSHomeFagment.initHeadview): cell 0 opens the -3 introduction, cell 2 the tools below, the others their -5/-6 page
+                    List<JsonObject> menus = new ArrayList<>();
+                    for (JsonElement e : seed.getAsJsonArray("service_menus")) {
+                        JsonObject m = e.getAsJsonObject();
+                        menus.add(o("menuCode", str(m, "code"), "menuValue", str(m, "title"), "operateType", "NATIVE", "menuPictureUrl", img(host, "m", str(m, "code")), "linkUrl", ""));
+                    }
+                    menus.add(2, o("menuCode", "180013", "menuValue", "找阿姨", "operateType", "NATIVE", "menuPictureUrl", img(host, "m", "180013"), "linkUrl", ""));
                     l.add(o("modularId", 12, "modularCode", "170012", "modularEcode", "menu", "modularValue", "服务", "modularUrl", "", "modularPictureUrl", "", "pageCode", page, "menuList", menus));
+                    // codes ModularMenu.click opens as the nurse lists of each kind
+                    List<JsonObject> tools = List.of(o("menuCode", "04000001", "menuValue", "住家月嫂", "operateType", "NATIVE", "menuPictureUrl", img(host, "m", 1), "linkUrl", ""),
+                            o("menuCode", "04000002", "menuValue", "育婴师", "operateType", "NATIVE", "menuPictureUrl", img(host, "m", 2), "linkUrl", ""));
+                    l.add(o("modularId", 14, "modularCode", "180013", "modularEcode", "tools", "modularValue", "找阿姨", "modularUrl", "", "modularPictureUrl", "", "pageCode", page, "menuList", tools));
                 }
                 return result(true, "", l);
             }
@@ -1623,6 +1681,14 @@ public final class BackendServer {
                 for (JsonElement d : seed.getAsJsonObject("config").getAsJsonArray("service_day")) dayList.add(o("dataCode", d.getAsString(), "dataValue", d.getAsInt() + "天"));
                 byCode.put("serviceDayCode", dayList);
                 byCode.put("orderByCode", List.of(o("dataCode", "default", "dataValue", "默认排序"), o("dataCode", "price", "dataValue", "价格")));
+                // the sections of the 筛选 popup (YuesaoListActivity.keyFilterMap2 keys its titles 星座, 属相, 学历)
+                List<JsonObject> signs = new ArrayList<>(), animals = new ArrayList<>(), schools = new ArrayList<>();
+                for (String x : "白羊座 金牛座 双子座 巨蟹座 狮子座 处女座 天秤座 天蝎座 射手座 摩羯座 水瓶座 双鱼座".split(" ")) signs.add(o("dataCode", x, "dataValue", x));
+                for (char x : "鼠牛虎兔龙蛇马羊猴鸡狗猪".toCharArray()) animals.add(o("dataCode", String.valueOf(x), "dataValue", String.valueOf(x)));
+                for (String x : "初中 高中 中专 大专 本科".split(" ")) schools.add(o("dataCode", x, "dataValue", x));
+                byCode.put("constellationCode", signs);
+                byCode.put("zodiacCode", animals);
+                byCode.put("educationRangeCode", schools);
                 List<JsonObject> types = new ArrayList<>();
                 JsonElement asked = JsonParser.parseString(p.getOrDefault("typeEcodeList", "[]"));
                 for (JsonElement e : asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray())
@@ -1646,14 +1712,22 @@ public final class BackendServer {
             }
             case "matron/v1/qryYuesaoList": {
                 JsonObject q = JsonParser.parseString(p.getOrDefault("reqParams", "{}")).getAsJsonObject();
+                // 预产期 (orderDate) and 档期 (serviceDayCode, 26 days when not chosen): free for the whole stay
+                long from = legacyDay(str(q, "orderDate")), len = parseInt(str(q, "serviceDayCode"), 26) * DAY;
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject w : workers) {
                     if (!str(q, "yuesaoLevelCode").isEmpty() && !str(q, "yuesaoLevelCode").equals("0100" + integer(w, "level"))) continue;
                     if (!str(q, "serviceAreaCode").isEmpty() && !str(q, "serviceAreaCode").equals(str(w, "citycode"))) continue;
                     if (str(q, "yuesaoTypeCode").equals("-13") != (integer(w, "role") == 2) && !str(q, "yuesaoTypeCode").isEmpty()) continue;
-                    l.add(legacyYuesao(w, 0, host));
+                    if (str(q, "babyNumCode").equals("2") && !arr(w, "label").contains(new JsonPrimitive("双胞胎"))) continue;
+                    if (from > 0 && busy(w).stream().anyMatch(r -> from < r[1] && from + len > r[0])) continue;
+                    if (!str(q, "constellationCode").isEmpty() && !str(q, "constellationCode").equals(constellation(w))) continue;
+                    if (!str(q, "zodiacCode").isEmpty() && !str(q, "zodiacCode").equals(zodiac(w))) continue;
+                    if (!str(q, "educationRangeCode").isEmpty() && !str(q, "educationRangeCode").equals(str(w, "education"))) continue;
+                    l.add(w);
                 }
-                return result(true, "", pager(p, l));
+                if (str(q, "orderByCode").equals("price")) l.sort(Comparator.comparing(w -> dec(w, "price")));
+                return result(true, "", pager(p, l.stream().map(w -> legacyYuesao(w, 0, host)).collect(Collectors.toList())));
             }
             case "matron/v1/qryYuesaoDetailInfo": {
                 JsonObject w = worker(parseInt(p.get("yuesaoId"), 0));
@@ -1708,8 +1782,13 @@ public final class BackendServer {
                 JsonObject w = worker(lng(yi, "yuesaoId"));
                 double days = parseInt(str(oi, "serviceDayCode").replaceAll("\\D", ""), 26);
                 int num = parseInt(str(oi, "babyNumCode").replaceAll("\\D", ""), 1);
+                long due = legacyDay(str(oi, "dueDate"));
+                if (due == 0) return result(false, "请选择预约时间", null);
                 JsonObject addr = o("id", lng(ai, "addressId"), "mobile", str(ai, "phoneNumber"), "nickname", str(ci, "customerName"), "address", str(ai, "detailAddress"));
-                JsonObject x = newOrder(uid, 1, w, null, days <= 0 ? 26 : days, num, secs(str(oi, "dueDate").length() >= 10 ? str(oi, "dueDate") : ""), addr, "", null);
+                // a hospital order costs the first price of the -6 introduction in the address's area, as its screen shows
+                JsonObject care = path.endsWith("hospitalCareOrderSubmit") ? serviceItems("-6").get(0).getAsJsonObject() : null;
+                JsonObject x = newOrder(uid, 1, w, care == null ? null : str(care, "name"), days <= 0 ? 26 : days, num, due, addr, "",
+                        care == null ? null : new BigDecimal(servicePrice(arr(care, "prices").get(0).getAsJsonArray(), 2, str(ai, "cityId"))));
                 return result(true, "订单提交成功", String.valueOf(lng(x, "id")));
             }
             case "order/v1/qryOrderList":
@@ -1752,8 +1831,8 @@ public final class BackendServer {
                 JsonObject info = JsonParser.parseString(p.getOrDefault("adjustDueDateInfo", "{}")).getAsJsonObject();
                 JsonObject x = findOrder(str(info, "orderId"));
                 if (x == null) return result(false, "订单不存在", null);
-                if (str(info, "adjustDueDate").length() < 10) return result(false, "请选择预产期", null);
-                x.addProperty("schedule_date", secs(str(info, "adjustDueDate")));
+                if (legacyDay(str(info, "adjustDueDate")) == 0) return result(false, "请选择预产期", null);
+                x.addProperty("schedule_date", legacyDay(str(info, "adjustDueDate")));
                 return result(true, "预产期已调整", o("orderBaseInfo", o("orderId", lng(x, "id"), "createDate", ymd(lng(x, "create_at")), "orderCode", str(x, "order_no"),
                         "orderDate", ymd(lng(x, "schedule_date")), "totalAmount", str(x, "total_money")), "tacheList", new JsonArray()));
             }
@@ -1811,8 +1890,11 @@ public final class BackendServer {
             }
             case "information/v1/qryArticleCommentList": {
                 List<JsonObject> l = new ArrayList<>();
-                for (JsonObject c : comments)
-                    l.add(o("customerNickName", str(c, "username"), "commentTime", ymd(lng(c, "create_at")), "commentContent", str(c, "content"), "headImgUrl", img(host, "u", lng(c, "user_id"))));
+                for (JsonElement e : seed.getAsJsonArray("article_comments")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (str(c, "article_id").equals(p.get("articleId")))
+                        l.add(o("customerNickName", str(c, "username"), "commentTime", str(c, "create_at"), "commentContent", str(c, "content"), "headImgUrl", img(host, "u", lng(c, "user_id"))));
+                }
                 return result(true, "", pager(p, l));
             }
             case "information/v1/qryArticleListForMainPage": {
@@ -1853,17 +1935,22 @@ public final class BackendServer {
                 return result(true, "保存成功", lng(x, "id"));
             }
             case "prod/v1/qryProdIntroduction": {
+                String area = String.valueOf(p.get("serviceAreaCode"));
                 List<JsonObject> types = new ArrayList<>();
-                for (String[] t : new String[][]{{"-12", "住家月嫂"}, {"-14", "月子餐"}, {"-15", "医院陪护"}}) {
-                    List<JsonObject> prices = new ArrayList<>();
-                    for (JsonElement e : seed.getAsJsonArray("products")) {
-                        JsonObject pr = e.getAsJsonObject();
-                        prices.add(o("servicePriceName", str(pr, "name"), "servicePrice", str(pr, "one_price"), "servicePriceCode", "0100" + integer(pr, "level_id"), "mappingKey", "yuesaoLevelCode"));
+                for (JsonElement e : serviceItems(p.get("parentMenuCode"))) {
+                    JsonObject t = e.getAsJsonObject();
+                    List<JsonObject> items = new ArrayList<>();
+                    String[][] kinds = {{"住家", "home"}, {"不住家", "day"}};
+                    for (int k = 0; k < kinds.length; k++) {
+                        List<JsonObject> prices = new ArrayList<>();
+                        for (JsonElement r : arr(t, "prices")) {
+                            JsonArray row = r.getAsJsonArray();
+                            prices.add(o("servicePriceName", row.get(0).getAsString(), "servicePrice", servicePrice(row, 2 + k, area),
+                                    "servicePriceCode", row.get(1).getAsString(), "mappingKey", "yuesaoLevelCode"));
+                        }
+                        items.add(o("itemTypeName", kinds[k][0], "itemTypeCode", kinds[k][1], "mappingKey", "serviceType", "priceList", prices));
                     }
-                    prices.add(o("servicePriceName", "金牌+", "servicePrice", "18800.00", "servicePriceCode", "01004", "mappingKey", "yuesaoLevelCode"));
-                    List<JsonObject> items = List.of(o("itemTypeName", "住家", "itemTypeCode", "home", "mappingKey", "serviceType", "priceList", prices),
-                            o("itemTypeName", "不住家", "itemTypeCode", "day", "mappingKey", "serviceType", "priceList", prices));
-                    types.add(o("menuItemCode", t[0], "menuItemName", t[1], "contentUrl", "https://m.maternity.example/html/service_" + t[0].substring(1) + ".html", "itemTypeList", items));
+                    types.add(o("menuItemCode", str(t, "code"), "menuItemName", str(t, "name"), "contentUrl", "https://m.maternity.example/html/service_" + str(t, "code").substring(1) + ".html", "itemTypeList", items));
                 }
                 return result(true, "", types);
             }

@@ -8,13 +8,14 @@ import com.kw.ddys.activity.PersonalAddressEditorActivity
 import com.kw.ddys.model.GeoAreaInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RuntimeEnvironment
 
-/** L11 managing addresses: add with province / city / county, list, delete. */
+/** L11 managing addresses: add with province / city / county, list, edit, delete. */
 class LegacyAddressTest : LegacyTest() {
 
     /** Opens the area choice behind [field] and picks [name] from the popup list. */
@@ -46,6 +47,9 @@ class LegacyAddressTest : LegacyTest() {
         val again = start<PersonalAddressActivity>()
         idleShown { again.texts().any { it.contains("南山区科技园二路8号") } }
         assertEquals("103212", post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.single().asJsonObject["cityId"].asString)
+        again.click(R.id.imgEdit)
+        val edit = Robolectric.buildActivity(PersonalAddressEditorActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
+        assertTrue(edit.texts().containsAll(listOf("广东", "深圳", "深圳市区", "南山区科技园二路8号")))
         again.findViewById<android.view.View>(R.id.imgDelete).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleShown { post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.size() == 0 }

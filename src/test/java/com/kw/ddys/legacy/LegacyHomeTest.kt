@@ -9,23 +9,26 @@ import com.kw.ddys.R
 import com.kw.ddys.activity.CommentListActivity
 import com.kw.ddys.activity.InformationWebViewActivity
 import com.kw.ddys.activity.MainActivity
+import com.kw.ddys.activity.OrderActivity
 import com.kw.ddys.activity.PersionalInfoEditorActivity
 import com.kw.ddys.activity.PersonalAppraisementActivity
 import com.kw.ddys.activity.PersonalOrdersActivity
-import com.kw.ddys.activity.RuYuanServiceDetailActivity
 import com.kw.ddys.activity.ServiceDetailActivity
-import com.kw.ddys.activity.YueZiOrderActivity
 import com.kw.ddys.activity.YuesaoListActivity
 import com.kw.ddys.fragment.MainFragment
 import com.kw.ddys.fragment.WebViewFragement
+import com.kw.ddys.model.AreaInfo
 import com.kw.ddys.model.ModularMenu
 import com.zxing.activity.CaptureActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * L1 legacy home, L12 personal centre + profile, L15 articles, L16 service introductions, L17 web tab scan, L18.
@@ -43,9 +46,17 @@ class LegacyHomeTest : LegacyTest() {
     @Test
     fun homeShowsTabsMenusArticlesAndLevelIcons() {
         val a = home()
-        assertTrue(a.texts().containsAll(listOf("首页", "资讯", "找月嫂", "健康", "我的", "住家月嫂", "育婴师", "孕期", "新生儿黄疸护理")))
+        assertTrue(a.texts().containsAll(listOf("首页", "资讯", "找月嫂", "健康", "我的", "住家月嫂", "月子餐", "找阿姨", "入院服务", "孕期", "新生儿黄疸护理")))
         idleShown { PreferenceUtil.getString("com.kw.ddys.YUESAO_LEVEL_ICO").isNotEmpty() }
         assertTrue((com.util.ObjectUtil.getObject(PreferenceUtil.getString("com.kw.ddys.YUESAO_LEVEL_ICO")) as Map<*, *>).containsKey("01001"))
+
+        // 找阿姨 opens the tools; its 育婴师 cell opens the childcare list
+        a.findViewById<AdapterView<*>>(R.id.gridview).performItemClick(null, 2, 0)
+        val tools = ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as AdapterView<*>
+        tools.performItemClick(null, (0 until tools.adapter.count).first { (tools.adapter.getItem(it) as ModularMenu).menuValue == "育婴师" }, 0)
+        val list = shadowOf(a).nextStartedActivity
+        assertEquals(YuesaoListActivity::class.java.name, list.component!!.className)
+        assertEquals("-13", list.getStringExtra("YuesaoType"))
     }
 
     @Test
@@ -56,7 +67,7 @@ class LegacyHomeTest : LegacyTest() {
         legacyLogin(phone, id)
         val a = home()
         a.click(R.id.rl_tab5)
-        idleShown { a.texts().containsAll(listOf("个人中心", phone, "我的订单", "我的评价", "设置")) }
+        idleShown { a.texts().containsAll(listOf("个人中心", phone, "普通会员", "我的订单", "我的评价", "设置")) }
         val list = a.findViewById<AdapterView<*>>(R.id.lvSetting)
         val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as ModularMenu).menuValue == "我的订单" }
         list.performItemClick(null, pos, 0)
@@ -81,9 +92,11 @@ class LegacyHomeTest : LegacyTest() {
             Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)))
         idleShown { post("cust/v1/qryCustomerInfo", "customerId" to id)["data"].asJsonObject["headImgUrl"].asString.isNotEmpty() }
         e.type(R.id.userNickName, "新妈妈")
+        e.type(R.id.userName, "王美丽")
         e.click(R.id.btnSave)
         idleShown { e.isFinishing }
-        assertEquals("新妈妈", post("cust/v1/qryCustomerInfo", "customerId" to id)["data"].asJsonObject["nickName"].asString)
+        val me = post("cust/v1/qryCustomerInfo", "customerId" to id)["data"].asJsonObject
+        assertEquals(listOf("新妈妈", "王美丽"), listOf(me["nickName"].asString, me["customerName"].asString))
     }
 
     @Test
@@ -104,34 +117,46 @@ class LegacyHomeTest : LegacyTest() {
         val comments = shadowOf(w).nextStartedActivity
         assertEquals(1, comments.getIntExtra("articleId", 0))
         val c = Robolectric.buildActivity(CommentListActivity::class.java, comments).setup().get()
-        idleShown { c.texts().contains("评论列表") && c.texts().size > 2 }
+        idleShown { c.texts().contains("孕早期按这个吃，孕吐好多了。") }
+        assertFalse(c.texts().contains("原来月子里可以洗头，涨知识了。"))
         assertEquals("1", post("cust/collection/v1/operArticleCollection", "customerId" to "1001", "articleId" to "1", "operType" to "qry")["data"].asString)
     }
 
     @Test
     fun serviceIntroductionsShowPricesAndLeadToBooking() {
+        legacyLogin()
         val a = home()
-        val grid = a.findViewById<AdapterView<*>>(R.id.gridview)
-        grid.performItemClick(null, 0, 0)
-        val next = shadowOf(a).nextStartedActivity
-        assertEquals(ServiceDetailActivity::class.java.name, next.component!!.className)
-        val s = Robolectric.buildActivity(ServiceDetailActivity::class.java, next).setup().get()
-        // the booking area shows once the introduction page has loaded; Robolectric's WebView loads nothing, so report it loaded
-        val web = s.findViewById<android.webkit.WebView>(R.id.service_detail_webview)
-        idleShown { shadowOf(web).webChromeClient != null }
-        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
-        idleShown { s.texts().containsAll(listOf("金牌月嫂", "9800.00", "金牌+", "18800.00")) }
-        s.click(R.id.jinpai_book_button)
-        val list = shadowOf(s).nextStartedActivity
-        assertEquals(YuesaoListActivity::class.java.name, list.component!!.className)
-        assertEquals("01004", list.getStringExtra("servicePriceParamCode"))
+        fun introduction(): ServiceDetailActivity {
+            a.findViewById<AdapterView<*>>(R.id.gridview).performItemClick(null, 0, 0)
+            val next = shadowOf(a).nextStartedActivity
+            assertEquals(ServiceDetailActivity::class.java.name, next.component!!.className)
+            val s = Robolectric.buildActivity(ServiceDetailActivity::class.java, next).setup().get()
+            // the booking area shows once the introduction page has loaded; Robolectric's WebView loads nothing, so report it loaded
+            val web = s.findViewById<android.webkit.WebView>(R.id.service_detail_webview)
+            idleShown { shadowOf(web).webChromeClient != null }
+            shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+            return s
+        }
+        val s = introduction()
+        idleShown { s.texts().containsAll(listOf("钻石月嫂", "12800.00", "金牌+", "18800.00")) }
+        (s.findViewById<android.widget.RadioGroup>(R.id.service_detail_radiogroup).getChildAt(1)).performClick()
+        idleShown { s.texts().containsAll(listOf("10200.00", "15000.00")) }
+        s.click(R.id.diamond_book_button)
+        val l = Robolectric.buildActivity(YuesaoListActivity::class.java, shadowOf(s).nextStartedActivity).setup().get()
+        val lv = l.findViewById<com.handmark.pulltorefresh.library.PullToRefreshListView>(R.id.listView).refreshableView
+        idleShown { l.texts().any { it.contains("李娟") } }
+        assertFalse(l.texts().any { it.contains("王芳") })
+        lv.adapter.getView(lv.headerViewsCount, null, lv).findViewById<android.view.View>(R.id.btnOrder).performClick()
+        val order = shadowOf(l).nextStartedActivity
+        assertEquals(OrderActivity::class.java.name, order.component!!.className)
+        assertEquals("李娟", (order.getSerializableExtra("YUESAO_INFO") as com.kw.ddys.model.YuesaoInfo).name)
 
-        val r = start<RuYuanServiceDetailActivity>("menuCode" to "-6")
-        idleShown { r.texts().containsAll(listOf("入院服务", "金牌月嫂:", "￥9800.00")) }
-        r.click(R.id.btn_confirm)
-        val order = shadowOf(r).nextStartedActivity
-        assertEquals(YueZiOrderActivity::class.java.name, order.component!!.className)
-        assertEquals("9800.00", order.getStringExtra("prodPrice"))
+        // the prices are those of the area chosen on the home
+        a.click(R.id.arealayout)
+        val areas = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<AdapterView<*>>(R.id.listView)
+        areas.performItemClick(null, (0 until areas.adapter.count).first { (areas.adapter.getItem(it) as AreaInfo).serviceAreaName == "北京" }, 0)
+        val beijing = introduction()
+        idleShown { beijing.texts().containsAll(listOf("钻石月嫂", "15360.00")) }
     }
 
     @Test

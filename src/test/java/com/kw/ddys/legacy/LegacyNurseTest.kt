@@ -1,6 +1,8 @@
 package com.kw.ddys.legacy
 
+import android.app.DatePickerDialog
 import android.widget.AdapterView
+import com.dalmezo.util.PreferenceUtil
 import com.kw.ddys.R
 import com.kw.ddys.activity.MainActivity
 import com.kw.ddys.activity.OrderActivity
@@ -15,9 +17,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
-/** L3 nurse search with condition filters, L4 nurse detail with favourite, L10 my favourites. */
+/** L3 nurse search with condition filters and sorting, L4 nurse detail with favourite, L10 my favourites. */
 class LegacyNurseTest : LegacyTest() {
 
     private fun joined(a: android.app.Activity) = a.texts().joinToString("|")
@@ -30,20 +35,16 @@ class LegacyNurseTest : LegacyTest() {
     }
 
     @Test
-    fun searchWithLevelFilterListsMatchingNursesAndOpensDetail() {
+    fun searchForTwinsThenByDueDateAndStayListsFreeNursesAndOpensDetail() {
         val a = start<MainActivity>()
-        idleShown { a.texts().contains("孕期") }
+        idleShown { a.texts().contains("孕期") && PreferenceUtil.getString("com.kw.ddys.AREA_INFO").isNotEmpty() }
         a.click(R.id.rl_tab3)
-        idleShown { a.texts().containsAll(listOf("金牌月嫂", "钻石月嫂", "皇冠月嫂")) }
-        val grid = a.findViewById<AdapterView<*>>(R.id.yuesaoLevelGridView)
-        val pos = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as ConditionValue).dataCode == "01002" }
-        grid.performItemClick(null, pos, 0)
+        idleShown { a.texts().containsAll(listOf("双胞胎", "26天")) }
+        fun pick(grid: Int, code: String) = a.findViewById<AdapterView<*>>(grid)
+            .let { g -> g.performItemClick(null, (0 until g.adapter.count).first { (g.adapter.getItem(it) as ConditionValue).dataCode == code }, 0) }
+        pick(R.id.babyNumGridview, "2")
         a.click(R.id.btnSearch)
-        val next = shadowOf(a).nextStartedActivity
-        assertEquals(QuickSearchListActivity::class.java.name, next.component!!.className)
-        assertTrue(next.getStringExtra("filter_map")!!.contains("\"yuesaoLevelCode\":\"01002\""))
-
-        val q = Robolectric.buildActivity(QuickSearchListActivity::class.java, next).setup().get()
+        val q = Robolectric.buildActivity(QuickSearchListActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         idleShown { joined(q).contains("李娟") }
         assertFalse(joined(q).contains("王芳"))
         tapList(q)
@@ -52,13 +53,41 @@ class LegacyNurseTest : LegacyTest() {
         assertEquals(YuesaoDetailActivity::class.java.name, detail.component!!.className)
         val d = Robolectric.buildActivity(YuesaoDetailActivity::class.java, detail).setup().get()
         idleShown { joined(d).contains("李娟") }
+
+        // 26 days from day 25: 李娟 is booked from day 20 to 46 of the seed schedule
+        pick(R.id.servicedayGridview, "26")
+        a.click(R.id.date_layout)
+        val due = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 25) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH))
+            getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        }
+        idleShown { a.findViewById<android.widget.TextView>(R.id.tv_date).text.isNotEmpty() }
+        a.click(R.id.btnSearch)
+        val busy = Robolectric.buildActivity(QuickSearchListActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        idleShown { busy.findViewById<PullToRefreshListView>(R.id.listView).refreshableView.adapter != null }
+        assertFalse(joined(busy).contains("李娟"))
     }
 
     @Test
-    fun nurseListOfAKindShowsOnlyThatKind() {
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // all rows of the list on screen
+    fun childcareListSortsByPriceAndAppliesTheFilterPopup() {
         val a = start<YuesaoListActivity>("YuesaoType" to "-13")
-        idleShown { joined(a).contains("周敏") }
+        idleShown { joined(a).contains("周敏") && joined(a).contains("吴静") }
         assertFalse(joined(a).contains("王芳"))
+        a.click(R.id.orderLayout)
+        val order = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<AdapterView<*>>(R.id.listView)
+        order.performItemClick(null, (0 until order.adapter.count).first { (order.adapter.getItem(it) as ConditionValue).dataValue == "价格" }, 0)
+        idleShown { joined(a).indexOf("吴静") in 0 until joined(a).indexOf("周敏") }
+
+        a.click(R.id.filterLayout)
+        val f = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertTrue(listOf(R.id.constellationGridview, R.id.zodiacGridview, R.id.educationRangeGridview).all { (f.findViewById<AdapterView<*>>(it).adapter?.count ?: 0) > 0 })
+        val school = f.findViewById<AdapterView<*>>(R.id.educationRangeGridview)
+        school.performItemClick(null, (0 until school.adapter.count).first { (school.adapter.getItem(it) as ConditionValue).dataValue == "本科" }, 0)
+        f.findViewById<android.view.View>(R.id.ok).performClick()
+        idleShown { !joined(a).contains("吴静") }
+        assertTrue(joined(a).contains("周敏"))
     }
 
     @Test

@@ -16,10 +16,13 @@ import com.kw.ddys.activity.OrderReviewActivity
 import com.kw.ddys.activity.PayActivity
 import com.kw.ddys.activity.PersonalAddressActivity
 import com.kw.ddys.activity.PersonalOrdersActivity
+import com.kw.ddys.activity.RuYuanServiceDetailActivity
 import com.kw.ddys.activity.YueZiOrderActivity
+import com.kw.ddys.activity.YuesaoListActivity
 import com.kw.ddys.fragment.CustomerInfo
 import com.kw.ddys.model.OrderStatusInfo
 import com.kw.ddys.model.YuesaoInfo
+import com.handmark.pulltorefresh.library.PullToRefreshListView
 import com.util.ObjectUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,7 +91,7 @@ class LegacyOrderTest : LegacyTest() {
         days.performItemClick(null, 0, 0)
         idleShown { o.findViewById<TextView>(R.id.tvTotalAmount).text.contains("元") }
         o.click(R.id.layout_date)
-        val when_ = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 30) }
+        val when_ = Calendar.getInstance().apply { add(Calendar.MONTH, 2); set(Calendar.DAY_OF_MONTH, 5) } // sent unpadded: yyyy-M-5
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
             updateDate(when_.get(Calendar.YEAR), when_.get(Calendar.MONTH), when_.get(Calendar.DAY_OF_MONTH))
             getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
@@ -100,7 +103,8 @@ class LegacyOrderTest : LegacyTest() {
         val pay = shadowOf(o).nextStartedActivity
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         val orderId = pay.getStringExtra("OrderID")!!
-        assertEquals("王芳", orders(id).single().asJsonObject["yuesaoName"].asString)
+        val stored = orders(id).single().asJsonObject
+        assertEquals(listOf("王芳", "%tF".format(when_)), listOf(stored["yuesaoName"].asString, stored["orderDate"].asString))
 
         val p = Robolectric.buildActivity(PayActivity::class.java, pay).setup().get()
         idleShown { p.texts().contains("王芳") && p.findViewById<TextView>(R.id.tvNeedPay).text.isNotEmpty() }
@@ -112,16 +116,32 @@ class LegacyOrderTest : LegacyTest() {
     }
 
     @Test
-    fun placeMealAndHospitalCareOrders() {
+    fun placeHospitalCareAndMealOrdersFromTheHomeMenus() {
         val id = customer("13900000052")
-        val h = start<YueZiOrderActivity>("menuCode" to "-6", "prodName" to "金牌月嫂", "prodPrice" to "9800.00")
+        val home = start<MainActivity>()
+        idleShown { home.findViewById<AdapterView<*>>(R.id.gridview)?.adapter?.count == 4 }
+        val grid = home.findViewById<AdapterView<*>>(R.id.gridview)
+        grid.performItemClick(null, 3, 0)
+        val r = Robolectric.buildActivity(RuYuanServiceDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        idleShown { r.texts().containsAll(listOf("入院服务", "医院陪护(3天):", "￥1980.00")) }
+        r.click(R.id.btn_confirm)
+        val h = Robolectric.buildActivity(YueZiOrderActivity::class.java, shadowOf(r).nextStartedActivity).setup().get()
         h.type(R.id.tv_date, "2027-05-01")
         chooseAddress(h, R.id.advertisementLayout)
         h.click(R.id.btnOrderSubmit)
         idleShown { h.isFinishing }
         assertEquals(PayActivity::class.java.name, shadowOf(h).nextStartedActivity.component!!.className)
+        assertEquals("1980.00", orders(id).single().asJsonObject["totalAmount"].asString)
 
-        val m = start<YueZiOrderActivity>("menuCode" to "-5", "YUESAO_INFO" to nurse(2))
+        grid.performItemClick(null, 1, 0)
+        val meal = Robolectric.buildActivity(RuYuanServiceDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        idleShown { meal.texts().containsAll(listOf("月子餐", "￥5980.00")) }
+        meal.click(R.id.btn_confirm)
+        val l = Robolectric.buildActivity(YuesaoListActivity::class.java, shadowOf(meal).nextStartedActivity).setup().get()
+        val lv = l.findViewById<PullToRefreshListView>(R.id.listView).refreshableView
+        idleShown { lv.adapter != null && lv.adapter.count > lv.headerViewsCount + lv.footerViewsCount }
+        lv.adapter.getView(lv.headerViewsCount, null, lv).findViewById<android.view.View>(R.id.btnOrder).performClick()
+        val m = Robolectric.buildActivity(YueZiOrderActivity::class.java, shadowOf(l).nextStartedActivity).setup().get()
         idleShown { m.texts().any { it.contains("元") } }
         m.type(R.id.tv_date, "2027-05-01")
         chooseAddress(m, R.id.advertisementLayout)
@@ -170,13 +190,15 @@ class LegacyOrderTest : LegacyTest() {
         r.type(R.id.tvReview, "阿姨非常专业，宝宝照顾得很好")
         r.click(R.id.btnOrder)
         idleShown { r.isFinishing }
-        assertTrue(post("information/v1/qryArticleCommentList", "pageSize" to "50").toString().contains("阿姨非常专业，宝宝照顾得很好"))
+        assertTrue(post("matron/v1/qryYuesaoDetailInfo", "yuesaoId" to "3").toString().contains("阿姨非常专业，宝宝照顾得很好"))
 
         val a = start<AdjustTimeActivity>("OrderStatusInfo" to info)
+        assertEquals("2027-06-01", a.findViewById<TextView>(R.id.tvOrderDate).text.toString())
         a.type(R.id.tv_date, "2027-07-01")
         a.type(R.id.tvReason, "预产期推迟")
         a.click(R.id.btnOrderSubmit)
         idleShown { a.isFinishing }
         assertEquals("预产期已调整", ShadowToast.getTextOfLatestToast())
+        assertEquals("2027-07-01", orders(id).single().asJsonObject["orderDate"].asString)
     }
 }

@@ -306,7 +306,7 @@ public final class BackendServer {
         return -1;
     }
 
-    private String storeUpload(Map<String, byte[]> uploads, String host) {
+    private String storeUpload(Map<String, byte[]> uploads) {
         if (uploads.isEmpty()) throw new ApiError(40001, "没有上传文件");
         Map.Entry<String, byte[]> f = uploads.entrySet().iterator().next();
         String ext = f.getKey().contains(".") ? f.getKey().substring(f.getKey().lastIndexOf('.')) : ".png";
@@ -632,8 +632,8 @@ public final class BackendServer {
     }
 
     /** A fifth of a nurse order's amount (after the coupon). */
-    private static BigDecimal deposit(JsonObject x) {
-        return dec(x, "total_money").multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
+    private static BigDecimal deposit(BigDecimal total) {
+        return total.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP);
     }
 
     /** A childcare order's salary by 30-day months: its service fee shared out, the last month taking the rest. */
@@ -651,7 +651,7 @@ public final class BackendServer {
     private static BigDecimal seedPaid(JsonObject x) {
         if (integer(x, "status") == 3) return dec(x, "total_money");
         if (integer(x, "status") != 2) return BigDecimal.ZERO;
-        if (!x.has("charge_fee")) return deposit(x);
+        if (!x.has("charge_fee")) return deposit(dec(x, "total_money"));
         BigDecimal p = dec(x, "charge_fee").subtract(dec(x, "coupon_momey")).add(dec(x, "charge_insurance"));
         for (BigDecimal m : salaryMonths(x).subList(0, integer(x, "months_paid"))) p = p.add(m);
         return p;
@@ -685,7 +685,7 @@ public final class BackendServer {
         long uid = user == null ? 0 : lng(user, "id");
         switch (name) {
             case "FileUpload":
-                return o("path", storeUpload(uploads, host));
+                return o("path", storeUpload(uploads));
             case "SmsLoginUser": {
                 String mobile = str(req, "mobile");
                 if (!mobile.matches("1\\d{10}")) throw new ApiError(20001, "手机号格式不正确");
@@ -913,7 +913,8 @@ public final class BackendServer {
             case "YuesaoTopList": {
                 List<JsonObject> l = new ArrayList<>();
                 int i = 0;
-                for (JsonObject w : filter(workers, w -> integer(w, "role") == 1 && lng(w, "citycode") == corpCity(req))) {
+                long city = corpCity(req);
+                for (JsonObject w : filter(workers, w -> integer(w, "role") == 1 && lng(w, "citycode") == city)) {
                     JsonObject c = city(lng(w, "citycode"));
                     l.add(o("id", ++i, "yuesao_id", lng(w, "id"), "reason", str(w, "desc"), "list_order", i,
                             "info_yuesao", o("id", lng(w, "id"), "level", integer(w, "level"), "province", lng(w, "province"), "nickname", str(w, "nickname"),
@@ -1471,7 +1472,7 @@ public final class BackendServer {
 
     /** The order's pay items; status 0 unpaid, 1 paid in part, 2 paid. */
     private JsonArray plans(JsonObject x) {
-        BigDecimal total = dec(x, "total_money"), paid = dec(x, "pay_money"), deposit = deposit(x);
+        BigDecimal total = dec(x, "total_money"), paid = dec(x, "pay_money"), deposit = deposit(total);
         JsonArray a = new JsonArray();
         if (x.has("charge_fee")) { // childcare: 1 service fee (paid by months), 2 platform fee (the coupon comes off it), 3 insurance, paid first
             List<BigDecimal> months = salaryMonths(x);
@@ -1525,7 +1526,7 @@ public final class BackendServer {
         if (name.equals("OrderPayGoods")) return total.subtract(dec(x, "pay_money"));
         // OrderPayStart: type 1 the deposit, 2 all, 3 the balance; extra_pay 1 adds the unpaid holiday surcharges
         int type = integer(req, "type");
-        BigDecimal due = type == 1 ? total.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP) : type == 2 ? total : total.subtract(dec(x, "pay_money"));
+        BigDecimal due = type == 1 ? deposit(total) : type == 2 ? total : total.subtract(dec(x, "pay_money"));
         return integer(req, "extra_pay") == 1 ? due.add(extra) : due;
     }
 
@@ -1753,7 +1754,7 @@ public final class BackendServer {
                 return result(true, "保存成功", "");
             }
             case "common/upload/v1/headImgUpload": {
-                String kept = storeUpload(uploads, host);
+                String kept = storeUpload(uploads);
                 if (u != null) u.addProperty("headphoto", kept);
                 return result(true, "上传成功", url(host, kept));
             }

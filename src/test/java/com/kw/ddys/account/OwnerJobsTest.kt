@@ -63,7 +63,9 @@ class OwnerJobsTest : JobTest() {
         owner.findViewById<View>(R.id.iv_float).performClick()
         val kefu = latestDialog() as KeFuDialog
         assertEquals("咨询热线：400-800-0001", kefu.tv_kefu_phone.text.toString())
-        idleUntil { kefu.iv_kefu_img.drawable is android.graphics.drawable.BitmapDrawable } // the WeChat QR image
+        // the WeChat QR image loaded in place of the layout's picture
+        val layoutPicture = (app.getDrawable(R.drawable.ic_kefu) as android.graphics.drawable.BitmapDrawable).bitmap.width
+        idleUntil { (kefu.iv_kefu_img.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width.let { it != null && it != layoutPicture } }
         kefu.stv_kefu_operate.performClick()
         assertEquals("tel:400-800-0001", startedActivity { it.action == Intent.ACTION_DIAL }.data.toString())
 

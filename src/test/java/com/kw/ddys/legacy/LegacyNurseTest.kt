@@ -73,7 +73,7 @@ class LegacyNurseTest : LegacyTest() {
     @org.robolectric.annotation.Config(qualifiers = "h2000dp") // all rows of the list on screen
     fun childcareListSortsByPriceAndAppliesTheFilterPopup() {
         val a = start<YuesaoListActivity>("YuesaoType" to "-13")
-        idleShown { joined(a).contains("周敏") && joined(a).contains("吴静") }
+        idleShown { joined(a).contains("周敏") && joined(a).contains("吴静") && requestsDone() } // no later first-page answer undoes the sort
         assertFalse(joined(a).contains("王芳"))
         a.click(R.id.orderLayout)
         val order = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<AdapterView<*>>(R.id.listView)

@@ -1345,15 +1345,13 @@ public final class BackendServer {
         int year = integer(req, "year"), care = integer(req, "care_type");
         long from = lng(req, "predict_day");
         long len = (lng(req, "day_buy") > 0 && lng(req, "day_buy") < 365 ? lng(req, "day_buy") : 26) * DAY;
-        int thisYear = LocalDate.now(ZONE).getYear();
         long city = corpCity(req);
         List<JsonObject> l = filter(workers, w -> {
             if (integer(w, "role") != role || lng(w, "citycode") != city) return false;
             if (!nameQ.isEmpty() && !str(w, "name").contains(nameQ) && !str(w, "nickname").contains(nameQ)) return false;
             if (!levels.isEmpty() && !levels.contains(str(w, "level"))) return false;
             if (region > 0 && lng(w, "province") != region && lng(w, "citycode") != region) return false;
-            int age = thisYear - integer(w, "birth_year");
-            if (year == 1 && age >= 35 || year == 2 && (age < 35 || age > 45) || year == 3 && age <= 45) return false;
+            if (year > 0 && year != ageBand(w)) return false;
             if (care > 0 && !List.of(str(w, "care_type").split(",")).contains(String.valueOf(care))) return false;
             if (from > 0) for (long[] r : busy(w)) if (from < r[1] && from + len > r[0]) return false;
             return true;
@@ -1678,6 +1676,12 @@ public final class BackendServer {
         return String.valueOf("猴鸡狗猪鼠牛虎兔龙蛇马羊".charAt(integer(w, "birth_year") % 12));
     }
 
+    /** Age band of a worker: 1 under 35, 2 from 35 to 45, 3 over 45. */
+    private static int ageBand(JsonObject w) {
+        int age = LocalDate.now(ZONE).getYear() - integer(w, "birth_year");
+        return age < 35 ? 1 : age <= 45 ? 2 : 3;
+    }
+
     /** 星座 of a worker's birthday. */
     private static String constellation(JsonObject w) {
         int md = parseInt(str(w, "birthday").substring(5).replace("-", ""), 0), i = 12;
@@ -1836,6 +1840,16 @@ public final class BackendServer {
                 byCode.put("constellationCode", signs);
                 byCode.put("zodiacCode", animals);
                 byCode.put("educationRangeCode", schools);
+                // 籍贯, 年龄 and 专长 from the workers' own province, birth year and labels
+                Set<String> seen = new HashSet<>();
+                List<JsonObject> homes = new ArrayList<>(), skills = new ArrayList<>();
+                for (JsonObject w : workers) {
+                    if (seen.add("p" + str(w, "province"))) homes.add(o("dataCode", str(w, "province"), "dataValue", str(city(lng(w, "citycode")), "province_name")));
+                    for (JsonElement e : arr(w, "label")) if (seen.add(e.getAsString())) skills.add(o("dataCode", e.getAsString(), "dataValue", e.getAsString()));
+                }
+                byCode.put("censusRegisterCode", homes);
+                byCode.put("ageRangeCode", List.of(o("dataCode", "1", "dataValue", "35岁以下"), o("dataCode", "2", "dataValue", "35-45岁"), o("dataCode", "3", "dataValue", "45岁以上")));
+                byCode.put("expertiseCode", skills);
                 List<JsonObject> types = new ArrayList<>();
                 JsonElement asked = JsonParser.parseString(p.getOrDefault("typeEcodeList", "[]"));
                 for (JsonElement e : asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray())
@@ -1871,6 +1885,9 @@ public final class BackendServer {
                     if (!str(q, "constellationCode").isEmpty() && !str(q, "constellationCode").equals(constellation(w))) continue;
                     if (!str(q, "zodiacCode").isEmpty() && !str(q, "zodiacCode").equals(zodiac(w))) continue;
                     if (!str(q, "educationRangeCode").isEmpty() && !str(q, "educationRangeCode").equals(str(w, "education"))) continue;
+                    if (!str(q, "censusRegisterCode").isEmpty() && !str(q, "censusRegisterCode").equals(str(w, "province"))) continue;
+                    if (!str(q, "ageRangeCode").isEmpty() && !str(q, "ageRangeCode").equals(String.valueOf(ageBand(w)))) continue;
+                    if (!str(q, "expertiseCode").isEmpty() && !arr(w, "label").contains(new JsonPrimitive(str(q, "expertiseCode")))) continue;
                     l.add(w);
                 }
                 if (str(q, "orderByCode").equals("price")) l.sort(Comparator.comparing(w -> dec(w, "price")));

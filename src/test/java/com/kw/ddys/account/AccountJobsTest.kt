@@ -160,6 +160,7 @@ class AccountJobsTest : JobTest() {
 
     /** K3: nickname, due date and avatar (gallery pick, upload) are saved on the server and shown. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the start command draws
     fun k3_editNicknameDueDateAndAvatar() {
         loginAs("13800000078")
         val name = screen("修改昵称", ChangeNameFragment::class.java)

@@ -48,6 +48,9 @@ class SearchTest : BookSupport() {
         view<EditText>(record, R.id.etContact).setText("张女士")
         view<EditText>(record, R.id.etPhone).setText("13700000000")
         view<EditText>(record, R.id.etRemark).setText("想找会做月子餐的月嫂")
+        clickText(record, "提交") // no date yet: its hint is the message
+        assertEquals("请选择预产期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(requests().none { it.contains("13700000000") })
         clickText(record, "预产期")
         dialogClick(record, "date", R.id.tvSubmit)
         clickText(record, "提交")

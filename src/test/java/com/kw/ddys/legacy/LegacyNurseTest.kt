@@ -91,6 +91,29 @@ class LegacyNurseTest : LegacyTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    fun filterBarOpensEachSectionAndAppliesHomeAgeAndExpertise() {
+        val a = start<YuesaoListActivity>("YuesaoType" to "-12")
+        idleShown { joined(a).contains("王芳") && requestsDone() }
+        fun popup(bar: Int): AdapterView<*> {
+            a.click(bar)
+            val v = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            return v.findViewById(R.id.listView) ?: v.findViewById(R.id.servicedayGridview)
+        }
+        assertTrue(popup(R.id.serviceDayLayout).adapter.count > 0)
+        assertTrue(popup(R.id.yuesaoLevelLayout).adapter.count > 0)
+        fun choose(bar: Int, value: String) = popup(bar).let { l ->
+            l.performItemClick(null, (0 until l.adapter.count).first { (l.adapter.getItem(it) as ConditionValue).dataValue == value }, 0) }
+        choose(R.id.censusRegisterLayout, "北京")
+        idleShown { joined(a).contains("刘红") && !joined(a).contains("王芳") }
+        choose(R.id.censusRegisterLayout, "广东")
+        choose(R.id.ageRangeLayout, "35-45岁") // 赵丽, born 1984, alone among 广东's month nurses
+        idleShown { joined(a).contains("赵丽") && !joined(a).contains("王芳") && !joined(a).contains("刘红") }
+        choose(R.id.expertiseLayout, "早产儿护理")
+        idleShown { requestsDone() && !joined(a).contains("赵丽") }
+    }
+
+    @Test
     fun detailFavouriteShowsInMyFavouritesAndIsRemovedThere() {
         val phone = "13900000041"
         post("cust/login/v1/getPhoneValicode", "phoneNumber" to phone)

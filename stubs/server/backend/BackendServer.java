@@ -90,6 +90,8 @@ public final class BackendServer {
             orders = new ArrayList<>(), addresses = new ArrayList<>(), favs = new ArrayList<>(), userCoupons = new ArrayList<>(),
             babies = new ArrayList<>(), records = new ArrayList<>(), books = new ArrayList<>(), videoComments = new ArrayList<>(),
             articleFavs = new ArrayList<>(), suggestions = new ArrayList<>();
+    /** The app's area table (res/raw/location.db): code, parent (belong_code, 0 for a province) and name. */
+    private final List<JsonObject> geo = new ArrayList<>();
     private final Set<String> confirmed = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
@@ -172,6 +174,13 @@ public final class BackendServer {
         }
         for (JsonObject u : users.values()) for (JsonElement c : seed.getAsJsonArray("coupons"))
             if (c.getAsJsonObject().get("first").getAsBoolean()) addCoupon(lng(u, "id"), c.getAsJsonObject());
+        // the driver itself, not DriverManager, which hides drivers of other class loaders (each Robolectric sandbox has its own)
+        try (java.sql.Connection db = new org.sqlite.JDBC().connect("jdbc:sqlite::resource:backend/location.db", new java.util.Properties());
+             java.sql.ResultSet r = db.createStatement().executeQuery("SELECT city_code, belong_code, city_name FROM city ORDER BY city_code")) {
+            while (r.next()) geo.add(o("code", r.getLong(1), "parent", r.getLong(2), "name", r.getString(3)));
+        } catch (java.sql.SQLException e) {
+            throw new IOException("area table", e);
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -568,12 +577,17 @@ public final class BackendServer {
                 "coupon_info", o("title", str(c, "title"), "notes", str(c, "notes")), "status", couponState(c), "coupon_service_group", List.of(1, 2, 3));
     }
 
-    /** Price of a nurse (or of a level when no nurse is named): her price is for 26 days, twins cost 30 % more. */
+    /** Price of a nurse: her price is for 26 days, twins cost 30 % more. Of a level when no nurse is named: days times its day price, two_price with twins. */
     private BigDecimal price(JsonObject w, int level, double days, int num) {
-        BigDecimal base = w != null ? dec(w, "price") : dec(product(level), "one_price");
-        BigDecimal p = base.multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(26), 2, RoundingMode.HALF_UP);
+        if (w == null) return dec(product(level), num > 1 ? "two_price" : "one_price").multiply(BigDecimal.valueOf(days)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal p = dec(w, "price").multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(26), 2, RoundingMode.HALF_UP);
         if (num > 1) p = p.multiply(new BigDecimal("1.3"));
         return p.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** A day count as the titles show it: 13, 13.5. */
+    private static String dayText(double days) {
+        return BigDecimal.valueOf(days).stripTrailingZeros().toPlainString();
     }
 
     private BigDecimal goodsPrice(JsonObject g, String attrIds) {
@@ -607,7 +621,7 @@ public final class BackendServer {
 
     private JsonObject newOrder(long user, int item, JsonObject w, String title, double days, int num, long start, JsonObject addr,
                                 String remark, BigDecimal total) {
-        if (title == null) title = w == null ? "" : (item == 3 ? "育婴师" : "月嫂") + "服务 " + (int) days + "天";
+        if (title == null) title = w == null ? "" : (item == 3 ? "育婴师" : "月嫂") + "服务 " + dayText(days) + "天";
         if (total == null) total = price(w, w == null ? 1 : integer(w, "level"), days, num);
         long id = ++nextId;
         JsonObject o = o("id", id, "order_no", "JJ" + ymd(now()).replace("-", "") + id, "user_id", user, "service_item", item,
@@ -962,7 +976,7 @@ public final class BackendServer {
                         "content", str(req, "content"), "score", Math.max(1, Math.min(5, integer(req, "score"))), "create_at", now(),
                         "product_days", ord == null ? "" : String.valueOf((int) dbl(ord, "product_days")), "image", urls(host, arr(req, "image")),
                         "score_extend", str(req, "score_extend")));
-                if (ord != null && integer(ord, "process") >= 1 && integer(ord, "process") < 5) ord.addProperty("process", 5);
+                if (ord != null && integer(ord, "process") == 4) ord.addProperty("process", 5);
                 return new JsonObject();
             }
             case "YuesaoSchedule":
@@ -1094,10 +1108,10 @@ public final class BackendServer {
                     JsonObject w = wid != 0 ? needWorker(wid) : ref != null ? worker(lng(ref, "caregiver_id")) : null;
                     int level = w != null ? integer(w, "level") : Math.max(1, integer(req, "level"));
                     double days = dbl(req, "service_days") > 0 ? dbl(req, "service_days") : 26;
-                    long start = ref != null ? lng(ref, "schedule_date") + Math.round(dbl(ref, "product_days") * DAY) : lng(req, "predict_day");
+                    long start = lng(req, "predict_day"); // a renewal sends its own start, after the old service
                     if (w != null) for (long[] r : busy(w))
                         if (start < r[1] && start + Math.round(days * DAY) > r[0]) throw new ApiError(30005, "该服务人员档期已满，请选择其他日期");
-                    String title = w == null ? str(product(level), "name") + " " + (int) days + "天" : null;
+                    String title = w == null ? str(product(level), "name") + " " + dayText(days) + "天" : null;
                     o = newOrder(uid, yuying ? 3 : 1, w, title, days, integer(req, "num"), start, addr, str(req, "remark"), price(w, level, days, integer(req, "num")));
                     if (yuying) addYuyingFees(o);
                     if (ref != null) o.addProperty("refer_id", lng(ref, "id"));
@@ -1429,7 +1443,7 @@ public final class BackendServer {
         }
         for (JsonElement e : seed.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
-            items.add(o("price", str(p, "one_price"), "level", integer(p, "level_id"), "day", 26, "title", str(p, "name"), "tag", "26天", "image", img(host, "product", lng(p, "id"))));
+            items.add(o("price", money(dec(p, "one_price").multiply(BigDecimal.valueOf(26))), "level", integer(p, "level_id"), "day", 26, "title", str(p, "name"), "tag", "26天", "image", img(host, "product", lng(p, "id"))));
         }
         for (JsonElement e : seed.getAsJsonArray("menu_middle")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
@@ -1647,14 +1661,9 @@ public final class BackendServer {
         }
     }
 
-    /** Name of a code of the legacy area lists (getGeoList): a province, a city or its 市区; "" when unknown. */
+    /** Name of a code of the app's area table, as getGeoList serves it; "" when unknown. */
     private String geoName(long code) {
-        for (JsonElement e : seed.getAsJsonArray("cities")) {
-            JsonObject c = e.getAsJsonObject();
-            if (lng(c, "province") == code) return str(c, "province_name");
-            if (lng(c, "code") == code) return str(c, "city");
-            if (lng(c, "code") * 100 + 1 == code) return str(c, "city") + "市区";
-        }
+        for (JsonObject g : geo) if (lng(g, "code") == code) return str(g, "name");
         return "";
     }
 
@@ -1688,6 +1697,15 @@ public final class BackendServer {
         int[] from = {0, 120, 219, 321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222};
         while (md < from[i]) i--;
         return new String[]{"摩羯", "水瓶", "双鱼", "白羊", "金牛", "双子", "巨蟹", "狮子", "处女", "天秤", "天蝎", "射手", "摩羯"}[i] + "座";
+    }
+
+    /** The product of a legacy menu code (-5, -6) in an area: the first price of its introduction, as that page shows it; the area is its sku. */
+    private JsonObject menuProduct(String menu, String area) {
+        JsonObject t = serviceItems(menu).get(0).getAsJsonObject();
+        JsonArray row = arr(t, "prices").get(0).getAsJsonArray();
+        BigDecimal total = new BigDecimal(servicePrice(row, 2, area));
+        return o("prodId", parseInt(str(t, "code"), 0), "prodClassId", parseInt(menu, 0), "prodSkuId", parseInt(area, 0), "prodName", row.get(0).getAsString(),
+                "payTypeCode", "prepay", "payRate", "0.2", "prepay", money(total.multiply(new BigDecimal("0.2"))), "totalAmount", money(total));
     }
 
     private JsonObject legacyPayInfo(JsonObject w, Map<String, String> p) {
@@ -1857,18 +1875,15 @@ public final class BackendServer {
                 return result(true, "", types);
             }
             case "staticData/v1/getGeoList": {
-                List<JsonObject> l = new ArrayList<>();
+                // the app's area table: provinces under 0 (also asked as -1 or CHN), then each code's own cities or districts
                 String parent = p.getOrDefault("parentGeoId", "");
-                for (JsonElement e : seed.getAsJsonArray("cities")) {
-                    JsonObject c = e.getAsJsonObject();
-                    if (parent.isEmpty() || parent.equals("0") || parent.equals("-1") || parent.equals("CHN")) {
-                        if (l.stream().noneMatch(x -> str(x, "geoId").equals(str(c, "province")))) l.add(o("geoId", str(c, "province"), "geoName", str(c, "province_name"), "level", "1", "geoType", "PROVINCE"));
-                    } else if (parent.equals(str(c, "province"))) {
-                        l.add(o("geoId", str(c, "code"), "geoName", str(c, "city"), "level", "2", "geoType", "CITY"));
-                    } else if (parent.equals(str(c, "code"))) {
-                        l.add(o("geoId", str(c, "code") + "01", "geoName", str(c, "city") + "市区", "level", "3", "geoType", "COUNTY"));
-                    }
-                }
+                long under = parent.isEmpty() || parent.equals("-1") || parent.equals("CHN") ? 0 : parseInt(parent, -1);
+                long up = geo.stream().filter(x -> lng(x, "code") == under).mapToLong(x -> lng(x, "parent")).findFirst().orElse(0);
+                int depth = under == 0 ? 0 : up == 0 ? 1 : 2;
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject g : geo)
+                    if (lng(g, "parent") == under)
+                        l.add(o("geoId", str(g, "code"), "geoName", str(g, "name"), "level", String.valueOf(depth + 1), "geoType", new String[]{"PROVINCE", "CITY", "COUNTY"}[depth]));
                 return result(true, "", l);
             }
             case "matron/v1/qryYuesaoList": {
@@ -1931,8 +1946,11 @@ public final class BackendServer {
                         "serviceDayList", days));
             }
             case "matron/v1/getProdInfo":
-            case "matron/v1/calculatePrice":
-                return result(true, "", legacyPayInfo(worker(parseInt(p.get("yuesaoId"), 0)), p));
+            case "matron/v1/calculatePrice": {
+                String menu = String.valueOf(p.get("prodClassId"));
+                return result(true, "", serviceItems(menu).size() > 0 ? menuProduct(menu, String.valueOf(p.get("serviceAreaCode")))
+                        : legacyPayInfo(worker(parseInt(p.get("yuesaoId"), 0)), p));
+            }
             case "order/v1/orderSubmit":
             case "order/v1/mealOrderSubmit":
             case "order/v1/hospitalCareOrderSubmit": {
@@ -1949,10 +1967,13 @@ public final class BackendServer {
                 long due = legacyDay(str(oi, "dueDate"));
                 if (due == 0) return result(false, "请选择预约时间", null);
                 JsonObject addr = o("id", lng(ai, "addressId"), "mobile", str(ai, "phoneNumber"), "nickname", str(ci, "customerName"), "address", str(ai, "detailAddress"));
-                // a hospital order costs the first price of the -6 introduction in the address's area, as its screen shows
+                // a hospital order costs the first price of the -6 introduction in the address's area, as its screen shows;
+                // a meal order the product that getProdInfo answered for its menu code and area (its sku)
                 JsonObject care = path.endsWith("hospitalCareOrderSubmit") ? serviceItems("-6").get(0).getAsJsonObject() : null;
-                JsonObject x = newOrder(uid, 1, w, care == null ? null : str(care, "name"), days <= 0 ? 26 : days, num, due, addr, "",
-                        care == null ? null : new BigDecimal(servicePrice(arr(care, "prices").get(0).getAsJsonArray(), 2, str(ai, "cityId"))));
+                JsonObject meal = path.endsWith("mealOrderSubmit") ? menuProduct(str(oi, "prodClassId"), str(oi, "prodSkuId")) : null;
+                JsonObject x = newOrder(uid, 1, w, care != null ? str(care, "name") : meal != null ? str(meal, "prodName") : null, days <= 0 ? 26 : days, num, due, addr, "",
+                        care != null ? new BigDecimal(servicePrice(arr(care, "prices").get(0).getAsJsonArray(), 2, str(ai, "cityId")))
+                                : meal != null ? dec(meal, "totalAmount") : null);
                 return result(true, "订单提交成功", String.valueOf(lng(x, "id")));
             }
             case "order/v1/qryOrderList":

@@ -55,9 +55,9 @@ class BookingRulesTest : BookSupport() {
         waitTexts(page, "立即预约")
         clickText(page, "立即预约")
         val confirm = next(page)
-        waitTexts(confirm, "金牌月嫂(1天)", "￥376.92元")
+        waitTexts(confirm, "金牌月嫂(1天)", "￥380元")
         clickText(confirm, "加购")
-        waitTexts(confirm, "1.5", "金牌月嫂(1.5天)", "￥565.38元")
+        waitTexts(confirm, "1.5", "金牌月嫂(1.5天)", "￥570元")
     }
 
     /** The order form names what is missing; a nurse busy in the service period is reported, a free date is not. */

@@ -16,6 +16,7 @@ import com.kw.ddys.ui.order.OrderDetailFragment
 import com.kw.ddys.ui.yuesao.PayFragment
 import com.kw.ddys.ui.yuesao.PayYuYingFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -126,6 +127,7 @@ class BookingTest : BookSupport() {
         waitTexts(renew, "赵阿姨(7天)", "￥3715.38元")
         view<android.view.View>(renew, R.id.btnAdd).performClick()
         waitTexts(renew, "7.5", "赵阿姨(7.5天)", "￥3980.77元")
+        val start = view<android.widget.TextView>(renew, R.id.tvDate).text.toString()
 
         view<android.view.View>(renew, R.id.btnAction).performClick()
         var pay: Intent? = null
@@ -134,6 +136,9 @@ class BookingTest : BookSupport() {
         val stored = order(token, orderId(pay!!))
         assertEquals(7.5, stored["product_days"].asDouble, 0.0)
         assertEquals("3980.77", beforeCoupon(stored))
+        // stored from the 开始日期 that the page showed and sent, with its half day in the title
+        assertEquals(start, org.joda.time.DateTime(stored["schedule_date"].asLong * 1000).toString(org.joda.time.format.ISODateTimeFormat.date()))
+        assertTrue(stored["title"].asString, stored["title"].asString.endsWith("7.5天"))
     }
 
     @Test
@@ -146,14 +151,19 @@ class BookingTest : BookSupport() {
         clickText(page, "立即预约")
         val confirm = next(page)
         assertEquals(ConfirmShortOrderFragment::class.java, optionOf(confirm.intent).fragment)
-        waitTexts(confirm, "南山区科技园一路1号", "9800元/天", "12800元/天", "￥376.92元")
-        clickText(confirm, "12800元/天")
-        waitTexts(confirm, "钻石月嫂(1天)", "￥492.31元")
+        // each level's day price, charged per day (the seed's 380, 490 and 610; twins 490, 640, 790)
+        waitTexts(confirm, "南山区科技园一路1号", "380元/天", "490元/天", "￥380元")
+        clickText(confirm, "490元/天")
+        waitTexts(confirm, "钻石月嫂(1天)", "￥490元")
+        view<android.view.View>(confirm, R.id.mrb_tag_2).performClick() // twins: the list shows two_price and starts again at its first level
+        waitTexts(confirm, "640元/天", "￥490元")
+        clickText(confirm, "640元/天")
+        waitTexts(confirm, "钻石月嫂(1天)", "￥640元")
 
         val pay = submit(confirm)
         val stored = order(token, orderId(pay))
         assertEquals(1.0, stored["product_days"].asDouble, 0.0)
-        assertEquals("492.31", beforeCoupon(stored))
+        assertEquals("640.00", beforeCoupon(stored))
         waitTexts(open(pay), stored["title"].asString)
     }
 

@@ -127,7 +127,7 @@ class BabyRecordTest : ContentBase() {
             "tools_id" to 3L, "order_id" to 1L, "baby_id" to 1L, "link" to "")
         idleUntil { edit.findViewById<TextView>(R.id.btnSub).isEnabled }
         click(edit.findViewById(R.id.btnSub))
-        assertEquals("请先填写请输入体温", ShadowToast.getTextOfLatestToast())
+        assertEquals("请先填写体温", ShadowToast.getTextOfLatestToast())
         assertFalse(edit.isFinishing)
 
         val add = host("宝宝资料", com.valrelix.note.BabyAddEditFragment::class.java, "order_id" to 1L)

@@ -68,10 +68,10 @@ class PartnerTest : ContentBase() {
         val partner = next<SingleFragmentActivity>(index)
         click(partner, "我的奖金")
         val bonus = next<SingleFragmentActivity>(partner)
-        // 3 % of the fan's paid orders: 9700, 13800 and 21907.69 not finished (未提现), 9800 finished (已提现)
-        waitText(bonus, "￥1362")
+        // 3 % of the fan's paid orders: 9780, 13800 and 21907.69 not finished (未提现), 9800 finished (已提现)
+        waitText(bonus, "￥1364")
         val t = texts(bonus)
-        assertEquals(listOf("￥1362", "￥294", "￥1656元", "未提现", "已提现", "奖金合计"), t.subList(t.indexOf("￥1362"), t.indexOf("￥1362") + 6))
+        assertEquals(listOf("￥1364", "￥294", "￥1658元", "未提现", "已提现", "奖金合计"), t.subList(t.indexOf("￥1364"), t.indexOf("￥1364") + 6))
         // a row per order: order 5's bonus waits, order 4's is paid out
         assertEquals(listOf("未提现", "￥657", "2026/02/01", "已提现", "￥294"), t.subList(t.indexOf("奖金合计") + 2, t.indexOf("奖金合计") + 7))
 

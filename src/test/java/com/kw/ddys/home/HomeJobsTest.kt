@@ -186,7 +186,7 @@ class HomeJobsTest : JobTest() {
         shadowOf(bridge).receiveResult(cityIntent, shadowOf(city).resultCode, shadowOf(city).resultIntent)
         idleUntil { home.view!!.findViewById<TextView>(R.id.tvLocationMenu).text.toString() == "北京" }
         assertEquals(3L, PreferenceUtil.getLong("ConfigCorpKey"))
-        assertEquals(101010L, PreferenceUtil.getLong("ConfigCorpKeyCitycode"))
+        assertEquals(110100L, PreferenceUtil.getLong("ConfigCorpKeyCitycode"))
         // the home reloads with the franchise's own nurses
         idleUntil { (home.list.firstOrNull { it is YueSaoTopListResponse } as YueSaoTopListResponse?)?.data?.map { it.info_yuesao?.nickname } == listOf("刘阿姨") }
     }

@@ -37,22 +37,32 @@ class LegacyAddressTest : LegacyTest() {
         val list = start<PersonalAddressActivity>()
         list.click(R.id.tvAddressAdd)
         val e = Robolectric.buildActivity(PersonalAddressEditorActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        pick(e, R.id.tvAddressProvice, "广东")
-        pick(e, R.id.tvAddressCity, "深圳")
-        pick(e, R.id.tvAddressCounty, "深圳市区")
+        pick(e, R.id.tvAddressProvice, "广东省")
+        pick(e, R.id.tvAddressCity, "深圳市")
+        pick(e, R.id.tvAddressCounty, "南山区")
         e.type(R.id.tvDetailAddress, "南山区科技园二路8号")
         e.click(R.id.btnSave)
         idleShown { e.isFinishing }
 
         val again = start<PersonalAddressActivity>()
         idleShown { again.texts().any { it.contains("南山区科技园二路8号") } }
-        assertEquals("103212", post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.single().asJsonObject["cityId"].asString)
+        // the codes of the app's own area table (res/raw/location.db), which the Kotlin screens send too
+        val kept = post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.single().asJsonObject
+        assertEquals(listOf("103198", "103212", "103213"), listOf("provId", "cityId", "countyId").map { kept[it].asString })
         again.click(R.id.imgEdit)
         val edit = Robolectric.buildActivity(PersonalAddressEditorActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
-        assertTrue(edit.texts().containsAll(listOf("广东", "深圳", "深圳市区", "南山区科技园二路8号")))
+        assertTrue(edit.texts().containsAll(listOf("广东省", "深圳市", "南山区", "南山区科技园二路8号")))
         again.findViewById<android.view.View>(R.id.imgDelete).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleShown { post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.size() == 0 }
         idleShown { !again.texts().any { it.contains("南山区科技园二路8号") } }
+
+        // an address added on the Kotlin side (seed, user 1001) is named in full here
+        legacyLogin()
+        val hers = start<PersonalAddressActivity>()
+        idleShown { hers.texts().any { it.contains("南山区科技园一路1号") } }
+        hers.click(R.id.imgEdit)
+        val shown = Robolectric.buildActivity(PersonalAddressEditorActivity::class.java, shadowOf(hers).nextStartedActivity).setup().get()
+        assertTrue(shown.texts().containsAll(listOf("广东省", "深圳市", "南山区")))
     }
 }

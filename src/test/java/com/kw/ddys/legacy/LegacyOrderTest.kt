@@ -40,7 +40,7 @@ class LegacyOrderTest : LegacyTest() {
     private fun customer(phone: String): String {
         post("cust/login/v1/getPhoneValicode", "phoneNumber" to phone)
         val id = post("cust/login/v1/register", "phoneNumber" to phone, "valiCode" to backend.smsCode(phone)!!, "password" to "123456")["data"].asString
-        post("cust/address/v1/addAddress", "addressInfo" to """{"customerId":$id,"provId":"440000","cityId":"103212","countyId":"10321201","detailAddress":"福田区深南大道1号"}""")
+        post("cust/address/v1/addAddress", "addressInfo" to """{"customerId":$id,"provId":"103198","cityId":"103212","countyId":"440304","detailAddress":"福田区深南大道1号"}""")
         legacyLogin(phone, id)
         val home = start<MainActivity>()
         idleShown { PreferenceUtil.getString("com.kw.ddys.AREA_SETTING").isNotEmpty() && PreferenceUtil.getString("com.kw.ddys.AREA_INFO").isNotEmpty() }
@@ -142,13 +142,13 @@ class LegacyOrderTest : LegacyTest() {
         idleShown { lv.adapter != null && lv.adapter.count > lv.headerViewsCount + lv.footerViewsCount }
         lv.adapter.getView(lv.headerViewsCount, null, lv).findViewById<android.view.View>(R.id.btnOrder).performClick()
         val m = Robolectric.buildActivity(YueZiOrderActivity::class.java, shadowOf(l).nextStartedActivity).setup().get()
-        idleShown { m.texts().any { it.contains("元") } }
+        idleShown { m.texts().any { it.contains("5980.00元") } } // the -5 product in 深圳, as its page showed it
         m.type(R.id.tv_date, "2027-05-01")
         chooseAddress(m, R.id.advertisementLayout)
         m.click(R.id.btnOrderSubmit)
         idleShown { m.isFinishing }
         assertEquals(PayActivity::class.java.name, shadowOf(m).nextStartedActivity.component!!.className)
-        assertEquals(2, orders(id).size())
+        assertEquals(listOf("5980.00", "1980.00"), orders(id).map { it.asJsonObject["totalAmount"].asString })
     }
 
     @Test

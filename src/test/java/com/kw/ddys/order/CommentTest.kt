@@ -65,4 +65,19 @@ class CommentTest : OrderAppTest() {
         val finish = host(next!!)
         assertTrue(texts(finish).containsAll(listOf("评价成功，感谢您的评价", "分享")))
     }
+
+    /** A comment on an order still in service leaves it in service: only a finished order becomes 已评价. */
+    @Test
+    fun commentInServiceKeepsTheOrderInService() {
+        loginAs(fan)
+        val d = open("订单详情", OrderDetailFragment::class.java, "id" to 3L) // in service, with 赵丽
+        waitShown(d, "服务中")
+        d.v<View>(R.id.btnComment).performClick()
+        val a = host(nextStarted(d)!!)
+        a.v<RatingBar>(R.id.rbZH).rating = 5f
+        a.v<EditText>(R.id.etComment).setText("阿姨很用心也很专业，服务还在继续中")
+        a.v<View>(R.id.btnSub).performClick()
+        idleUntil { a.isFinishing }
+        assertEquals(3, serverOrder(3).order.process)
+    }
 }

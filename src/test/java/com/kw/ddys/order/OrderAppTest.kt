@@ -47,7 +47,7 @@ abstract class OrderAppTest : AppTest() {
         return answer!!
     }
 
-    /** A yuesao order of level 1 (no nurse named, 9800 for 26 days) at [addressId]; new orders are unpaid (status 1, process 0). */
+    /** A yuesao order of level 1 (no nurse named, 380 a day) at [addressId]; new orders are unpaid (status 1, process 0). */
     fun placeYuesaoOrder(days: Double = 26.0): Long =
             await(AppModel.confirmOrder(addressId, null, 1, Date(System.currentTimeMillis() + 60L * 86400000), days, 1, "", null, null)).id
 

@@ -53,27 +53,27 @@ class OrderRulesTest : OrderAppTest() {
     }
 
     /**
-     * K16, deposit paid (order 2: 9800 less a 100 coupon, 1940 paid, a 1130.77 holiday surcharge): the detail shows the amounts;
+     * K16, deposit paid (order 2: 26 days at 380 less a 100 coupon, 1956 paid, a 1140 holiday surcharge): the detail shows the amounts;
      * 支付尾款 offers only the balance, with the surcharge, and WeChat is asked for both.
      */
     @Test
     fun payPageOffersOnlyTheBalanceAfterTheDeposit() {
         loginAs(fan)
         val d = open("订单详情", OrderDetailFragment::class.java, "id" to 2L)
-        waitShown(d, "已付订金", "￥9800元", "-￥100元", "￥1940元", "￥7760元", "国庆节", "支付尾款")
+        waitShown(d, "已付订金", "￥9880元", "-￥100元", "￥1956元", "￥7824元", "国庆节", "支付尾款")
         d.v<View>(R.id.btnAction).performClick()
         val a = host(nextStarted(d)!!)
         idleUntil { a.v<android.widget.TextView>(R.id.tvService).text.isNotEmpty() }
         assertFalse(a.v<View>(R.id.mrb_tag_type_1).isShown)
         assertFalse(a.v<View>(R.id.mrb_tag_type_2).isShown)
         assertTrue(a.v<View>(R.id.mrb_tag_type_3).isShown)
-        assertEquals("￥7760", a.v<TextView>(R.id.tvBalance).text.toString())
+        assertEquals("￥7824", a.v<TextView>(R.id.tvBalance).text.toString())
         assertTrue(a.v<android.widget.CheckBox>(R.id.mrb_tag_type_4).isChecked)
         assertEquals("支付节假日额外费用", a.v<android.widget.CheckBox>(R.id.mrb_tag_type_4).text.toString())
-        assertEquals("￥8890.77元", payMoney(a))
+        assertEquals("￥8964元", payMoney(a))
         a.v<View>(R.id.btnAction).performClick()
         idleUntil { weChatRequestSent(2) }
-        assertEquals("8890.77", storedOrder(backend, 2)["charge_money"].asString)
+        assertEquals("8964.00", storedOrder(backend, 2)["charge_money"].asString)
     }
 
     /** Orders under 10 days are paid in full: no deposit option. */
@@ -81,11 +81,11 @@ class OrderRulesTest : OrderAppTest() {
     fun shortOrdersHaveNoDeposit() {
         loginOrderUser()
         val id = placeYuesaoOrder(days = 8.0)
-        val full = yuan(java.math.BigDecimal("3015.38").subtract(bestCoupon()))
+        val full = yuan(java.math.BigDecimal("3040").subtract(bestCoupon()))
         val a = open("确认支付", PayFragment::class.java, "id" to id)
         idleUntil { a.v<android.widget.TextView>(R.id.tvService).text.isNotEmpty() }
         assertFalse(a.v<View>(R.id.mrb_tag_type_1).isShown)
-        // 9800 for 26 days gives 3015.38 for 8, less the best coupon
+        // 8 days at the level's 380 a day, less the best coupon
         assertEquals("￥${full}元", payMoney(a))
     }
 

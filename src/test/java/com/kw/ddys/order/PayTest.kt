@@ -32,12 +32,12 @@ class PayTest : OrderAppTest() {
         loginOrderUser()
         val id = placeYuesaoOrder()
         val coupon = bestCoupon()
-        val total = BigDecimal("9800").subtract(coupon)
+        val total = BigDecimal("9880").subtract(coupon)
         val deposit = total.multiply(BigDecimal("0.2")).setScale(2, RoundingMode.HALF_DOWN)
         val a = open("确认支付", PayFragment::class.java, "id" to id)
         idleUntil { a.v<android.widget.TextView>(R.id.tvService).text.isNotEmpty() }
-        // the best coupon comes off the 9800; the deposit (checked first) is 20 % of the rest
-        assertTrue(texts(a).toString(), texts(a).containsAll(listOf("￥9800元", "-￥${yuan(coupon)}元", "￥${yuan(total)}元", "￥${yuan(deposit)}元")))
+        // the best coupon comes off the 9880; the deposit (checked first) is 20 % of the rest
+        assertTrue(texts(a).toString(), texts(a).containsAll(listOf("￥9880元", "-￥${yuan(coupon)}元", "￥${yuan(total)}元", "￥${yuan(deposit)}元")))
         assertEquals("￥${yuan(deposit)}元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
         a.v<View>(R.id.mrb_tag_type_2).performClick()
         assertEquals("￥${yuan(total)}元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
@@ -111,7 +111,7 @@ class PayTest : OrderAppTest() {
         val a = open("确认支付", PayFragment::class.java, "id" to id)
         idleUntil { a.v<android.widget.TextView>(R.id.tvService).text.isNotEmpty() }
         a.v<View>(R.id.mrb_tag_type_2).performClick()
-        assertEquals("￥9800元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
+        assertEquals("￥9880元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
     }
 
     /** K18: an order in service with an unpaid holiday surcharge offers 支付节日费用; its page lists the fee, WeChat is asked for it, it stays unpaid. */

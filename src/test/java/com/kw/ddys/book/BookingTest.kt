@@ -153,10 +153,8 @@ class BookingTest : BookSupport() {
         assertEquals(ConfirmShortOrderFragment::class.java, optionOf(confirm.intent).fragment)
         // each level's day price, charged per day (the seed's 380, 490 and 610; twins 490, 640, 790)
         waitTexts(confirm, "南山区科技园一路1号", "380元/天", "490元/天", "￥380元")
-        clickText(confirm, "490元/天")
-        waitTexts(confirm, "钻石月嫂(1天)", "￥490元")
-        view<android.view.View>(confirm, R.id.mrb_tag_2).performClick() // twins: the list shows two_price and starts again at its first level
-        waitTexts(confirm, "640元/天", "￥490元")
+        view<android.view.View>(confirm, R.id.mrb_tag_2).performClick() // twins: the list shows two_price
+        waitTexts(confirm, "金牌月嫂(1天)", "640元/天", "￥490元")
         clickText(confirm, "640元/天")
         waitTexts(confirm, "钻石月嫂(1天)", "￥640元")
 

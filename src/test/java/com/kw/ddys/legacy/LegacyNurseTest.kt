@@ -107,6 +107,7 @@ class LegacyNurseTest : LegacyTest() {
         choose(R.id.censusRegisterLayout, "北京")
         idleShown { joined(a).contains("刘红") && !joined(a).contains("王芳") }
         choose(R.id.censusRegisterLayout, "广东")
+        idleShown { requestsDone() && joined(a).contains("王芳") } // its answer in before the next choice's
         choose(R.id.ageRangeLayout, "35-45岁") // 赵丽, born 1984, alone among 广东's month nurses
         idleShown { joined(a).contains("赵丽") && !joined(a).contains("王芳") && !joined(a).contains("刘红") }
         choose(R.id.expertiseLayout, "早产儿护理")

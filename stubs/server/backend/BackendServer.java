@@ -1705,7 +1705,7 @@ public final class BackendServer {
         JsonArray row = arr(t, "prices").get(0).getAsJsonArray();
         BigDecimal total = new BigDecimal(servicePrice(row, 2, area));
         return o("prodId", parseInt(str(t, "code"), 0), "prodClassId", parseInt(menu, 0), "prodSkuId", parseInt(area, 0), "prodName", row.get(0).getAsString(),
-                "payTypeCode", "prepay", "payRate", "0.2", "prepay", money(total.multiply(new BigDecimal("0.2"))), "totalAmount", money(total));
+                "payTypeCode", "prepay", "payRate", "0.2", "prepay", money(deposit(total)), "totalAmount", money(total));
     }
 
     private JsonObject legacyPayInfo(JsonObject w, Map<String, String> p) {
@@ -1970,10 +1970,10 @@ public final class BackendServer {
                 // a hospital order costs the first price of the -6 introduction in the address's area, as its screen shows;
                 // a meal order the product that getProdInfo answered for its menu code and area (its sku)
                 JsonObject care = path.endsWith("hospitalCareOrderSubmit") ? serviceItems("-6").get(0).getAsJsonObject() : null;
-                JsonObject meal = path.endsWith("mealOrderSubmit") ? menuProduct(str(oi, "prodClassId"), str(oi, "prodSkuId")) : null;
-                JsonObject x = newOrder(uid, 1, w, care != null ? str(care, "name") : meal != null ? str(meal, "prodName") : null, days <= 0 ? 26 : days, num, due, addr, "",
-                        care != null ? new BigDecimal(servicePrice(arr(care, "prices").get(0).getAsJsonArray(), 2, str(ai, "cityId")))
-                                : meal != null ? dec(meal, "totalAmount") : null);
+                JsonObject product = care != null ? menuProduct("-6", str(ai, "cityId"))
+                        : path.endsWith("mealOrderSubmit") ? menuProduct(str(oi, "prodClassId"), str(oi, "prodSkuId")) : null;
+                JsonObject x = newOrder(uid, 1, w, care != null ? str(care, "name") : product != null ? str(product, "prodName") : null, days <= 0 ? 26 : days, num, due, addr, "",
+                        product != null ? dec(product, "totalAmount") : null);
                 return result(true, "订单提交成功", String.valueOf(lng(x, "id")));
             }
             case "order/v1/qryOrderList":

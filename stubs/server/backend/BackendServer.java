@@ -2111,8 +2111,9 @@ public final class BackendServer {
                     x = o("id", ++nextId, "user_id", lng(a, "customerId"), "default", 0);
                     addresses.add(x);
                 }
-                x.addProperty("nickname", str(a, "customerName"));
-                x.addProperty("mobile", str(a, "phoneNumber"));
+                // the legacy editor sends no contact: an update keeps the stored one
+                x.addProperty("nickname", str(a, "customerName").isEmpty() && x.has("nickname") ? str(x, "nickname") : str(a, "customerName"));
+                x.addProperty("mobile", str(a, "phoneNumber").isEmpty() && x.has("mobile") ? str(x, "mobile") : str(a, "phoneNumber"));
                 x.addProperty("address", str(a, "detailAddress").isEmpty() ? str(a, "address") : str(a, "detailAddress"));
                 x.addProperty("provice", lng(a, "provId"));
                 x.addProperty("city", lng(a, "cityId"));

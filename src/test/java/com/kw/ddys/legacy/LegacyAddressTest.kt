@@ -57,6 +57,18 @@ class LegacyAddressTest : LegacyTest() {
         idleShown { post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.size() == 0 }
         idleShown { !again.texts().any { it.contains("南山区科技园二路8号") } }
 
+        // a contact given on the Kotlin side stays when the legacy editor, which has none, moves the address
+        post("cust/address/v1/addAddress", "addressInfo" to """{"customerId":$id,"customerName":"罗佳宁","phoneNumber":"$phone","detailAddress":"莲花路6号","provId":103198,"cityId":103212,"countyId":103213}""")
+        val moved = start<PersonalAddressActivity>()
+        idleShown { moved.texts().any { it.contains("莲花路6号") } }
+        moved.click(R.id.imgEdit)
+        val m = Robolectric.buildActivity(PersonalAddressEditorActivity::class.java, shadowOf(moved).nextStartedActivity).setup().get()
+        pick(m, R.id.tvAddressCounty, "福田区")
+        m.click(R.id.btnSave)
+        idleShown { m.isFinishing }
+        val now = post("cust/address/v1/qryAddressList", "customerId" to id)["data"].asJsonArray.single().asJsonObject
+        assertEquals(listOf("罗佳宁", phone, "440304"), listOf("customerName", "phoneNumber", "countyId").map { now[it].asString })
+
         // an address added on the Kotlin side (seed, user 1001) is named in full here
         legacyLogin()
         val hers = start<PersonalAddressActivity>()

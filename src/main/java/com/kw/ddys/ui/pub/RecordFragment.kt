@@ -35,7 +35,7 @@ class RecordFragment : BaseFragment(), RecordView {
         if (role == 2) {
             etRemark.hint = etRemark.hint.toString().replace("月嫂", "育婴师")
             tvTitle.text = "预约时间"
-            tvDate.text = "请选择预约时间"
+            tvDate.hint = "请选择预约时间"
         }
         // touch the lazy delegate so the presenter fragment is attached right away
         presenter

@@ -125,7 +125,7 @@ class LegacyNurseTest : LegacyTest() {
         tapList(q)
         idleShown { shadowOf(q).peekNextStartedActivity() != null }
         val d = Robolectric.buildActivity(YuesaoDetailActivity::class.java, shadowOf(q).nextStartedActivity).setup().get()
-        idleShown { d.texts().contains("收藏") }
+        idleShown { d.texts().contains("收藏") && requestsDone() } // the favourite state is in before the tap
         d.click(R.id.headerMenu3)
         idleShown { d.texts().contains("已收藏") }
         d.click(R.id.btnOrder)

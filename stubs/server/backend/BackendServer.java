@@ -1443,7 +1443,7 @@ public final class BackendServer {
         }
         for (JsonElement e : seed.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
-            items.add(o("price", money(dec(p, "one_price").multiply(BigDecimal.valueOf(26))), "level", integer(p, "level_id"), "day", 26, "title", str(p, "name"), "tag", "26天", "image", img(host, "product", lng(p, "id"))));
+            items.add(o("price", money(price(null, integer(p, "level_id"), 26, 1)), "level", integer(p, "level_id"), "day", 26, "title", str(p, "name"), "tag", "26天", "image", img(host, "product", lng(p, "id"))));
         }
         for (JsonElement e : seed.getAsJsonArray("menu_middle")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
@@ -1634,7 +1634,7 @@ public final class BackendServer {
         BigDecimal total = dec(x, "total_money"), paid = dec(x, "pay_money");
         return o("orderId", lng(x, "id"), "orderBrief", str(x, "title"), "orderButtonList", buttons, "orderDate", ymd(lng(x, "schedule_date")),
                 "orderStatus", new String[]{"未付款", "已付订金", "等待服务", "服务中", "已完成", "已评价", "已评价", "已评价", "已取消", "退款中", "已退款"}[Math.min(10, pr)],
-                "orderStatusCode", String.valueOf(pr), "payStatus", paid.signum() > 0 ? "已付款" : "未付款", "prepay", money(total.multiply(new BigDecimal("0.2"))),
+                "orderStatusCode", String.valueOf(pr), "payStatus", paid.signum() > 0 ? "已付款" : "未付款", "prepay", money(deposit(total)),
                 "restAmount", money(total.subtract(paid)), "totalAmount", money(total), "yuesaoId", w == null ? 0 : lng(w, "id"),
                 "yuesaoName", w == null ? "" : str(w, "name"), "yuesaoTelephone", w == null ? "" : str(w, "phone"));
     }
@@ -1716,7 +1716,7 @@ public final class BackendServer {
         BigDecimal total = price(w, level, days <= 0 ? 26 : days, num);
         JsonObject pr = product(level);
         return o("prodId", lng(pr, "id"), "prodClassId", 1, "prodSkuId", lng(pr, "id") * 100 + (int) days, "prodName", str(pr, "name") + " " + (int) days + "天",
-                "payTypeCode", "prepay", "payRate", "0.2", "prepay", money(total.multiply(new BigDecimal("0.2"))), "totalAmount", money(total));
+                "payTypeCode", "prepay", "payRate", "0.2", "prepay", money(deposit(total)), "totalAmount", money(total));
     }
 
     private String legacy(String path, Map<String, String> p, Map<String, byte[]> uploads, String host) {

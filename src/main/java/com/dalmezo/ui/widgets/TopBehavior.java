@@ -57,8 +57,9 @@ public class TopBehavior extends CoordinatorLayout.Behavior<NestedScrollView> im
             final int offsTop = offsTop();
 
             if (offsTop == 0) {
-                consumed[1] = dy;
-                translationY(ViewCompat.getTranslationY(child) - dy);
+                final int pull = Math.max(dy, (int) ViewCompat.getTranslationY(child));
+                consumed[1] = pull;
+                translationY(ViewCompat.getTranslationY(child) - pull);
 
             } else if (offsTop < 0 && offsTop > dy) {
                 consumed[1] = offsTop;
@@ -72,7 +73,7 @@ public class TopBehavior extends CoordinatorLayout.Behavior<NestedScrollView> im
 
                 // Room left after this scroll: height 300, translation -100, dy 50 gives 150, so
                 // all of dy is taken.
-                if(offsUp > Math.abs(dy)){
+                if(offsUp >= 0){
                     consumed[1] = dy;
                     translationY(ViewCompat.getTranslationY(child) - dy);
 

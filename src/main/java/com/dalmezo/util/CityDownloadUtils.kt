@@ -20,7 +20,7 @@ object CityDownloadUtils {
             locationFile.createNewFile()
 
             locationFile.outputStream().use { out ->
-                Log.i("hellllo",context.resources.openRawResource(R.raw.location).toString())
+                Log.i("hellllo",context.resources.openRawResource(R.raw.location).use { it.toString() })
                 context.resources.openRawResource(R.raw.location).use { input ->
                     input.copyTo(out)
                 }

@@ -24,7 +24,6 @@ import android.widget.TextView
 import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.net.URLEncoder
 import java.text.DecimalFormat
 import java.text.ParseException
 import java.util.LinkedHashSet
@@ -198,7 +197,7 @@ fun Context.download(
         title: String,
         config: ((DownloadManager.Request) -> Unit)? = null
 ): Long {
-    val uri = Uri.parse(URLEncoder.encode(url, Charsets.UTF_8.name()).replace("%2F", "/").replace("%3A", ":"))
+    val uri = Uri.parse(Uri.encode(url, ":/?#[]@!$&'()*+,;=%"))
     // The query has no filter, so every download row is scanned until the first one with the same
     // uri.
     return downloadManager.query(DownloadManager.Query()).use {
@@ -206,7 +205,7 @@ fun Context.download(
             current["uri"] == uri.toString()
         }
     }?.run {
-        when (get(DownloadManager.COLUMN_STATUS) as Int) {
+        when ((get(DownloadManager.COLUMN_STATUS) as Number).toInt()) {
             // A finished download is not fetched again. Completion is broadcast again for the
             // existing id, so the completion receivers run once more.
             DownloadManager.STATUS_SUCCESSFUL -> {
@@ -247,7 +246,7 @@ private fun download(
 }
 
 fun Context.findDownload(url: String): Map<String, Any?>? {
-    val uri = Uri.parse(URLEncoder.encode(url, Charsets.UTF_8.name()).replace("%2F", "/").replace("%3A", ":"))
+    val uri = Uri.parse(Uri.encode(url, ":/?#[]@!$&'()*+,;=%"))
     return downloadManager.query(DownloadManager.Query()).use {
         it.asMapSequence().firstOrNull { current ->
             current["uri"] == uri.toString()

@@ -12,6 +12,8 @@ class FragmentAnimHelper(internal val bindView: ViewGroup, internal val mAlphaVi
 
     private var hideAnim: ValueAnimator? = null
     internal var mShow = false
+    private var showHandler: (() -> Unit)? = null
+    private var hideHandler: (() -> Unit)? = null
 
     // The show animation needs the measured height, so it is built after layout
     private fun initShowAnim(handler: (() -> Unit)? = null) {
@@ -29,7 +31,7 @@ class FragmentAnimHelper(internal val bindView: ViewGroup, internal val mAlphaVi
                         mShow = true
                         mAlphaView?.show()
                         bindView.show()
-                        handler?.invoke()
+                        showHandler?.invoke()
                     }
                 })
                 show(handler)
@@ -46,6 +48,7 @@ class FragmentAnimHelper(internal val bindView: ViewGroup, internal val mAlphaVi
         }
         // Cancel the other animator first so the two never drive translationY at the same time.
         hideAnim?.cancel()
+        showHandler = handler
         // Rewinding to 0 makes every call replay from the beginning, even if the animation is
         // mid-run.
         showAnim!!.currentPlayTime = 0
@@ -63,11 +66,12 @@ class FragmentAnimHelper(internal val bindView: ViewGroup, internal val mAlphaVi
                     mShow = false
                     mAlphaView?.hide()
                     bindView.hide()
-                    handler?.invoke()
+                    hideHandler?.invoke()
                 }
             })
         }
         showAnim?.cancel()
+        hideHandler = handler
         hideAnim!!.currentPlayTime = 0
         hideAnim!!.start()
     }

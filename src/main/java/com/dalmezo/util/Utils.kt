@@ -66,7 +66,7 @@ object Utils {
                         if (index >= 0) return it.getString(index) ?: ""
                     }
                 }
-        return uri.path ?: ""
+        return ""
     }
 
     fun hideInputMethod(act: Activity?) {

@@ -73,6 +73,7 @@ abstract class BaseActivity : AppCompatActivity(), IProgressDialog {
     override fun onDestroy() {
         RxBus.send(LifeCycleEvent(this, LifeCycleEvent.Event.onDestroy))
         sub.clear()
+        dialog?.dismiss()
         ActivityStack.removeActivity(this)
         // Replacing the content with an empty layout drops the old view tree before
         // super.onDestroy().

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.support.annotation.LayoutRes
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.PopupWindow
 import com.garravio.base.R
 
@@ -39,7 +40,7 @@ abstract class BasePopupWindow(activity: Activity) : PopupWindow(activity) {
         setBackgroundDrawable(BitmapDrawable())
         //设置弹出窗体动画效果
         animationStyle = R.style.animate_dialog
-        inputMethodMode = 16
+        softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         isFocusable = true
         isTouchable = true
         //获得popwindow的宽高

@@ -10,8 +10,8 @@ fun BasePopupWindow.showAsDropDownPop(anchor: View) {
     val location = IntArray(2)
     anchor.getLocationOnScreen(location)
     if (!isShowing) {
-        // Example: anchor x 100 and mPopW 300 give x 200, since the sum is halved.
-        showAtLocation(anchor, Gravity.NO_GRAVITY, (location[0] + mPopW) / 2, location[1] + anchor.bottom)
+        // Example: anchor x 100, width 200 and mPopW 300 give x 50, centring the popup under the anchor.
+        showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + (anchor.width - mPopW) / 2, location[1] + anchor.height)
     }
 }
 

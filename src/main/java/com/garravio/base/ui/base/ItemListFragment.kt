@@ -21,11 +21,11 @@ abstract class ItemListFragment : BaseFragment(), ListViewData<Any>, PageListVie
     override val list: LinkedList<Any> = LinkedList()
     override val adapter: AbsDelegationAdapter = AbsDelegationAdapter(list, adm)
     /**
-     * Looked up from the fragment's view on first read, then cached; reading it before the view
+     * Looked up from the fragment's current view on each read; reading it before the view
      * exists fails the cast on null.
      */
-    override val listView: RecyclerView by lazy { view?.findViewById<View>(android.R.id.list) as RecyclerView }
-    override val srl: SwipeRefreshLayout by lazy { view?.findViewById<View>(R.id.srl) as SwipeRefreshLayout }
+    override val listView: RecyclerView get() = view?.findViewById<View>(android.R.id.list) as RecyclerView
+    override val srl: SwipeRefreshLayout get() = view?.findViewById<View>(R.id.srl) as SwipeRefreshLayout
     override val errorAction: Consumer<Throwable> = defaultErrorAction
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         configureList(listView)

@@ -15,7 +15,7 @@ class ItemMarginDecoration(val padding: Int) : RecyclerView.ItemDecoration() {
             // the full padding. With padding 10 and 3 spans, position 4 gets 5 left and 5 right,
             // and position 3 gets 10 left. Odd padding rounds down: 7 gives 3.
             val halfPadding = padding / 2
-            val itemCount = parent.childCount
+            val itemCount = state.itemCount
             val p = parent.getChildLayoutPosition(view)
             outRect.set(halfPadding, 0, halfPadding, 0)
             if (isLeftLine(p, viewSpanCount))
@@ -24,7 +24,7 @@ class ItemMarginDecoration(val padding: Int) : RecyclerView.ItemDecoration() {
                 outRect.right = padding
             if (isTopLine(p, viewSpanCount))
                 outRect.top = padding
-            // With 7 children and 3 spans, positions 4 to 6 count as the bottom line.
+            // With 7 items and 3 spans, positions 4 to 6 count as the bottom line.
             if (isBottomLine(p, itemCount, viewSpanCount))
                 outRect.bottom = padding
         } else {

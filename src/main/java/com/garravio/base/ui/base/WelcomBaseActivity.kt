@@ -84,6 +84,7 @@ abstract class WelcomBaseActivity : AppCompatActivity(), IProgressDialog {
     override fun onDestroy() {
         RxBus.send(LifeCycleEvent(this, LifeCycleEvent.Event.onDestroy))
         sub.clear()
+        dialog?.dismiss()
         ActivityStack.removeActivity(this)
         super.setContentView(R.layout.activity_null)
         super.onDestroy()

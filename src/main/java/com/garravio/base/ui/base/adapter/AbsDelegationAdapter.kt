@@ -31,11 +31,12 @@ open class AbsDelegationAdapter(private val list: List<*>,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (!isFooterView(position) && !isHeaderView(position)) {
-            // Shifts the position down by one when a header is present. The unshifted adapter
+            // Shifts the position down by one when a header is present. The shifted data
             // position is passed on.
+            val dataPosition = position - if (haveHeaderView()) 1 else 0 // 排除上面的 Header
             adm.onBindViewHolder(
                     holder,
-                    list[position - if (haveHeaderView()) 1 else 0], position // 排除上面的 Header
+                    list[dataPosition], dataPosition
             )
         }
     }
@@ -83,6 +84,9 @@ open class AbsDelegationAdapter(private val list: List<*>,
         init {
             views.put(-1, itemView)
             if (itemView is ViewGroup) {
+                if (itemView.id != View.NO_ID) {
+                    views.put(itemView.id, itemView)
+                }
                 loadView(itemView)
             } else {
                 val id = itemView.id

@@ -100,6 +100,11 @@ class SelectDateFragment : BaseDialogFragment() {
         mResultCallBackListener = resultCallBackListener
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mResultCallBackListener = null
+    }
+
     interface OnDateResultCallBack {
         fun onResult(item: Long)
     }

@@ -62,14 +62,15 @@ class SelectTimeDialogFragment : BaseDialogFragment() {
     private var mDefaultHour = mCurrentTime.hourOfDay
     private var mDefaultMinus = mCurrentTime.minuteOfHour
     /**
-     * Fixed on first access to the 48 hours ending at that moment. Joda intervals include the
+     * Computed on each access as the 48 hours ending at that moment. Joda intervals include the
      * start and exclude the end.
      */
-    private val interval by lazy {
-        val now = DateTime.now()
-        val endTime = now.minusHours(48)
-        Interval(endTime, now)
-    }
+    private val interval: Interval
+        get() {
+            val now = DateTime.now()
+            val endTime = now.minusHours(48)
+            return Interval(endTime, now)
+        }
 
     override fun layoutResID() = R.layout.fragment_city_dialog_layout
 
@@ -77,6 +78,8 @@ class SelectTimeDialogFragment : BaseDialogFragment() {
         super.initView()
         val title = arguments?.getString("title") ?: ""
         tvTitle.text = title
+        mHourLists.clear()
+        mMinusLists.clear()
         // The index equals the value, so a wheel position maps straight to an hour or minute.
         // Single digits get a leading zero, so 7 becomes 07点.
         for (hourOfDay in 0 until 24) {

@@ -145,11 +145,20 @@ open class WebFragment : BaseFragment() {
 
     open fun updateUserIdAndToken() {
         if (!UserModel.isLogin()) {
+            paramsMap.remove("user_id")
+            paramsMap.remove("token")
             paramsMap["logout"] = "1"
         } else {
+            paramsMap.remove("logout")
             paramsMap["user_id"] = UserModel.id().toString()
             paramsMap["token"] = UserModel.token()
         }
+    }
+
+    override fun onDestroyView() {
+        webView?.removeAllViews()
+        webView?.destroy()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -57,11 +57,11 @@ class MainTabView : LinearLayout {
 
     var mFragmentShowListener: OnFragmentShowListener? = null
 
-    constructor(context: Context) : this(context, null!!)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val a = context.obtainStyledAttributes(attrs, R.styleable.MainTabView)
         mTextSize = a.getDimension(R.styleable.MainTabView_textSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE * 1f, resources.displayMetrics)).toInt() // 默认为12SP
@@ -111,6 +111,7 @@ class MainTabView : LinearLayout {
     fun setFragmentHelper(helper: BaseFragmentHelper) {
         mFragmentHelper = helper
         removeAllViews()
+        mCurrentItem = -1
         mFragmentHelper!!.setOnFragmentShowListener(InternalFragmentShow())
         // The helper must also implement OnTabItemListener, or this cast throws.
         mItemListener = helper as OnTabItemListener //helper必须实现该接口

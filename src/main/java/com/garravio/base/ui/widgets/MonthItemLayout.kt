@@ -45,10 +45,10 @@ class MonthItemLayout: LinearLayoutCompat {
             // For example, with currentMonth 11, i 2 and position 0, monthIndex is 13, which is
             // January of the next year.
             val monthIndex = currentMonth + i + position * mCount
-            var month = if (monthIndex > 12) monthIndex - 12 else monthIndex
+            var month = (monthIndex - 1) % 12 + 1
             yearToMonth?.let {
                 // Months past December belong to the next year
-                val data = if(monthIndex > 12) it[(currentYear +1).toString()] else it[currentYear.toString()]
+                val data = it[(currentYear + (monthIndex - 1) / 12).toString()]
                 data?.let {
                     // Month keys are two digits, such as "03".
                     val d = if(month < 10) "0$month" else month.toString()

@@ -138,6 +138,8 @@ class PercentageView : View {
 
     fun setBgColor(resColor: Int) {
         bgColor = resColor
+        outSidePaint.color = resColor
+        invalidate()
     }
 
     /**
@@ -209,6 +211,7 @@ class PercentageView : View {
         val step: Float = 1F * edgeLength / 2 / 100
 
         //x1,y1为起点坐标
+        inSidePath.reset()
         inSidePath.moveTo(x, y - step * intArrs!!.get(0))
 
         //依次连到每个角度上按百分比缩放后的点

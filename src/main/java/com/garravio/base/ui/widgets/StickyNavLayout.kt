@@ -85,9 +85,14 @@ class StickyNavLayout : FrameLayout{
                         val ev2 = MotionEvent.obtain(ev)
                         dispatchTouchEvent(ev)
                         ev2.action = MotionEvent.ACTION_DOWN
-                        return dispatchTouchEvent(ev2)
+                        val handled = dispatchTouchEvent(ev2)
+                        ev2.recycle()
+                        return handled
                     }
                 }
+            }
+            MotionEvent.ACTION_UP->{
+                isInControl = false
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -163,6 +168,7 @@ class StickyNavLayout : FrameLayout{
     fun showAnim() {
         // The listener is told before the 200 ms animation starts, not when it finishes.
         moveListener?.onEnd(true)
+        totalMoveHeight = mTopView!!.height.toFloat()
         ObjectAnimator.ofFloat(mRecyclerView,"translationY",mRecyclerView!!.translationY,totalMoveHeight).setDuration(200).start()
     }
 

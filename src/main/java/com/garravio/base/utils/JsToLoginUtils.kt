@@ -28,7 +28,12 @@ object JsToLoginUtils {
             return
         }
 
-        val response = GsonConverter.gson.fromJson<ActionResponse>(content, ActionResponse::class.java)
+        val response = try {
+            GsonConverter.gson.fromJson<ActionResponse>(content, ActionResponse::class.java)
+        } catch (e: Exception) {
+            Timber.e(e, "")
+            return
+        }
         // Only the "login" action is handled. Every other func value is ignored.
         if (response.func == ACTION_LOGIN) {
             act.okFinish()

@@ -23,6 +23,7 @@ import okhttp3.Response
 import okio.Buffer
 import okio.BufferedSink
 import okio.Okio
+import okio.Source
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -79,7 +80,11 @@ object UploadFileHelper {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (uploadFile.exists()) uploadFile.delete()
-                    handlerResult(response.body()!!.string()).also {
+                    val result = try { handlerResult(response.body()!!.string()) } catch (e: Exception) {
+                        uploadCallBackListener?.onUploadFailure(e.toString())
+                        return
+                    }
+                    result.also {
                         // This also fires when handlerResult returned "" for an error code, so
                         // listeners must treat an empty path as failure.
                         uploadCallBackListener?.onUploadSuccess(it)
@@ -118,7 +123,11 @@ object UploadFileHelper {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (uploadFile.exists()) uploadFile.delete()
-                    handlerResult(response.body()!!.string()).also {
+                    val result = try { handlerResult(response.body()!!.string()) } catch (e: Exception) {
+                        mainHandler.post { uploadCallBackListener?.onUploadFailure(e.toString()) }
+                        return
+                    }
+                    result.also {
                         mainHandler.post { uploadCallBackListener?.onUploadSuccess(it) }
                         response.body()!!.close()
                     }
@@ -131,7 +140,7 @@ object UploadFileHelper {
         // A saved "BaseUrlKey" preference overrides the built-in base URL; an empty or missing
         // value falls back to it.
         val preString = PreferenceUtil.getString("BaseUrlKey")
-        val baseUrl = if (TextUtils.isEmpty(preString)) "https://app.example/api/" else preString
+        val baseUrl = if (TextUtils.isEmpty(preString)) "https://app.example/api" else preString
         val url = baseUrl + "/" + actionUrl
         val requestBody = RequestBody.create(MEDIA_OBJECT_STREAM, file)
         val request = Request.Builder().url(url).post(requestBody).build()
@@ -140,7 +149,7 @@ object UploadFileHelper {
 
     private fun createParamsOkHttpCall(actionUrl: String, params: Map<String, Any>, uploadCallBackListener: UploadCallBackListener? = null, isProgress: Boolean = true): Call {
         val preString = PreferenceUtil.getString("BaseUrlKey")
-        val baseUrl = if (TextUtils.isEmpty(preString)) "https://app.example/api/" else preString
+        val baseUrl = if (TextUtils.isEmpty(preString)) "https://app.example/api" else preString
         val url = baseUrl + "/" + actionUrl
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
@@ -173,8 +182,9 @@ object UploadFileHelper {
             }
 
             override fun writeTo(sink: BufferedSink) {
+                var source: Source? = null
                 try {
-                    val source = Okio.source(file)
+                    source = Okio.source(file)
                     val buf = Buffer()
                     val totalSize = contentLength()
                     var current: Long = 0
@@ -190,6 +200,9 @@ object UploadFileHelper {
                     }
                 } catch (e: Exception) {
                     Timber.e(e, "")
+                    throw if (e is IOException) e else IOException(e)
+                } finally {
+                    source?.close()
                 }
             }
         }

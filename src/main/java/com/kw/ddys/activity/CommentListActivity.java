@@ -119,6 +119,7 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
                         // A null result list changes nothing, and the stored pager keeps its
                         // previous value.
                         if (result.data.result != null) {
+                            com.kw.ddys.util.ViewUtils.setViewVisibility(commonError, false);
                             if (pager == null) {
                                 // The empty view is decided only on the first page. An empty later
                                 // page just appends nothing.
@@ -141,6 +142,7 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
                     }else{
                         // A server-side failure shows both its message and the error view.
                         showToast(result.message);
+                        stopLoadStatus(pager == null);
                         com.kw.ddys.util.ViewUtils.setViewVisibility(commonError,true);
                     }
 
@@ -150,6 +152,7 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onFailure(HttpException error, String msg) {
                 fail(error, msg);
+                stopLoadStatus(pager == null);
                 com.kw.ddys.util.ViewUtils.setViewVisibility(commonError,true);
             }
         });

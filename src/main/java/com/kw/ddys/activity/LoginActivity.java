@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity {
     public  void requestLogin(String userName,String code){
         RequestParams params = new RequestParams();
         params.addBodyParameter("phoneNumber",userName);
+        final String loginName = userName;
         params.addBodyParameter("password", code);
         params.addBodyParameter("clientId", PushManager.getInstance().getClientid(getBaseContext()));
         params.addBodyParameter("channelType", "Android");
@@ -150,9 +151,9 @@ public class LoginActivity extends BaseActivity {
                     // isSuccess is a string flag, and only "1" counts as success.
                     if ("1".equals(result.isSuccess)) {
                         sharedFileUtils.putBoolean("isLogin",true);
-                        // LoginName is read from the field when the reply arrives. The customer id
+                        // LoginName is the phone number sent with this request. The customer id
                         // comes from result.data.
-                        sharedFileUtils.putString("LoginName",ed_phone.getText().toString().trim());
+                        sharedFileUtils.putString("LoginName",loginName);
                         sharedFileUtils.putString("CustomerId",result.data);
                         setResult(RESULT_OK);
                         finish();

@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements GoInsideListener, View
                             }
                         });
                 return true;
-            } else if(!((BaseFragment)content).onKeyDown(keyCode,event)){
+            } else if(content != null && !((BaseFragment)content).onKeyDown(keyCode,event)){
                 setTabSelect(0);
                 return true;
             }
@@ -291,6 +291,13 @@ public class MainActivity extends BaseActivity implements GoInsideListener, View
         FragmentTransaction transaction = manager.beginTransaction();
         // Clear every highlight first, so only the chosen tab ends up selected.
         resetTab();// 重置
+        // Fragments restored by the manager after recreation are looked up, so hideTab can hide them;
+        // a field already set keeps a fragment whose add is still pending.
+        if (mainFragment == null) mainFragment = (YSHomeFagment) manager.findFragmentByTag("TAG1");
+        if (infoFragment == null) infoFragment = (InfoFragment) manager.findFragmentByTag("TAG2");
+        if (findFragment == null) findFragment = (FindFragment) manager.findFragmentByTag("TAG3");
+        if (healthFragment == null) healthFragment = (HealthFragment) manager.findFragmentByTag("TAG4");
+        if (centerFragment == null) centerFragment = (CenterFragment) manager.findFragmentByTag("TAG5");
         // 选中的下标需要设置选中
         switch (index) {
             case 0:

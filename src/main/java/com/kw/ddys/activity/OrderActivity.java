@@ -220,8 +220,10 @@ public class OrderActivity extends BaseActivity {
 		// The request code must match the one passed to startActivityForResult in onAdressClick.
 		if (resultCode == RESULT_OK && requestCode == 50007) {
 			AddressInfo address = (AddressInfo) data.getSerializableExtra("ADDRESS");
+			String previousCityId = cityId;
 			cityId = address.getCityId();
 			if (!isContains()) {
+				cityId = previousCityId;
 				showToast("服务地址不在已开通服务城市范围");
 				return;
 			}
@@ -396,13 +398,12 @@ public class OrderActivity extends BaseActivity {
 					params.addBodyParameter("yuesaoLevelCode", yuesaoInfo.getYuesaoLevelCode());
 					params.addBodyParameter("yuesaoTypeCode", yuesaoInfo.getYuesaoTypeCode());
 
-					// orderInfo is created once and reused. The codes are stored before the
-					// request, so they remain even if pricing fails.
-					if (orderInfo == null) {
-						orderInfo = new OrderInfo();
-					}
+					// A new orderInfo is created for each request, so a failed pricing leaves no
+					// earlier price beside the new codes.
+					orderInfo = new OrderInfo();
 					orderInfo.setBabyNumCode(babyNumBeanAdapter.getChecked());
 					orderInfo.setServiceDayCode(servicedayAdapter.getChecked());
+					final OrderInfo pricedOrder = orderInfo;
 
 					send("/yuesaoClient/matron/v1/calculatePrice", params, new RequestCallBack<String>() {
 
@@ -414,7 +415,7 @@ public class OrderActivity extends BaseActivity {
 										}.getType());
 								if ("1".equals(result.isSuccess)) {
 									if (result.data != null) {
-										orderInfo.setPayInfo(result.data);
+										pricedOrder.setPayInfo(result.data);
 
 										// setText replaces the previous result before appending,
 										// so each recalculation rebuilds the label instead of
@@ -560,7 +561,7 @@ public class OrderActivity extends BaseActivity {
 			}
 			// The address city is compared with the stored service area code, not with an id from
 			// the area list. If the stored area cannot be read, its entry is removed.
-			if (!cityId.equals(areaInfo.getServiceAreaCode())) {
+			if (areaInfo == null || !cityId.equals(areaInfo.getServiceAreaCode())) {
 				showToast("服务地址与月嫂当前所在城市不一致");
 				return;
 			}

@@ -149,6 +149,7 @@ public class PersonalFavActivity extends BaseActivity implements
 			// again.
 			yuesaoListAdapter = null;
 			listView.setAdapter(null);
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -177,6 +178,10 @@ public class PersonalFavActivity extends BaseActivity implements
 		String customerId=sharedFileUtils.getString("CustomerId");
 		// With no customer id nothing is sent, so neither callback runs.
 		if(TextUtils.isEmpty(customerId)){
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			listView.onRefreshComplete();
 			showToast("缺少用户信息");
 		}else {
 			params.addBodyParameter("customerId", customerId);
@@ -251,9 +256,8 @@ public class PersonalFavActivity extends BaseActivity implements
 														}
 														break;
 													case R.id.btnDeleteFav:
-														// The delete callback reads this field when its
-														// response arrives, so it removes whichever item was
-														// stored last.
+														// The delete request reads this field when it is
+														// sent and keeps that item for its response.
 														yuesao = mObj;
 														requestDeleteYuesaoCollection();
 														break;
@@ -339,6 +343,7 @@ public class PersonalFavActivity extends BaseActivity implements
 	private void requestDeleteYuesaoCollection() {
 		// With no item selected, no request is sent.
 		if (yuesao != null) {
+			final YuesaoInfo deleted = yuesao;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("collectYuesaoId", yuesao.getCollectYuesaoId() + "");
 			send("/yuesaoClient/cust/collection/v1/deleteYuesaoCollection", params,
@@ -356,7 +361,7 @@ public class PersonalFavActivity extends BaseActivity implements
 									if (yuesaoListAdapter != null) {
 										// Removes the item only from the adapter. The pager is
 										// left as it was.
-										yuesaoListAdapter.remove(yuesao);
+										yuesaoListAdapter.remove(deleted);
 									}
 								}
 							}

@@ -46,6 +46,8 @@ public class PersonalOrdersActivity extends BaseActivity implements
 	private OrderListAdapter orderListAdapter;
 
 	private Dialog dialog;
+
+	private final Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class PersonalOrdersActivity extends BaseActivity implements
 				});
 
 		dialog = MyProgressDialog.createLoadingDialog(this, "请稍后...");
-		// The dialog stays up until the first request starts, which happens in onResume.
+		// The dialog stays up until the first request starts or is skipped, which happens in onResume.
 		dialog.show();
 		
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -108,7 +110,7 @@ public class PersonalOrdersActivity extends BaseActivity implements
 		super.onResume();
 		// Each resume shows the refresh indicator and requests page 0 after 500 ms, replacing
 		// whatever was loaded before.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -117,6 +119,20 @@ public class PersonalOrdersActivity extends BaseActivity implements
 				requestOrderList(pager);
 			}
 		},500);
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -137,6 +153,10 @@ public class PersonalOrdersActivity extends BaseActivity implements
 		// With no customer id nothing is sent, so neither callback runs.
 		if(TextUtils.isEmpty(customerId)){
 			showToast("缺少用户信息，提交失败");
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			listView.onRefreshComplete();
 		}else {
 			params.addBodyParameter("customerId", customerId);
 			if (pager == null) {

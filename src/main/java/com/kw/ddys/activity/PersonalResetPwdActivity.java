@@ -46,17 +46,16 @@ public class PersonalResetPwdActivity extends BaseActivity {
 
 	@OnClick(R.id.bt_register)
 	public void onRegisterClick(View view){
-		if(TextUtils.isEmpty(ed_pwd_old.getText())){
+		if(TextUtils.isEmpty(ed_pwd_old.getText().toString().trim())){
 			showToast("请输入原始密码");
-		}else if(TextUtils.isEmpty(ed_pwd.getText())){
+		}else if(TextUtils.isEmpty(ed_pwd.getText().toString().trim())){
 			showToast("请输入新密码");
-		}else if(TextUtils.isEmpty(ed_pwd_confirm.getText())){
+		}else if(TextUtils.isEmpty(ed_pwd_confirm.getText().toString().trim())){
 			showToast("请确认新密码");
-		}else if(!ed_pwd.getText().toString().equals(ed_pwd_confirm.getText().toString())){
+		}else if(!ed_pwd.getText().toString().trim().equals(ed_pwd_confirm.getText().toString().trim())){
 			showToast("两次输入的新密码不一致，请检查");
 		}else{
-			// The checks above use the raw field text, but the passwords sent are trimmed, so "abc
-			// " passes the match check and is sent as "abc".
+			// The checks above use the trimmed field text, the same values that are sent.
 			requestModifyPwd(sharedFileUtils.getString("CustomerId"), ed_pwd_old.getText().toString().trim(), ed_pwd.getText().toString().trim());
 		}
 	}

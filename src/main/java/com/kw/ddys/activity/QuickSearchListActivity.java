@@ -512,7 +512,6 @@ public class QuickSearchListActivity extends BaseActivity implements PullToRefre
                                         } else {
                                             Intent intent = new Intent(QuickSearchListActivity.this, LoginActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             // 50002 is the request code for the login result.
                                             startActivityForResult(intent, 50002);
                                         }

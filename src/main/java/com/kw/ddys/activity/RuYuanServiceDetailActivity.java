@@ -89,7 +89,7 @@ public class RuYuanServiceDetailActivity extends BaseActivity {
                 if (responseInfo.statusCode == 200) {
                     try {
                         JSONObject jsObject = new JSONObject(responseInfo.result);
-                        jsonArray = jsObject.optJSONArray("data");
+                        jsonArray = jsObject.getJSONArray("data");
                         jsonArray.length();
                         // Only "1" counts as success. Otherwise the page is left empty and the
                         // price fields stay null.
@@ -101,7 +101,7 @@ public class RuYuanServiceDetailActivity extends BaseActivity {
                             if (jsonArrayParent != null) {
                                 // Only the first item type and its first price are used. This
                                 // local jsonArray hides the field of the same name.
-                                JSONArray jsonArray = jsonArrayParent.getJSONObject(0).optJSONArray("priceList");
+                                JSONArray jsonArray = jsonArrayParent.getJSONObject(0).getJSONArray("priceList");
                                 JSONObject jo = jsonArray.getJSONObject(0);
                                 // The name and price are kept for the confirm button. If confirm
                                 // is tapped before this runs, null extras are passed on.

@@ -276,15 +276,17 @@ public class ServiceDetailActivity extends BaseActivity implements ServiceDetail
      * labels from its priceList. The priceList is expected to list at least four tiers in the
      * order gold medal, diamond, crown, jinpai. When itemTypeList has no entry at the chosen
      * index, optJSONObject yields null and the labels keep their previous text. itemTypeObject is
-     * still replaced, though, and the book buttons read it.
+     * then kept as well, so the book buttons use the item type whose labels are shown.
      */
     private void resetPriceData(boolean isStay) {
+        JSONObject itemType;
         if (isStay) {
-            this.itemTypeObject = this.serviceTypeObject.optJSONArray("itemTypeList").optJSONObject(0);
+            itemType = this.serviceTypeObject.optJSONArray("itemTypeList").optJSONObject(0);
         } else {
-            this.itemTypeObject = this.serviceTypeObject.optJSONArray("itemTypeList").optJSONObject(1);
+            itemType = this.serviceTypeObject.optJSONArray("itemTypeList").optJSONObject(1);
         }
-        if (this.itemTypeObject != null) {
+        if (itemType != null) {
+            this.itemTypeObject = itemType;
             JSONArray priceArray = this.itemTypeObject.optJSONArray("priceList");
             this.goldMedalText.setText(priceArray.optJSONObject(0).optString("servicePriceName"));
             this.mGoldMedalAmount.setText(priceArray.optJSONObject(0).optString("servicePrice"));

@@ -50,6 +50,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        UmengUpdateAgent.setUpdateListener(null);
+        // The agent is shared: later checks elsewhere pop up their own update dialog again.
+        UmengUpdateAgent.setUpdateAutoPopup(true);
+        super.onDestroy();
+    }
+
+    @Override
     protected void warnUser() {
         // A dot badge appears on title2 when the installed version code is lower than the one
         // stored under "com.kw.ddys.versioncode". For example, installed 12 against stored 13
@@ -112,7 +120,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void checkUpdate() {
         this.checkDialog.show();
-        UmengUpdateAgent.setUpdateAutoPopup(true);
+        UmengUpdateAgent.setUpdateAutoPopup(false);
         // The listener must be registered before update(this) so it receives this check's result.
         // Statuses other than 0 to 3 show no message; the dialog is still hidden.
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {

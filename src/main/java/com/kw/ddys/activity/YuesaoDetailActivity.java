@@ -415,20 +415,21 @@ public class YuesaoDetailActivity extends BaseActivity implements View.OnClickLi
             String url;//视频
             url = yuesaoVideoInfo.getVideoUrl();
 
-            // This return leaves the whole method, not just this block, so with an empty URL the
-            // description text and the link view below are never set.
-            if (TextUtils.isEmpty(url)) return;
-            Uri uri = Uri.parse(url);
-            //设置视频控制器
-            videoView.setMediaController(new MediaController(getBaseContext()));
+            // With an empty URL only playback is skipped; the description text and the link view
+            // below are still set.
+            if (!TextUtils.isEmpty(url)) {
+                Uri uri = Uri.parse(url);
+                //设置视频控制器
+                videoView.setMediaController(new MediaController(getBaseContext()));
 
-            //设置视频路径
-            videoView.setVideoURI(uri);
+                //设置视频路径
+                videoView.setVideoURI(uri);
 
-            //开始播放视频
-            videoView.start();
+                //开始播放视频
+                videoView.start();
 
-            videoView.requestFocus();
+                videoView.requestFocus();
+            }
         }
         if (tvYuesaoDetailVideoDescription != null)
             tvYuesaoDetailVideoDescription.setText(yuesaoVideoInfo.getVideoDescription());

@@ -331,7 +331,7 @@ public class YuesaoListActivity extends BaseActivity implements OnRefreshListene
 		} catch (Exception e) {
 			e.printStackTrace();
 			sharedFileUtils.remove("com.kw.ddys.YUESAOLIST_SETTING");
-			filterConditionMap = null;
+			filterConditionMap = new HashMap<String, List<ConditionValue>>();
 			requestFilterSetting();
 		} 
 	}

@@ -181,6 +181,8 @@ public class ModularMenuListAdapter extends BaseAdapter {
 					menuIcon.setImageResource(R.drawable.actionbar_urs_pj);
 				}else if("04000072".equals(modularMenu.getMenuCode())) {
 					menuIcon.setImageResource(R.drawable.actionbar_urs_pj);
+				} else {
+					menuIcon.setImageDrawable(null);
 				}
 			} else {
 				if(bitmapUtils == null) {

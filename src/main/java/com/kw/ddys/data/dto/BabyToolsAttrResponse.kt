@@ -36,5 +36,5 @@ class BabyToolsAttrResponse : BaseResponse() {
     class Attribute(
             val title: String, //单位
             val placeholder: String //默认说明
-    )
+    ) : Serializable
 }

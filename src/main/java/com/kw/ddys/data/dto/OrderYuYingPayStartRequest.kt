@@ -11,5 +11,5 @@ class OrderYuYingPayStartRequest(
         val user_id: Long,
         val channel: String,
         val plan_id: List<Long>,
-        corp_id: String
+        val corp_id: String
 ): BaseRequest()

@@ -96,11 +96,11 @@ object UserModel {
     }
 
     /**
-     * Reads the stored row, not the in-memory account, keyed by id(), which is 0 while logged out.
-     * An epoch-0 date counts as unset and yields null.
+     * Reads the stored row, not the in-memory account, keyed by id() while logged in and by the
+     * placeholder id -1 while logged out. An epoch-0 date counts as unset and yields null.
      */
     fun predictDay(): Date? {
-        val a = DBHelp.instance(db).findOne(Account::class.java, "id" to id())
+        val a = DBHelp.instance(db).findOne(Account::class.java, "id" to (if (loggedIn) id() else -1L))
 
         if (a != null) {
             val predictDay = a.predictDay

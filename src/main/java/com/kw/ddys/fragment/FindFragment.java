@@ -141,8 +141,8 @@ public class FindFragment extends BaseFragment {
 
         try {
             // Saved selections are keyed by request code (e.g. "yuesaoTypeCode"), while adapters
-            // are keyed by label, so each entry maps label to code before lookup. Any exception,
-            // including a missing saved map, drops the stored entry and resets filterConditionMap.
+            // are keyed by label, so each entry maps label to code before lookup. A missing saved
+            // map leaves nothing checked; any exception drops the stored entry and resets filterConditionMap.
             Map<String, String> map = (Map<String, String>) ObjectUtil.getObject(sharedFileUtils.getString("com.kw.ddys.FIND_SETTING_LOCAL"));
             for (Map.Entry<String, String> entry : keyFilterMap2.entrySet()) {
                 PopupListAdapter<ConditionValue> temp = getConditionAdapterMap().get(entry.getKey());
@@ -162,7 +162,7 @@ public class FindFragment extends BaseFragment {
                         conditionAdapterMap.put(entry.getKey(), temp);
                     }
                 }
-                String code = map.get(entry.getValue());
+                String code = map == null ? null : map.get(entry.getValue());
                 temp.setChecked(code);
             }
         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class FindFragment extends BaseFragment {
     public void onCensusRegisterClick(View view) {
         String key = "籍贯";
         // Does nothing when the server sent no census-register list.
-        if (filterConditionMap.containsKey(keyFilterMap2.get(key))) {
+        if (filterConditionMap != null && filterConditionMap.containsKey(keyFilterMap2.get(key))) {
             List<ConditionValue> orderConfition = filterConditionMap.get((keyFilterMap2.get(key)));
             // The popup is built once and reused. A background drawable together with
             // outside-touchable and focusable lets taps outside the popup and the back key dismiss
@@ -456,7 +456,7 @@ public class FindFragment extends BaseFragment {
         String key = "星座";
         // Same flow as the census-register popup. Nothing opens when no constellation list was
         // received.
-        if (filterConditionMap.containsKey(keyFilterMap2.get(key))) {
+        if (filterConditionMap != null && filterConditionMap.containsKey(keyFilterMap2.get(key))) {
             List<ConditionValue> orderConfition = filterConditionMap.get((keyFilterMap2.get(key)));
             if (rootConstellation == null || popupConstellation == null) {
                 rootConstellation = getActivity().getLayoutInflater().inflate(R.layout.popup_list2, null);
@@ -511,7 +511,7 @@ public class FindFragment extends BaseFragment {
     public void onZodiacClick(View view) {
         String key = "属相";
         // Same flow as the census-register popup. Nothing opens when no zodiac list was received.
-        if (filterConditionMap.containsKey(keyFilterMap2.get(key))) {
+        if (filterConditionMap != null && filterConditionMap.containsKey(keyFilterMap2.get(key))) {
             List<ConditionValue> orderConfition = filterConditionMap.get((keyFilterMap2.get(key)));
             if (rootZodiac == null || popupZodiac == null) {
                 rootZodiac = getActivity().getLayoutInflater().inflate(R.layout.popup_list2, null);

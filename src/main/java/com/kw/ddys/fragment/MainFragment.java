@@ -409,7 +409,19 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
             }
         });
         viewpager.setAdapter(adapter);
-        viewpager.setOnPageChangeListener(this);
+        if (viewpager == banner_viewpager2) {
+            viewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    for (int i = 0; i < circlePoints2.length; i++) {
+                        circlePoints2[i].setBackgroundResource(i == position ? R.drawable.circle_choose
+                                : R.drawable.circle_unchoose);
+                    }
+                }
+            });
+        } else {
+            viewpager.setOnPageChangeListener(this);
+        }
 
     }
 

@@ -70,6 +70,10 @@ public class WebViewFragement extends BaseFragment {
         // initView inflates the layout into v, so it runs before the title and menu are set on v.
         initView(inflater, container, savedInstanceState);
         ViewUtils.inject(this, v);
+        // A menu page keeps the title and the hidden menu that initView gave it.
+        if (menu != null) {
+            return v;
+        }
         // 初始化标题:
         initTitle(v, "个人中心");
         initMenuClick(R.id.NO_ICON, "", null, R.drawable.actionbar_homesm, "编辑", new View.OnClickListener() {

@@ -203,6 +203,7 @@ public class YSHomeFagment extends BaseFragment implements ViewPager.OnPageChang
                     menuList.clear();
                     groupData.clear();
                     childData.clear();
+                    mAdapter.notifyDataSetChanged();
                     requestSetting();
                     requestAreaList();
                     requestArticleList();
@@ -298,11 +299,12 @@ public class YSHomeFagment extends BaseFragment implements ViewPager.OnPageChang
                 //当前为listview被滚动的时候下来刷新无效
                 switch (action) {
                     case MotionEvent.ACTION_MOVE:
+                        View firstChild = expandableListView.getChildAt(0);
                         Log.d("Measure", "listview.getListPaddingTop():" + expandableListView.getListPaddingTop() + " " + "listview.getTop():" + expandableListView.getTop() + "" +
-                                "listview.getChildAt(0).getTop():" + expandableListView.getChildAt(0).getTop());
+                                "listview.getChildAt(0).getTop():" + (firstChild == null ? "null" : String.valueOf(firstChild.getTop())));
 
 
-                        if (expandableListView.getFirstVisiblePosition() == 0 && expandableListView.getChildAt(0).getTop() >= expandableListView.getListPaddingTop()) {
+                        if (expandableListView.getFirstVisiblePosition() == 0 && (firstChild == null || firstChild.getTop() >= expandableListView.getListPaddingTop())) {
                             swipeLayout.setEnabled(true);
                             Log.d("TAG", "reach top!!!");
                         } else {

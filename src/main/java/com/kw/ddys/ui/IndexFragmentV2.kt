@@ -590,6 +590,9 @@ class IndexFragmentV2 : LoadMoreTypePageListFragment<Any>(), IndexViewV2, Sticky
                item.info_yuesao.let { info_yuesao ->
                     if (info_yuesao!!.id==0L){
                         tvLevel.hide()
+                        ivShow.setImageDrawable(null)
+                        (view(R.id.tvNameArea) as TextView).text = ""
+                        (view(R.id.tvReason) as TextView).text = ""
                         return
                     }else{
                         tvLevel.show()

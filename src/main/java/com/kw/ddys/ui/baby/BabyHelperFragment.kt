@@ -42,12 +42,12 @@ class BabyHelperFragment : BaseFragment(), BabyHelperView, BabyContactFragment.S
     class Adapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         val dataTime: DateTime
 
-        // Page 0 gets a date 280 days before the predicted day, and page 279 gets the day before
-        // it. dayCountKey is 1-based.
+        // Page 0 gets a date 279 days before the predicted day, and page 279 gets the predicted
+        // day itself. dayCountKey is 1-based.
         override fun getItem(position: Int): Fragment {
             return BabyHelperItemFragment().apply {
                 arguments = bundleOf(
-                        "scheduleDateKey" to dataTime.minusDays(count - position).toDate(),
+                        "scheduleDateKey" to dataTime.minusDays(count - position - 1).toDate(),
                         "dayCountKey" to position + 1
                 )
             }

@@ -31,6 +31,7 @@ class BabyHelperItemPresenter : BaseListPresenter<HuaiYunBabyResponse, BabyHelpe
                 AppModel.articleList(PageInfo(1, 3), 12)
         )) { (first, second) -> arrayOf(first, second) }
                 .compose(loadingTransformer())
+                .doOnError { mvpView.onRefreshFinish() }
                 .subscribe({
                     val huaiYunBabyResponse = it[0] as HuaiYunBabyResponse
                     val articleListResponse = it[1] as ArticleListResponse

@@ -1,5 +1,6 @@
 package com.kw.ddys.ui.mine
 
+import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -28,9 +29,9 @@ class ChangeNameFragment : BaseFragment(), ChangeNameView {
         setHasOptionsMenu(true)
         etName.setText(UserModel.nickName())
 
-        // Any editor action submits, and returning true consumes the event.
-        etName.setOnEditorActionListener { _, _, _ ->
-            sub()
+        // An editor action submits once (on key up for a hardware key), and returning true consumes the event.
+        etName.setOnEditorActionListener { _, _, event ->
+            if (event == null || event.action == KeyEvent.ACTION_UP) sub()
             true
         }
 

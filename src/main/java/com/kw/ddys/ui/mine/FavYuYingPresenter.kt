@@ -19,7 +19,7 @@ class FavYuYingPresenter : SimpleListPresenter<YueSaoCollectListResponse, FavYuY
         else {
             mvpView.showDataView()
             // Each favourite record is unwrapped to its info for display.
-            mvpView.refreshData(res.data.mapTo(arrayListOf()) { it.info })
+            mvpView.refreshData(res.data.filterTo(arrayListOf()) { it.info != null }.mapTo(arrayListOf()) { it.info })
         }
     }
 

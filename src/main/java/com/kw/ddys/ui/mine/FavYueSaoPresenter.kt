@@ -30,6 +30,6 @@ class FavYueSaoPresenter : SimpleListPresenter<YueSaoCollectListResponse, FavYue
 
     override fun onPageFinish(res: YueSaoCollectListResponse) {
         super.onPageFinish(res)
-        mvpView.moreData(res.data.map { it.info })
+        mvpView.moreData(res.data.filter { it.info != null }.map { it.info })
     }
 }

@@ -4,6 +4,7 @@ import com.garravio.base.rx.RxBus
 import com.garravio.base.rx.bindTo
 import com.garravio.base.rx.errorAction
 import com.garravio.base.ui.base.BasePresenter
+import com.dalmezo.util.ToastUtil
 import com.garravio.base.utils.UploadFileHelper
 import com.kw.ddys.R
 import com.kw.ddys.data.model.AppModel
@@ -31,6 +32,7 @@ class MinePresenter : BasePresenter<MineView>() {
 
                     override fun onUploadFailure(error: String) {
                         pDialog.dismiss()
+                        ToastUtil.showMessage(error)
                     }
 
                     override fun onUploadProgress(currentSize: Long, totalSize: Long) {

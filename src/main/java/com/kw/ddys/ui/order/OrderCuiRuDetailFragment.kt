@@ -157,13 +157,15 @@ class OrderCuiRuDetailFragment : BaseFragment(), OrderDetailBabyView {
 
         view!!.findViewById<TextView>(R.id.tvPaid).text = "￥${item.order.pay_money.toFormat()}元"
 
-        // For example, a total of 280 with 100 paid gives 180 unpaid. llUnpaid is only ever shown
-        // here and never hidden, so a zero or negative result leaves it as it was.
+        // For example, a total of 280 with 100 paid gives 180 unpaid. A zero or negative result
+        // hides llUnpaid.
         val unpaid = item.order.total_money - item.order.pay_money
 
         if (unpaid.isPositive) {
             view!!.findViewById<TextView>(R.id.tvUnpaid).text = "￥${unpaid.toFormat()}元"
             view!!.findViewById<LinearLayout>(R.id.llUnpaid).show()
+        } else {
+            view!!.findViewById<LinearLayout>(R.id.llUnpaid).hide()
         }
     }
 

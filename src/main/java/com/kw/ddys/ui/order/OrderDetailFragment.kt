@@ -298,10 +298,12 @@ class OrderDetailFragment : BaseFragment(), OrderDetailBabyView {
         requireView().findViewById<TextView>(R.id.tvPrice).text = "￥${toFormat(item.order.total_money + coupon)}元"
         requireView().findViewById<TextView>(R.id.tvPaid).text = "￥${toFormat(item.order.pay_money)}元"
         val unPaid = item.order.total_money - item.order.pay_money
-        // The unpaid row is shown only for a positive balance. It is never hidden again here.
+        // The unpaid row is shown only for a positive balance and hidden otherwise.
         if (unPaid.isPositive) {
             requireView().findViewById<TextView>(R.id.tvUnpaid).text = "￥${toFormat(unPaid)}元"
             requireView().findViewById<LinearLayout>(R.id.llUnpaid).show()
+        } else {
+            requireView().findViewById<LinearLayout>(R.id.llUnpaid).hide()
         }
 
     }
@@ -329,6 +331,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailBabyView {
         var tvCurrDay: TextView? = null
         var allServiceDay = 0.0
         val cityCode = item.order.citycode
+        requireView().findViewById<LinearLayout>(R.id.llService).removeAllViews()
         item.service.forEachIndexed { _, service ->
             val body = ctx.layoutInflater.inflate(R.layout.order_yuesao_item_layout, null)
             body.run {

@@ -183,9 +183,9 @@ class OrderListFragment : SingleTypePageListFragment<OrderListResponse.Order>() 
 
     override fun onDestroy() {
         super.onDestroy()
-        // payTimeDelegate is assigned only by YuYingAdapter, so it is null unless a YuYing row
-        // with status 1 has been bound.
-        payTimeDelegate?.stop()
+        // Every row countdown started by any adapter is kept in payTimeDelegates and stopped here.
+        payTimeDelegates.forEach { it.stop() }
+        payTimeDelegates.clear()
         animateTool.destroy()
     }
 
@@ -257,6 +257,8 @@ class OrderListFragment : SingleTypePageListFragment<OrderListResponse.Order>() 
 
     private var payTimeDelegate: PayTimeDelegate? = null
 
+    private val payTimeDelegates = ArrayList<PayTimeDelegate>()
+
     class Adapter(val fragment: OrderListFragment) : SimpleAdapter<OrderListResponse.Order>(
         R.layout.order_item_layout
     ) {
@@ -304,6 +306,7 @@ class OrderListFragment : SingleTypePageListFragment<OrderListResponse.Order>() 
                         tvPayFat.show()
                         val countDown = PayTimeDelegate(item.info_order.create_at.time, llPayItem)
                         countDown.start()
+                        fragment.payTimeDelegates.add(countDown)
                         llPayItem.tag = countDown
                         llPayItem.show()
                         view<View>(R.id.tvcancel).show()
@@ -629,6 +632,7 @@ class OrderListFragment : SingleTypePageListFragment<OrderListResponse.Order>() 
                     1 -> {
                         val countDown = PayTimeDelegate(item.info_order.create_at.time, tvPayFat)
                         countDown.start()
+                        fragment.payTimeDelegates.add(countDown)
                         tvPayFat.tag = countDown
 
                         view<View>(R.id.tvcancel).show()
@@ -731,12 +735,14 @@ class OrderListFragment : SingleTypePageListFragment<OrderListResponse.Order>() 
                 when (item.info_order.status) {
                     1 -> {
                         tvPayFat.show()
-                        // This writes the fragment-level payTimeDelegate, which onDestroy stops,
-                        // so it always holds the countdown most recently started by a YuYing row.
+                        // This writes the fragment-level payTimeDelegate, so it always holds the
+                        // countdown most recently started by a YuYing row; onDestroy stops it
+                        // through payTimeDelegates.
                         // Each row also keeps its own countdown in llPayItem's tag, and that one
                         // is stopped when the view is rebound.
                         payTimeDelegate = PayTimeDelegate(item.info_order.create_at.time, llPayItem)
                         payTimeDelegate?.start()
+                        payTimeDelegate?.let { payTimeDelegates.add(it) }
                         llPayItem.tag = payTimeDelegate
                         llPayItem.show()
                         view<View>(R.id.tvcancel).show()
@@ -781,7 +787,7 @@ class OrderListFragment : SingleTypePageListFragment<OrderListResponse.Order>() 
                 view<View>(R.id.iv_tuoyuan).hide()
                 view<View>(R.id.tv_level).hide()
                 setText(R.id.tv_name, "待指派")
-                imageView(2131296427).hide()
+                view<View>(R.id.tv_credit).hide()
             } else {
                 GlideUtils.loadCircleImageView(
                     fragment.ctx,

@@ -406,6 +406,7 @@ class OrderYuYingDetailFragment : BaseFragment(), OrderDetailBabyView {
         var tvCurrDay: TextView? = null
         var allServiceDay = 0.0
         val citycode = item.order.citycode
+        llService.removeAllViews()
         item.service.forEachIndexed { _, service ->
             val v = ctx.layoutInflater.inflate(R.layout.order_yuesao_item_layout, null).apply {
 

@@ -117,9 +117,10 @@ class PartnerPostFragment : BaseFragment(), PartnerPostView {
     fun createPostPic() {
         // 首先保存图片
         val appDir = FileUtils.getAlbumDir()
-        // postBitmap is set only by createNewBitmap, so the !! throws if this runs before the
+        // postBitmap is set only by createNewBitmap, so nothing is saved if this runs before the
         // poster is composed. The file name is fixed.
-        val file = FileUtils.saveBitmapToSDCard(appDir, "jjys_poster.jpg", postBitmap!!)
+        val bitmap = postBitmap ?: return
+        val file = FileUtils.saveBitmapToSDCard(appDir, "jjys_poster.jpg", bitmap)
         FileUtils.updateAlbum(ctx, file)
         ToastUtil.showMessage("图片保存成功,可在相册里面查看")
     }

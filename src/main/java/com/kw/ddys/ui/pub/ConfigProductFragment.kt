@@ -44,9 +44,8 @@ class ConfigProductFragment : BaseFragment() {
 
     private fun load() {
         StartRequestManager.getIStartRequest(sub).getConfigProduct {
-                    // Defaults to the first item's level_id. The call to first() throws if the
-                    // response is empty.
-                    select = it.first().level_id
+                    // Defaults to the first item's level_id, or 0 if the response is empty.
+                    select = it.firstOrNull()?.level_id ?: 0
                     box.post {
                         // Views and lastList are reset together, so filterItem compares only
                         // against items from this load.

@@ -3,6 +3,7 @@ package com.kw.ddys.ui.pub;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import io.reactivex.functions.Function;
@@ -19,8 +20,8 @@ final class ImageLoader<T, R> implements Function<T, R> {
      * checked or not, is rethrown so call needs no throws clause.
      */
     public final Bitmap downloadBitmap(String url) {
-        try {
-            return BitmapFactory.decodeStream(new URL(this.image).openConnection().getInputStream());
+        try (InputStream in = new URL(this.image).openConnection().getInputStream()) {
+            return BitmapFactory.decodeStream(in);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -125,12 +125,18 @@ class KeFuDialog : Dialog {
                 if (insert == null) {
                     return false
                 }
-                val os = view.context.contentResolver.openOutputStream(insert)
-                val bitmap = (drawable as BitmapDrawable).bitmap
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                try {
+                    val os = view.context.contentResolver.openOutputStream(insert)
+                    val bitmap = (drawable as BitmapDrawable).bitmap
+                    os!!.use {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
 
-                os!!.flush()
-                os.close()
+                        it.flush()
+                    }
+                } catch (e: IOException) {
+                    view.context.contentResolver.delete(insert, null, null)
+                    throw e
+                }
                 // Announces the new image URI to listeners of this camera broadcast.
                 view.context.sendBroadcast(Intent("com.android.camera.NEW_PICTURE", insert))
                 Log.i("KeFuDialog", "保存图片到相册完毕")

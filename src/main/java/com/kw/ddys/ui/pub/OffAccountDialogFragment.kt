@@ -32,8 +32,11 @@ class OffAccountDialogFragment : BaseDialogFragment() {
             }
         }
         fun show(fm: FragmentManager, phone: String = "") {
-            customerService.withArguments("phone" to phone)
-            if (!customerService.isAdded) customerService.show(fm, "custom")
+            if (!customerService.isAdded) {
+                customerService.withArguments("phone" to phone)
+                customerService.show(fm, "custom")
+                fm.executePendingTransactions()
+            }
         }
     }
 

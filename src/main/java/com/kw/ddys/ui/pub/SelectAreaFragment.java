@@ -54,6 +54,7 @@ public final class SelectAreaFragment extends SingleTypeListFragment<AreaItem> {
         if (code2 == 0) {
             code2 = 103212;
         }
+        final int cityCode = code2;
 
         // Two levels are pre-filled, so the next click supplies the third.
         this.selectedItems.add(new AreaItem(0, code1, AreaRepository.INSTANCE.getName(code1)));
@@ -86,12 +87,12 @@ public final class SelectAreaFragment extends SingleTypeListFragment<AreaItem> {
                     }
 
                     /**
-                     * Always reloads the children of 103212, whatever city code was stored.
+                     * Reloads the children of the stored city code, or of 103212 when none is stored.
                      */
                     public final void onReload(AreaReloadEvent it) {
                         NullChecks.checkParameter(it, "it");
                         // 2 marks the callback argument as defaulted
-                        SelectAreaFragment.this.setItems(AreaRepository.getChildrenDefault(AreaRepository.INSTANCE, 103212, null, 2, null));
+                        SelectAreaFragment.this.setItems(AreaRepository.getChildrenDefault(AreaRepository.INSTANCE, cityCode, null, 2, null));
                     }
                 }
                 $receiver.on(AreaReloadEvent.class, (OneArgFunction) new ReloadHandler());

@@ -92,9 +92,9 @@ class SelectCityDialogFragment : BaseDialogFragment() {
         notifyCity(defaultProvince)
         notifyTown(defaultCity)
 
-        val provincePos= mProvinceLists.indexOfFirst { it.cityCode == defaultProvince }
-        val cityPos= mCityLists.indexOfFirst { it.cityCode == defaultCity }
-        val townPos= mTownLists.indexOfFirst { it.cityCode == defaultTown }
+        val provincePos= mProvinceLists.indexOfFirst { it.cityCode == defaultProvince }.coerceAtLeast(0)
+        val cityPos= mCityLists.indexOfFirst { it.cityCode == defaultCity }.coerceAtLeast(0)
+        val townPos= mTownLists.indexOfFirst { it.cityCode == defaultTown }.coerceAtLeast(0)
 
         initProvincePosition(provincePos)
         initCityPosition(cityPos)
@@ -209,6 +209,11 @@ class SelectCityDialogFragment : BaseDialogFragment() {
 
     fun setOnResultCallBack(resultCallBackListener: OnResultCallBack?) {
         mResultCallBackListener = resultCallBackListener
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mResultCallBackListener = null
     }
 
     interface OnResultCallBack {

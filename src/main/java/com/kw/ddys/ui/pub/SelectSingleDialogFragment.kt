@@ -79,6 +79,11 @@ class SelectSingleDialogFragment : BaseDialogFragment() {
         mResultCallBackListener = resultCallBackListener
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mResultCallBackListener = null
+    }
+
     private var mResultCallBackListener: OnSingleResultCallBack? = null
     private var selectPosition: Int = 0
     private lateinit var mLists: List<String>

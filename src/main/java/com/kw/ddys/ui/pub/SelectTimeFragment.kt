@@ -58,6 +58,11 @@ class SelectTimeFragment : BaseDialogFragment() {
         mResultCallBackListener = resultCallBackListener
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mResultCallBackListener = null
+    }
+
     private var mResultCallBackListener: OnTimeResultCallBack? = null
 
     interface OnTimeResultCallBack {

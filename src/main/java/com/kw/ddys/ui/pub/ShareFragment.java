@@ -128,6 +128,12 @@ public final class ShareFragment extends BaseFragment {
                             Intrinsics.a((Object) bitmap, "it");
                             WeChatShare.shareToMoments(activity, shareFragment.scaleBitmap(bitmap), shareTitle, shareUrl, shareContent);
                         }
+                    }, (Action1) new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            ExceptionLogger.log(e, "");
+                            WeChatShare.shareToMoments(ShareFragment.this.getActivity(), BitmapFactory.decodeResource(ShareFragment.this.getResources(), (int) R.mipmap.ic_launcher), shareTitle, shareUrl, shareContent);
+                        }
                     });
                 } catch (Exception e) {
                     ExceptionLogger.log((Throwable) e, "");
@@ -168,6 +174,12 @@ public final class ShareFragment extends BaseFragment {
                             ShareFragment shareFragment = ShareFragment.this;
                             Intrinsics.a((Object) bitmap, "it");
                             WeChatShare.shareToFriend(activity, shareFragment.scaleBitmap(bitmap), shareTitle, shareUrl, shareContent);
+                        }
+                    }, (Action1) new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            ExceptionLogger.log(e, "");
+                            WeChatShare.shareToFriend(ShareFragment.this.getActivity(), BitmapFactory.decodeResource(ShareFragment.this.getResources(), (int) R.mipmap.ic_launcher), shareTitle, shareUrl, shareContent);
                         }
                     });
                 } catch (Exception e) {

@@ -178,7 +178,7 @@ class ShareFragmentV2 : BaseDialogFragment() {
                     val inputStream = connection.getInputStream()
                     // A null decode result goes to the error consumer, since RxJava 2 refuses null
                     // values.
-                    val bitmap = BitmapFactory.decodeStream(inputStream)
+                    val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     bitmap
                 }
                 .subscribeOn(Schedulers.newThread())

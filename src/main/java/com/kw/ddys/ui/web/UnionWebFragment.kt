@@ -6,7 +6,6 @@ import android.webkit.WebView
 import com.garravio.base.ui.pub.WebFragment
 import com.kw.ddys.data.model.ConfigCityModel
 
-import java.net.URLDecoder
 
 import timber.log.Timber
 
@@ -37,9 +36,9 @@ class UnionWebFragment : WebFragment() {
                     }
                 }
                 uri = builder.build()
-                // The built url is decoded as a whole, so encoded characters in values such as the
-                // city name are loaded unescaped.
-                url = URLDecoder.decode(uri.toString(), "UTF-8")
+                // The built url is loaded as built, so encoded characters in values such as the
+                // city name stay encoded.
+                url = uri.toString()
                 webView.clearCache(true)//清除缓存
                 webView.clearHistory()//清除历史记录
                 Timber.d("url=====$url")

@@ -182,7 +182,8 @@ abstract class FilterBaseFragment : com.garravio.base.ui.base.BaseFragment(), co
         } else {
             if (type == 1 && !response.service_day.isNullOrEmpty()) {
                 val tvServiceDay = requireView().findViewById<TextView>(R.id.tvServiceDay)
-                tvServiceDay.text = response.service_day.first().toString()
+                day = response.service_day.first()
+                tvServiceDay.text = day.toString()
             }
             val layout = requireView().findViewById<GridLayout>(R.id.glLevel)
             layout.addViews(datas, 4) { i: Int, len: Int ->

@@ -65,7 +65,7 @@ open class IndexCuiRuFragment : WebFragment() {
                 val url = view!!.findViewById<WebView>(R.id.webView).url
                 // Pages whose URL contains goods_info.html book through ConfirmCuiRuOrderFragment;
                 // any other page uses the short-order form.
-                if (url.contains("goods_info.html")) {
+                if (url?.contains("goods_info.html") == true) {
                     startActivity(
                         SingleFragmentActivity.newInstance(
                             context!!,

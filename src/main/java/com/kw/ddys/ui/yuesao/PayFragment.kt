@@ -294,6 +294,7 @@ class PayFragment : BaseFragment(), PayView {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
+                    if (context == null) return
                     @Suppress("UNCHECKED_CAST")
                     val result = PayResult(msg.obj as Map<String, String>)
                     //对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -321,6 +322,7 @@ class PayFragment : BaseFragment(), PayView {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

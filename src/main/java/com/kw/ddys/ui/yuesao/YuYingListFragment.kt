@@ -84,7 +84,7 @@ class YuYingListFragment : SingleTypePageListFragment<YueSaoListResponse.YueSao>
         Log.i("YuYingListFragment", "getKefuContactList--kefuList--" + kefuList)
 
         if (kefuList != null && kefuList.size > 0) {
-            hide(requireView().findViewById(R.id.iv_float))
+            show(requireView().findViewById(R.id.iv_float))
         } else {
             hide(requireView().findViewById(R.id.iv_float))
         }

@@ -192,7 +192,7 @@ class YueSaoListFragment : YueSaoListBaseFragment<YueSao>(), YueSaoListView {
         } ?: ArrayList<KefuContactListResponse.Item>()
         Log.i("YueSaoListFragment","getKefuContactList--kefuList--"+kefuContactListResponse)
         if (kefuContactListResponse != null && kefuContactListResponse.size > 0) {
-            requireView().findViewById<ImageView>(R.id.iv_float).hide()
+            requireView().findViewById<ImageView>(R.id.iv_float).show()
         } else {
             requireView().findViewById<ImageView>(R.id.iv_float).hide()
         }

@@ -83,7 +83,7 @@ class YueSaoScheduleFragment : BaseFragment(), YueSaoScheduleView {
             hours = 0
             minutes = 0
             seconds = 0
-            minutes = 0
+            time -= ((time % 1000) + 1000) % 1000
         }
 
         val startDate = DateTime(start)

@@ -24,7 +24,7 @@ class AnimationHelper {
             .ofFloat(view, "translationY", -40.0f, 0f, -20.0f, 0f, -40f)
         animate?.duration = 2000
         animate?.repeatCount = ObjectAnimator.INFINITE
-        animate?.repeatMode = ObjectAnimator.INFINITE
+        animate?.repeatMode = ObjectAnimator.RESTART
         Log.i("ANIMATE", "创建动画")
     }
 

@@ -83,9 +83,9 @@ object JumpUtil {
 
         // Links of four characters or fewer are ignored, so nothing opens and no message is shown.
         if (!connect.isNullOrEmpty() && connect.length > 4) {
-            // The link is stored encoded and is decoded with the "unicode" charset before it is
+            // The link is stored encoded and is decoded with the UTF-8 charset before it is
             // opened.
-            val url = URLDecoder.decode(connect, "unicode")
+            val url = URLDecoder.decode(connect, "UTF-8")
             Log.i("********", url)
             startWebActivity(context, title, url)
         }

@@ -82,16 +82,15 @@ open class BabyAddEditFragment : BaseFragment(), BabyAddEditView {
         ivBabyAvatar.onClick {
             // Any tap counts as an edit, even if the picker is then cancelled.
             mIsUpdate = true
-            // The permission result arrives later, and the picker below starts whatever it is; a
-            // denial only shows a message.
+            // The picker starts only once the permission is granted; a denial only shows a message.
             mRxPermission.request(Manifest.permission.CAMERA).subscribe {
                 if (!it) ToastUtil.showMessage("请打开相机权限")
+                else PhotoPicker.PhotoPickerBuilder()
+                        .setPhotoCount(1)
+                        .setShowCamera(true)
+                        .setPreviewEnabled(true)
+                        .setShowGif(false).start(ctx, this)
             }
-            PhotoPicker.PhotoPickerBuilder()
-                    .setPhotoCount(1)
-                    .setShowCamera(true)
-                    .setPreviewEnabled(true)
-                    .setShowGif(false).start(ctx, this)
         }
 
         llBirthday.onClick {
@@ -104,8 +103,6 @@ open class BabyAddEditFragment : BaseFragment(), BabyAddEditView {
             }, 0L, DateTime().minusYears(1))
         }
         btnSub.onClick {
-            // Clear the edit flag first so that pressing back after submitting does not ask again.
-            mIsUpdate = false
             submitBabyInfo()
         }
     }
@@ -132,6 +129,8 @@ open class BabyAddEditFragment : BaseFragment(), BabyAddEditView {
         }
         // Any selection other than the second button counts as 1.
         val num = if (mrgNum.checkedRadioButtonId == R.id.mrb_tag_2) 2 else 1
+        // Clear the edit flag once the checks pass so that pressing back after submitting does not ask again.
+        mIsUpdate = false
         presenter.updateImage(mSelectFile!!, etBabyName.text.toString(), mSelectDate!!, num)
     }
 

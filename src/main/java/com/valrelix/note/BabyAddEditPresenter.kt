@@ -1,5 +1,6 @@
 package com.valrelix.note
 
+import com.dalmezo.util.ToastUtil
 import com.dalmezo.util.okFinish
 import com.valrelix.note.utils.JumpUtil
 import com.garravio.base.rx.RxBus
@@ -54,6 +55,7 @@ class BabyAddEditPresenter : BasePresenter<BabyAddEditView>() {
             override fun onUploadFailure(error: String) {
                 // On failure nothing is saved, so the form stays open for another try.
                 progressDialog.dismiss()
+                ToastUtil.showMessage(error)
             }
         })
     }

@@ -196,7 +196,7 @@ abstract class BabyAttrBaseEditFragment : BaseFragment(), BabyAttrBaseEditView {
                     // picker allows 6 more, nine in total.
                     goSelectPhoto(10 - view!!.glPhoto.childCount)
                 } else {
-                    JumpUtil.startImageDetails(ctx, i, mSelectPhotos.toTypedArray())
+                    JumpUtil.startImageDetails(ctx, i, mSelectPhotos.filter { it != mAddStr }.toTypedArray())
                 }
             }
 

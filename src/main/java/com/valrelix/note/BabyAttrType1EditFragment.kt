@@ -16,7 +16,7 @@ import java.util.Date
 
 class BabyAttrType1EditFragment : BabyAttrBaseEditFragment() {
     private var attrId: Long = 0
-    private var attrValue = ""
+    private var attrValue = "%s"
     override fun layoutBodyResID(): Int {
         return R.layout.fm_baby_attr_type_1
     }
@@ -33,7 +33,7 @@ class BabyAttrType1EditFragment : BabyAttrBaseEditFragment() {
         val extend = item.attr_list?.get(0)?.extend
         attrId = item.attr_list?.get(0)?.id ?: 0
         if (extend != null) {
-            val unit = item.attr_list?.get(0)?.unit
+            val unit = item.attr_list?.get(0)?.unit ?: ""
             // attrValue is a format template. With unit "cm" it is "%scm", and input "50" becomes
             // "50cm" at submit.
             attrValue = "%s$unit"

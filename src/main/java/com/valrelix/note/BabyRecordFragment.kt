@@ -34,7 +34,7 @@ class BabyRecordFragment : BaseFragment() {
         orderId = arguments!!.getLong("order_id")
         babyId = arguments!!.getLong("baby_id")
 
-        vpRecord.adapter = RecordPagerAdapter(activity!!.supportFragmentManager, ctx, orderId, babyId)
+        vpRecord.adapter = RecordPagerAdapter(childFragmentManager, ctx, orderId, babyId)
         // Keeps up to three pages on each side alive, so neighbouring days are not rebuilt while
         // swiping.
         vpRecord.offscreenPageLimit = 3

@@ -15,8 +15,11 @@ class ShopWebFragment : WebFragment() {
         // Logged-out users get logout=1; logged-in users without a shop token send neither user_id
         // nor token.
         if (!UserModel.isLogin()) {
+            paramsMap.remove("user_id")
+            paramsMap.remove("token")
             paramsMap["logout"] = "1"
         } else {
+            paramsMap.remove("logout")
             if (!UserModel.shopToken().isNullOrEmpty()) {
                 paramsMap["user_id"] = UserModel.shopUserId().toString()
                 paramsMap["token"] = UserModel.shopToken()

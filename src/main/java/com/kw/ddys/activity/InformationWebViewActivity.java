@@ -183,7 +183,6 @@ public class InformationWebViewActivity extends BaseActivity implements View.OnC
                 } else {
                     intent = new Intent(this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent,50002);
                 }
 

@@ -213,7 +213,6 @@ public class YueZiOrderActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, 50002);
         }
 

@@ -809,7 +809,6 @@ public class YuesaoDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // 50002 is the request code for the login screen; the favourite menu uses the same
             // code.
             startActivityForResult(intent, 50002);
@@ -831,7 +830,6 @@ public class YuesaoDetailActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 50002);
                 }
                 break;

@@ -913,7 +913,6 @@ public class YuesaoListActivity extends BaseActivity implements OnRefreshListene
 										} else {
 											Intent intent = new Intent(YuesaoListActivity.this, LoginActivity.class);
 											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											// When not logged in, the login screen opens for a
 											// result with request code 50002.
 											startActivityForResult(intent, 50002);

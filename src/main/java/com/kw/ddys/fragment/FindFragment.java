@@ -657,7 +657,6 @@ public class FindFragment extends BaseFragment {
         } else {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The login result comes back under 50002, which onActivityResult does not handle.
             startActivityForResult(intent, 50002);
         }

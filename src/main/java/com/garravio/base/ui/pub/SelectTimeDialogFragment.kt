@@ -30,6 +30,7 @@ class SelectTimeDialogFragment : BaseDialogFragment() {
             // is attached.
             if (!timeFragment.isAdded) {
                 timeFragment.show(fm, "time")
+                fm.executePendingTransactions()
             }
         }
     }

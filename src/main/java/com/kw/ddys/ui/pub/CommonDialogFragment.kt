@@ -33,6 +33,7 @@ class CommonDialogFragment :BaseDialogFragment(){
                     // call only replaces the arguments.
                     if (!customerService.isAdded){
                         customerService.show(fm,"custom")
+                        fm.executePendingTransactions()
                     }
                 }
 
@@ -49,6 +50,7 @@ class CommonDialogFragment :BaseDialogFragment(){
             )
             if (!customerService.isAdded){
                 customerService.show(fm,"custom")
+                fm.executePendingTransactions()
             }
         }
 

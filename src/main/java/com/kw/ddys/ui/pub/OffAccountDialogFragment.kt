@@ -28,7 +28,10 @@ class OffAccountDialogFragment : BaseDialogFragment() {
             // The number comes from the fetched config's contact field, and the dialog only
             // appears once that request calls back.
             StartRequestManager.getIStartRequest(sub).getConfigWeb {customerService.withArguments("phone" to it.contact)
-                if(!customerService.isAdded) customerService.show(fm, "custom")
+                if(!customerService.isAdded) {
+                    customerService.show(fm, "custom")
+                    fm.executePendingTransactions()
+                }
             }
         }
         fun show(fm: FragmentManager, phone: String = "") {

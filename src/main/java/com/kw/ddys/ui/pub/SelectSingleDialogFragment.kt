@@ -31,6 +31,7 @@ class SelectSingleDialogFragment : BaseDialogFragment() {
             // second show happens.
             if (!selectSingleFragment.isAdded) {
                 selectSingleFragment.show(fm, "single")
+                fm.executePendingTransactions()
             }
         }
     }

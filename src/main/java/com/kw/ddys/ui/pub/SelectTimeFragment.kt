@@ -28,6 +28,7 @@ class SelectTimeFragment : BaseDialogFragment() {
             // When the dialog is already showing, it is not shown a second time.
             if (!selectTimeFragment.isAdded) {
                 selectTimeFragment.show(fm, "time")
+                fm.executePendingTransactions()
             }
         }
     }

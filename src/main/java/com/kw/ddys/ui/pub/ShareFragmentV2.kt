@@ -45,6 +45,7 @@ class ShareFragmentV2 : BaseDialogFragment() {
             // added.
             if (!shareFragment.isAdded) {
                 shareFragment.show(fm, "share")
+                fm.executePendingTransactions()
             }
         }
     }

@@ -41,6 +41,11 @@ class SelectTimeDialogFragment : BaseDialogFragment() {
         mResultCallBackListener = resultCallBackListener
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mResultCallBackListener = null
+    }
+
     interface OnResultCallBack {
         fun onResult(dateTime: DateTime)
     }

@@ -306,10 +306,10 @@ public class ServiceDetailActivity extends BaseActivity implements ServiceDetail
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // Progress exceeds 99 only when the page has fully loaded. Only then is the booking
-            // area shown (0 is View.VISIBLE). Nothing here hides it again, so it stays visible
+            // area shown. Nothing here hides it again, so it stays visible
             // while later pages load.
             if (newProgress > 99) {
-                ServiceDetailActivity.this.llServiceOrder.setVisibility(0);
+                ServiceDetailActivity.this.llServiceOrder.setVisibility(View.VISIBLE);
             }
             super.onProgressChanged(view, newProgress);
         }

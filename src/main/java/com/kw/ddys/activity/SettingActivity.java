@@ -41,11 +41,11 @@ public class SettingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Checked on every resume so the logout button follows login state after returning from
-        // other screens. 8 is View.GONE.
+        // other screens.
         if (isLogin()) {
             this.btnLoginout.setVisibility(View.VISIBLE);
         } else {
-            this.btnLoginout.setVisibility(8);
+            this.btnLoginout.setVisibility(View.GONE);
         }
     }
 

@@ -39,13 +39,13 @@ class YsProgressDialog : ProgressDialog {
 
     companion object {
         fun show(context: Context, theme: Int): AlertDialog {
-            val sad = YsProgressDialog(context, theme)
+            val dialog = YsProgressDialog(context, theme)
             // The instance is always new here, so this check always passes and every call shows a
             // separate dialog.
-            if (!sad.isShowing) {
-                sad.show()
+            if (!dialog.isShowing) {
+                dialog.show()
             }
-            return sad
+            return dialog
         }
     }
 }

@@ -72,8 +72,7 @@ class MonthItemLayout: LinearLayoutCompat {
         // square charts.
         val width = (this.width - (mCount - 1) * Utils.dp2px(context, mHorizontalSpacing + 4)) / mCount + 0.5f
         val width1 = width.toInt()
-        val context1 = context
-        val monthChart = MonthChart(context1)
+        val monthChart = MonthChart(context)
         val layoutParams = LayoutParams(width1, width1)
         // Only charts after the first get a left margin.
         if(position != 0) {

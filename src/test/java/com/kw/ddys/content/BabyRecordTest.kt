@@ -132,7 +132,12 @@ class BabyRecordTest : ContentBase() {
 
         val add = host("宝宝资料", com.valrelix.note.BabyAddEditFragment::class.java, "order_id" to 1L)
         add.findViewById<EditText>(R.id.etBabyName).setText("小豆豆")
+        click(add.findViewById(R.id.llBirthday)) // the birthday picker marks the form as edited
         click(add.findViewById(R.id.btnSub))
         assertEquals("请先选择宝宝头像", ShadowToast.getTextOfLatestToast())
+        // nothing was saved, so leaving still asks first
+        add.onBackClick(null)
+        waitDialog("退出此次编辑？")
+        assertFalse(add.isFinishing)
     }
 }

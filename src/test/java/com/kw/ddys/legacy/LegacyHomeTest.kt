@@ -3,6 +3,7 @@ package com.kw.ddys.legacy
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.KeyEvent
 import android.widget.AdapterView
 import com.dalmezo.util.PreferenceUtil
 import com.kw.ddys.R
@@ -157,6 +158,14 @@ class LegacyHomeTest : LegacyTest() {
         areas.performItemClick(null, (0 until areas.adapter.count).first { (areas.adapter.getItem(it) as AreaInfo).serviceAreaName == "北京" }, 0)
         val beijing = introduction()
         idleShown { beijing.texts().containsAll(listOf("钻石月嫂", "15360.00")) }
+    }
+
+    @Test
+    fun backBeforeTheFirstTabIsChosenPassesOn() {
+        val a = start<MainActivity>()
+        // the first tab is chosen 200 ms after start: until then back has no tab to ask
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idleShown { a.texts().contains("住家月嫂") }
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.kw.ddys.model.ConditionValue
 import com.handmark.pulltorefresh.library.PullToRefreshListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -88,6 +89,15 @@ class LegacyNurseTest : LegacyTest() {
         f.findViewById<android.view.View>(R.id.ok).performClick()
         idleShown { !joined(a).contains("吴静") }
         assertTrue(joined(a).contains("周敏"))
+    }
+
+    @Test
+    fun sortTappedWhileItsOptionsAreMissingOpensNothing() {
+        PreferenceUtil.setString("BaseUrlKey", "http://127.0.0.1:1/api/") // the server is down: no options come
+        val a = start<YuesaoListActivity>("YuesaoType" to "-13")
+        idleShown { requestsDone() }
+        a.click(R.id.orderLayout)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
     }
 
     @Test

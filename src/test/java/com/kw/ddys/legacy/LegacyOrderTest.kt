@@ -20,6 +20,7 @@ import com.kw.ddys.activity.RuYuanServiceDetailActivity
 import com.kw.ddys.activity.YueZiOrderActivity
 import com.kw.ddys.activity.YuesaoListActivity
 import com.kw.ddys.fragment.CustomerInfo
+import com.kw.ddys.model.AddressInfo
 import com.kw.ddys.model.OrderStatusInfo
 import com.kw.ddys.model.YuesaoInfo
 import com.handmark.pulltorefresh.library.PullToRefreshListView
@@ -53,15 +54,15 @@ class LegacyOrderTest : LegacyTest() {
         return Gson().fromJson(list.first { it.asJsonObject["yuesaoId"].asInt == id }, YuesaoInfo::class.java)
     }
 
-    /** Picks the first address in the address list the order screen opens, and hands it back. */
-    private fun chooseAddress(order: Activity, layout: Int) {
+    /** Picks the address [detail] in the address list the order screen opens, and hands it back. */
+    private fun chooseAddress(order: Activity, layout: Int, detail: String = "福田区深南大道1号") {
         order.click(layout)
         val req = shadowOf(order).nextStartedActivityForResult
         assertEquals(PersonalAddressActivity::class.java.name, req.intent.component!!.className)
         val a = Robolectric.buildActivity(PersonalAddressActivity::class.java, req.intent).setup().get()
         val lv = a.findViewById<AdapterView<*>>(R.id.lvAddress)
         idleShown { lv.adapter != null && lv.adapter.count > 0 }
-        lv.performItemClick(null, 0, 0)
+        lv.performItemClick(null, (0 until lv.adapter.count).first { (lv.adapter.getItem(it) as AddressInfo).detailAddress == detail }, 0)
         assertTrue(a.isFinishing)
         shadowOf(order).receiveResult(req.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
     }
@@ -97,6 +98,10 @@ class LegacyOrderTest : LegacyTest() {
             getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
         }
         chooseAddress(o, R.id.adressLayout)
+        // an address outside the served cities is refused, and the one chosen before stays
+        post("cust/address/v1/addAddress", "addressInfo" to """{"customerId":$id,"provId":"310000","cityId":"310100","countyId":"310101","detailAddress":"黄浦区南京东路1号"}""")
+        chooseAddress(o, R.id.adressLayout, "黄浦区南京东路1号")
+        assertEquals("服务地址不在已开通服务城市范围", ShadowToast.getTextOfLatestToast())
         assertEquals("福田区深南大道1号", o.findViewById<TextView>(R.id.tv_address).text.toString())
         o.click(R.id.btnOrderSubmit)
         idleShown { o.isFinishing }

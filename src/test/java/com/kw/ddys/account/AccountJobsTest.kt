@@ -101,9 +101,9 @@ abstract class JobTest : AppTest() {
 
 class AccountJobsTest : JobTest() {
 
-    /** K1: phone → captcha → SMS code from the server; a wrong code is refused with its message; the right one logs in. */
+    /** Phone → captcha → SMS code from the server; a wrong code is refused with its message; the right one logs in. */
     @Test
-    fun k1_loginBySmsCode_firstLoginShowsCouponDialog() {
+    fun loginBySmsCode_firstLoginShowsCouponDialog() {
         start(IndexActivity::class.java)
         val login = screen("登录", LoginFragment::class.java)
         val phone = "13800000077"
@@ -134,9 +134,9 @@ class AccountJobsTest : JobTest() {
         idleUntil { visibleTexts(root(coupon)).contains("恭喜你免费获得1张优惠券") }
     }
 
-    /** K2: "退出登录" on the profile page, confirmed, logs out and restarts the index screen. */
+    /** "退出登录" on the profile page, confirmed, logs out and restarts the index screen. */
     @Test
-    fun k2_logout() {
+    fun logout() {
         loginAs()
         start(IndexActivity::class.java)
         val mine = screen("个人信息", MineFragment::class.java)
@@ -147,9 +147,9 @@ class AccountJobsTest : JobTest() {
         startedClass(IndexActivity::class.java)
     }
 
-    /** K2: a request answered 10001 (token unknown to the server) logs the user out. */
+    /** A request answered 10001 (token unknown to the server) logs the user out. */
     @Test
-    fun k2_forcedLogoutOnExpiredToken() {
+    fun forcedLogoutOnExpiredToken() {
         val me = loginAs()
         UserModel.login(Account().apply { id = me.user_id; token = "expired"; phone = "13800000001" })
         start(IndexActivity::class.java) // its unpaid-order check goes out with the token
@@ -158,10 +158,10 @@ class AccountJobsTest : JobTest() {
         startedClass(IndexActivity::class.java)
     }
 
-    /** K3: nickname, due date and avatar (gallery pick, upload) are saved on the server and shown. */
+    /** Nickname, due date and avatar (gallery pick, upload) are saved on the server and shown. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the start command draws
-    fun k3_editNicknameDueDateAndAvatar() {
+    fun editNicknameDueDateAndAvatar() {
         loginAs("13800000078")
         val name = screen("修改昵称", ChangeNameFragment::class.java)
         name.findViewById<EditText>(R.id.etName).apply { setText("小雨妈妈") }.onEditorAction(EditorInfo.IME_ACTION_DONE)

@@ -48,9 +48,9 @@ class OwnerJobsTest : JobTest() {
 
     private fun url(i: Intent) = option(i).args.toMap()["url"] as String
 
-    /** K32: phone dialog (number from the server, dial), floating button (hotline + WeChat QR), online chat page. */
+    /** Phone dialog (number from the server, dial), floating button (hotline + WeChat QR), online chat page. */
     @Test
-    fun k32_customerService() {
+    fun customerService() {
         val (index, owner) = ownerTab()
         findText(owner, "联系客服")!!.performClick()
         val dialog = shownDialog(index, "custom")
@@ -76,9 +76,9 @@ class OwnerJobsTest : JobTest() {
         assertTrue(url(chat).startsWith("http"))
     }
 
-    /** K33: "注销账号" (logged in) shows the cancellation notice with the service phone. */
+    /** "注销账号" (logged in) shows the cancellation notice with the service phone. */
     @Test
-    fun k33_accountCancellationDialog() {
+    fun accountCancellationDialog() {
         loginAs()
         val (index, owner) = ownerTab()
         val entry = findText(owner, "注销账号")!!
@@ -90,9 +90,9 @@ class OwnerJobsTest : JobTest() {
         (ownerFragment.childFragmentManager.findFragmentByTag("custom") as DialogFragment).dismiss()
     }
 
-    /** K34: about page (version), its terms pages, and the service-terms pages. */
+    /** About page (version), its terms pages, and the service-terms pages. */
     @Test
-    fun k34_aboutUpgradeAndTerms() {
+    fun aboutUpgradeAndTerms() {
         val (_, owner) = ownerTab()
         owner.findViewById<View>(R.id.tvAbout).performClick()
         val about = follow(startedActivity { it.getSerializableExtra("extra").let { o -> o is SingleFragmentActivity.Option && o.fragment == AboutFragment::class.java } })
@@ -114,9 +114,9 @@ class OwnerJobsTest : JobTest() {
         assertEquals("https://m.app-host.example/html/protocol_yuying.html", url(startedClass(WebActivity::class.java)))
     }
 
-    /** K38: the (hidden) environment entry writes the chosen API base address. */
+    /** The (hidden) environment entry writes the chosen API base address. */
     @Test
-    fun k38_environmentSwitch() {
+    fun environmentSwitch() {
         val (_, owner) = ownerTab()
         owner.findViewById<View>(R.id.tvBaseUrl).performClick()
         val list = (latestDialog() as android.support.v7.app.AlertDialog).listView
@@ -125,9 +125,9 @@ class OwnerJobsTest : JobTest() {
         assertEquals(AppConstant.BASE_URL_T, PreferenceUtil.getString("BaseUrlKey"))
     }
 
-    /** K37: after a comment the app offers to rate it; OK opens the market page of the app. */
+    /** After a comment the app offers to rate it; OK opens the market page of the app. */
     @Test
-    fun k37_rateTheApp() {
+    fun rateTheApp() {
         loginAs()
         screen("评价完成", CommentFinishFragment::class.java, "id" to 1L)
         positive(latestDialog())

@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** K11-K15: each booking ends on its payment screen with the order the server stored. */
+/** Each booking ends on its payment screen with the order the server stored. */
 class BookingTest : BookSupport() {
 
     private lateinit var token: String
@@ -66,7 +66,7 @@ class BookingTest : BookSupport() {
     }
 
     @Test
-    fun k11_orderNurseFromHerDetailPage() {
+    fun orderNurseFromHerDetailPage() {
         val home = start("13800000003")
         val list = nurseList(home, "找月嫂")
         clickNurse(list, "陈阿姨")
@@ -92,7 +92,7 @@ class BookingTest : BookSupport() {
     }
 
     @Test
-    fun k12_orderChildcareWorkerFromHerDetailPage() {
+    fun orderChildcareWorkerFromHerDetailPage() {
         val home = start("13800000003")
         val list = nurseList(home, "找育婴师")
         clickNurse(list, "吴老师")
@@ -117,7 +117,7 @@ class BookingTest : BookSupport() {
     }
 
     @Test
-    fun k13_renewAnOrder() {
+    fun renewAnOrder() {
         val home = start("13800000010") // the seed's fan: her order 3 with 赵阿姨 is in service
         val detail = open(SingleFragmentActivity.newInstance(home, SingleFragmentActivity.Option("订单详情", OrderDetailFragment::class.java, "id" to 3L)))
         waitTexts(detail, "服务中")
@@ -142,7 +142,7 @@ class BookingTest : BookSupport() {
     }
 
     @Test
-    fun k14_bookShortServiceFromH5Page() {
+    fun bookShortServiceFromH5Page() {
         val home = start()
         waitTexts(home, "短期月嫂")
         clickText(home, "短期月嫂")
@@ -166,7 +166,7 @@ class BookingTest : BookSupport() {
     }
 
     @Test
-    fun k15_orderLactationService() {
+    fun orderLactationService() {
         val home = start()
         waitTexts(home, "催乳服务")
         clickText(home, "催乳服务")

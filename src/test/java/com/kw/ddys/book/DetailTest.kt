@@ -14,12 +14,12 @@ import com.squareup.timessquare.CalendarPickerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** K9 and K10: a nurse's detail page and her favourite. */
+/** A nurse's detail page and her favourite. */
 class DetailTest : BookSupport() {
 
-    /** K9: profile, comments and videos show; the schedule calendar marks her busy days; a photo opens the viewer. */
+    /** Profile, comments and videos show; the schedule calendar marks her busy days; a photo opens the viewer. */
     @Test
-    fun k9_nurseDetail() {
+    fun nurseDetail() {
         val home = launch()
         JumpUtil.startYueSaoDetails(home, "王阿姨", 1)
         val detail = next(home)
@@ -43,9 +43,9 @@ class DetailTest : BookSupport() {
 
     private fun favourites() = api("YuesaoCollectList", UserModel.token(), "role" to 1)["data"].asJsonObject["total"].asInt
 
-    /** K10: favourite a nurse on her detail page, find her under "我的关注", remove her there (the request is sent). */
+    /** Favourite a nurse on her detail page, find her under "我的关注", remove her there (the request is sent). */
     @Test
-    fun k10_favouriteFromDetailAndRemoveFromMyFavourites() {
+    fun favouriteFromDetailAndRemoveFromMyFavourites() {
         val home = launch()
         val before = favourites()
         JumpUtil.startYueSaoDetails(home, "李阿姨", 2)

@@ -4,11 +4,11 @@ import com.kw.ddys.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** K5 the maternity-nurse list and K6 the childcare list, with their sort tabs and filters. */
+/** The maternity-nurse list and the childcare list, with their sort tabs and filters. */
 class NurseListTest : BookSupport() {
 
     @Test
-    fun k5_nurseListSortsFiltersAndShowsEmptyState() {
+    fun nurseListSortsFiltersAndShowsEmptyState() {
         val list = nurseList(launch(), "找月嫂")
         idleUntil { nurses(list) == listOf("王阿姨", "李阿姨", "赵阿姨", "陈阿姨") }
 
@@ -32,9 +32,9 @@ class NurseListTest : BookSupport() {
         waitTexts(list, "没有找到相关内容", "预约咨询")
     }
 
-    /** K5 paging: a list longer than a page (15) loads the next page when scrolled to its end. */
+    /** Paging: a list longer than a page (15) loads the next page when scrolled to its end. */
     @Test
-    fun k5_nurseListLoadsTheNextPage() {
+    fun nurseListLoadsTheNextPage() {
         @Suppress("UNCHECKED_CAST")
         val workers = backend.javaClass.getDeclaredField("workers").apply { isAccessible = true }.get(backend) as MutableList<com.google.gson.JsonObject>
         val more = (1..16).map { i -> workers.first { it["id"].asLong == 3L }.deepCopy().apply { addProperty("id", 900 + i); addProperty("nickname", "新阿姨$i") } }
@@ -52,7 +52,7 @@ class NurseListTest : BookSupport() {
     }
 
     @Test
-    fun k6_childcareListFilters() {
+    fun childcareListFilters() {
         val list = nurseList(launch(), "找育婴师")
         idleUntil { nurses(list) == listOf("周老师", "吴老师", "孙老师") }
 

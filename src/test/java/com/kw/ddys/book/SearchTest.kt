@@ -16,11 +16,11 @@ import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat
 import org.robolectric.Shadows.shadowOf
 
-/** K7 search by name with history, K8 a care request from the empty list. */
+/** Search by name with history, and a care request from the empty list. */
 class SearchTest : BookSupport() {
 
     @Test
-    fun k7_searchByNameKeepsHistory() {
+    fun searchByNameKeepsHistory() {
         val home = launch()
         waitTexts(home, "找月嫂")
         clickText(home, "找月嫂")
@@ -42,7 +42,7 @@ class SearchTest : BookSupport() {
     }
 
     @Test
-    fun k8_careRequestFromEmptySearch() {
+    fun careRequestFromEmptySearch() {
         loginAs()
         // role 1 asks for the due date, role 2 (育婴师) for the appointment; an unpicked date toasts its hint
         for ((role, label) in listOf(1 to "预产期", 2 to "预约时间")) {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** K29 baby care records from tab "我的": tools, add a record with a photo, list, confirm, delete; add and edit a baby. */
+/** Baby care records from tab "我的": tools, add a record with a photo, list, confirm, delete; add and edit a baby. */
 class BabyRecordTest : ContentBase() {
 
     private fun photo(): String {

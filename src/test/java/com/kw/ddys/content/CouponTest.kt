@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** K23: coupons from tab "我的" (lists, exchange by code, rules page). */
+/** Coupons from tab "我的" (lists, exchange by code, rules page). */
 class CouponTest : ContentBase() {
 
     private fun openCoupons(): Activity {

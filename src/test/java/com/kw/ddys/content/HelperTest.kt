@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 
-/** K27 the pregnancy helper: day pages, articles, the phone form (its share: ShareTest). */
+/** The pregnancy helper: day pages, articles, the phone form (its share: ShareTest). */
 class HelperTest : ContentBase() {
 
     @Test

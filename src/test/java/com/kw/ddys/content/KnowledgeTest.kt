@@ -13,7 +13,7 @@ import org.junit.Test
 import com.dalmezo.util.PreferenceUtil
 import org.robolectric.Shadows.shadowOf
 
-/** K24 the knowledge tab; K25 mothers' testimonials. */
+/** The knowledge tab; mothers' testimonials. */
 class KnowledgeTest : ContentBase() {
 
     @Test

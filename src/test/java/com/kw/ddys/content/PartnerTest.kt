@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** K30 the partner programme from tab "我的": join, poster saved to the album, bonus, fans. */
+/** The partner programme from tab "我的": join, poster saved to the album, bonus, fans. */
 class PartnerTest : ContentBase() {
 
     private fun openPartner(): Activity {

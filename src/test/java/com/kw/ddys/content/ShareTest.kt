@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * K35 share from each place that offers it: WeChat (friends, moments) hands on to the WeChat SDK and QQ to the
+ * Share from each place that offers it: WeChat (friends, moments) hands on to the WeChat SDK and QQ to the
  * QQ share intent; neither app is installed here, and the app says so.
  */
 class ShareTest : ContentBase() {

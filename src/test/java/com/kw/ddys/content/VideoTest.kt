@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** K26 video courses: list, detail, comments (post one), player. No entry from the launcher: hosted. */
+/** Video courses: list, detail, comments (post one), player. No entry from the launcher: hosted. */
 class VideoTest : ContentBase() {
 
     /** Starts [bridgeIntent] (a BridgeActivity) and the activity it starts for a result. */

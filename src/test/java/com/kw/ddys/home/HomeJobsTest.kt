@@ -38,7 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The home page (K4), the city choice with the location suggestion (K31), H5 pages and the shop (K36). */
+/** The home page, the city choice with the location suggestion, H5 pages and the shop. */
 class HomeJobsTest : JobTest() {
 
     private fun home(index: IndexActivity): IndexFragmentV2 {
@@ -74,9 +74,9 @@ class HomeJobsTest : JobTest() {
     private fun screenOf(fragment: Class<*>) =
             startedActivity { (it.getSerializableExtra("extra") as? SingleFragmentActivity.Option)?.fragment == fragment }
 
-    /** K4: banner, menu grid, nurse top list, testimonials, articles shown; each click opens its screen. */
+    /** Banner, menu grid, nurse top list, testimonials, articles shown; each click opens its screen. */
     @Test
-    fun k4_homePageAndItsClicks() {
+    fun homePageAndItsClicks() {
         val index = start(IndexActivity::class.java)
         val home = home(index)
         val texts = visibleTexts(root(index))
@@ -115,9 +115,9 @@ class HomeJobsTest : JobTest() {
         assertTrue(url(page), url(page).endsWith("/${article.id}.html"))
     }
 
-    /** K4: a customer with a due date gets her home page and its due-date tip, with no error from its presenter. */
+    /** A customer with a due date gets her home page and its due-date tip, with no error from its presenter. */
     @Test
-    fun k4_homeOfACustomerWithADueDate() {
+    fun homeOfACustomerWithADueDate() {
         val errors = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { errors.add(it) }
         try {
@@ -146,9 +146,9 @@ class HomeJobsTest : JobTest() {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** K4: with the server down, the home page shows the content cached from the last load. */
+    /** With the server down, the home page shows the content cached from the last load. */
     @Test
-    fun k4_cachedHomeWhenServerIsDown() {
+    fun cachedHomeWhenServerIsDown() {
         val first = start(IndexActivity::class.java)
         home(first)
         PreferenceUtil.setString("BaseUrlKey", "http://127.0.0.1:1/api/")
@@ -158,9 +158,9 @@ class HomeJobsTest : JobTest() {
         assertTrue(home.list.any { it is YueSaoTopListResponse } && home.list.any { it is ArticleListResponse.Item })
     }
 
-    /** K31: the city menu lists the franchises; the location (Baidu stand-in) suggests the nearest; a pick reloads the home page. */
+    /** The city menu lists the franchises; the location (Baidu stand-in) suggests the nearest; a pick reloads the home page. */
     @Test
-    fun k31_chooseCityWithLocationSuggestion() {
+    fun chooseCityWithLocationSuggestion() {
         loginAs()
         LocationHelper.reset()
         app.getSharedPreferences(LocationClient.PREFS, Context.MODE_PRIVATE).edit()
@@ -196,9 +196,9 @@ class HomeJobsTest : JobTest() {
         return Uri.parse(shadowOf(f.getWebView()).lastLoadedUrl)
     }
 
-    /** K36: an H5 page gets the app's query parameters; the shop, from its home menu entry, opens its own page with the shop parameters. */
+    /** An H5 page gets the app's query parameters; the shop, from its home menu entry, opens its own page with the shop parameters. */
     @Test
-    fun k36_h5PagesAndShop() {
+    fun h5PagesAndShop() {
         val me = loginAs()
         PreferenceUtil.setLong("ConfigCorpKey", 2)
         PreferenceUtil.setLong("ConfigCorpKeyCitycode", 103211)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** L2 login / register / passwords, L13 feedback, L14 settings. */
+/** Login / register / passwords, feedback, settings. */
 class LegacyAccountTest : LegacyTest() {
 
     private fun register(phone: String, pwd: String) {

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RuntimeEnvironment
 
-/** L11 managing addresses: add with province / city / county, list, edit, delete. */
+/** Managing addresses: add with province / city / county, list, edit, delete. */
 class LegacyAddressTest : LegacyTest() {
 
     /** Opens the area choice behind [field] and picks [name] from the popup list. */

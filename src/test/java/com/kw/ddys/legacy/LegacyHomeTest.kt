@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * L1 legacy home, L12 personal centre + profile, L15 articles, L16 service introductions, L17 web tab scan, L18.
+ * Legacy home, personal centre + profile, articles, service introductions, web tab scan.
  * A tall screen, so the home list lays out its articles below the banner and menus.
  */
 @Config(qualifiers = "w360dp-h2400dp")

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** L3 nurse search with condition filters and sorting, L4 nurse detail with favourite, L10 my favourites. */
+/** Nurse search with condition filters and sorting, nurse detail with favourite, my favourites. */
 class LegacyNurseTest : LegacyTest() {
 
     private fun joined(a: android.app.Activity) = a.texts().joinToString("|")

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** L5 placing orders, L6 paying (not paid), L7 my orders with per-state buttons, L8 commenting, L9 adjusting the due date. */
+/** Placing orders, paying (not paid), my orders with per-state buttons, commenting, adjusting the due date. */
 class LegacyOrderTest : LegacyTest() {
 
     /** A new customer with an address in Shenzhen, logged in; the home page has stored the service areas. */

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** K22: comment on a finished order from its detail with score, tags, text and a photo, then the finish page. */
+/** Comment on a finished order from its detail with score, tags, text and a photo, then the finish page. */
 class CommentTest : OrderAppTest() {
 
     /** Picks [file] in the photo grid as the gallery app would answer the pick request. */

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Date
 
-/** K21: the order detail of each service type, its payment flow, the baby picker and the care-log link. */
+/** The order detail of each service type, its payment flow, the baby picker and the care-log link. */
 class OrderDetailTest : OrderAppTest() {
 
     /** Yuesao order not yet paid: state, countdown, payment flow, pay button; cancel after confirmation closes it. */

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** K20: the orders tab of the launcher. */
+/** The orders tab of the launcher. */
 class OrderListTest : OrderAppTest() {
 
     private fun ordersTab(): Activity {

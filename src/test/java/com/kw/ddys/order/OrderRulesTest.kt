@@ -53,7 +53,7 @@ class OrderRulesTest : OrderAppTest() {
     }
 
     /**
-     * K16, deposit paid (order 2: 26 days at 380 less a 100 coupon, 1956 paid, a 1140 holiday surcharge): the detail shows the amounts;
+     * Deposit paid (order 2: 26 days at 380 less a 100 coupon, 1956 paid, a 1140 holiday surcharge): the detail shows the amounts;
      * 支付尾款 offers only the balance, with the surcharge, and WeChat is asked for both.
      */
     @Test

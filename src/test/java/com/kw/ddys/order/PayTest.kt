@@ -23,10 +23,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** K16-K19: paying orders. The payment SDKs answer nothing (no WeChat installed), so the order stays unpaid. */
+/** Paying orders. The payment SDKs answer nothing (no WeChat installed), so the order stays unpaid. */
 class PayTest : OrderAppTest() {
 
-    /** K16: pay info with the best coupon, the deposit/full choice, WeChat asked for the deposit; the order stays unpaid. */
+    /** Pay info with the best coupon, the deposit/full choice, WeChat asked for the deposit; the order stays unpaid. */
     @Test
     fun payAnOrderWithWeChatLeavesItUnpaid() {
         loginOrderUser()
@@ -51,7 +51,7 @@ class PayTest : OrderAppTest() {
         assertTrue(serverOrder(id).order.pay_money.isZero)
     }
 
-    /** K16: Alipay (the served SDK 15.8.40, no Alipay app): the SDK answers, the app shows the not-paid outcome. */
+    /** Alipay (the served SDK 15.8.40, no Alipay app): the SDK answers, the app shows the not-paid outcome. */
     @Test
     fun payWithAlipayShowsNotPaid() {
         loginOrderUser()
@@ -66,7 +66,7 @@ class PayTest : OrderAppTest() {
         assertEquals(1, serverOrder(id).order.status)
     }
 
-    /** K16: a paid outcome (set by this test only, as WXPayEntryActivity would post it) opens the finish page. */
+    /** A paid outcome (set by this test only, as WXPayEntryActivity would post it) opens the finish page. */
     @Test
     fun aPaidOutcomeOpensTheFinishPage() {
         loginOrderUser()
@@ -81,7 +81,7 @@ class PayTest : OrderAppTest() {
         assertTrue(a.isFinishing)
     }
 
-    /** K17: a yuying plan: its unpaid items, the service fee left out by the box beside it, WeChat asked for the rest; the order stays unpaid. */
+    /** A yuying plan: its unpaid items, the service fee left out by the box beside it, WeChat asked for the rest; the order stays unpaid. */
     @Test
     fun payAChildcarePlan() {
         loginOrderUser()
@@ -101,7 +101,7 @@ class PayTest : OrderAppTest() {
         assertEquals(1, serverOrder(id).order.status)
     }
 
-    /** K16: a customer whose only coupon is spent gets her pay screen (the coupon lookup finds none) and pays the whole total. */
+    /** A customer whose only coupon is spent gets her pay screen (the coupon lookup finds none) and pays the whole total. */
     @Test
     fun payScreenWithoutAUsableCoupon() {
         loginOrderUser("13800000079")
@@ -114,7 +114,7 @@ class PayTest : OrderAppTest() {
         assertEquals("￥9880元", a.v<android.widget.TextView>(R.id.tvPayMoney).text.toString())
     }
 
-    /** K18: an order in service with an unpaid holiday surcharge offers 支付节日费用; its page lists the fee, WeChat is asked for it, it stays unpaid. */
+    /** An order in service with an unpaid holiday surcharge offers 支付节日费用; its page lists the fee, WeChat is asked for it, it stays unpaid. */
     @Test
     fun payAHolidaySurcharge() {
         loginAs(fan)
@@ -133,7 +133,7 @@ class PayTest : OrderAppTest() {
     }
 
     /**
-     * K19: a childcare order with its platform fee and first month paid (20769.23 salary over 3 months): 支付工资 lists the paid
+     * A childcare order with its platform fee and first month paid (20769.23 salary over 3 months): 支付工资 lists the paid
      * month apart and preselects the next; WeChat is asked for its salary, which stays unpaid.
      */
     @Test

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.annotation.LayoutRes
 import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,6 +50,16 @@ abstract class BaseDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         initListener()
+    }
+
+    /**
+     * The add runs at once, so isAdded is already true for a second show that comes before it
+     * would have run (a quick second tap), and the shared instances skip it instead of being added
+     * twice.
+     */
+    override fun show(manager: FragmentManager, tag: String?) {
+        super.show(manager, tag)
+        manager.executePendingTransactions()
     }
 
     open fun configWindow(window: Window) {

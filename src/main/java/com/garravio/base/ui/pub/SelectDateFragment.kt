@@ -40,10 +40,8 @@ class SelectDateFragment : BaseDialogFragment() {
             selectDateFragment.withArguments("title" to title, "item" to item, "minDate" to minDate, "maxDate" to maxDate)
             // If the dialog is already added, it is not shown a second time. Only its callback and
             // arguments change.
-            if (!selectDateFragment.isAdded) {
+            if (!selectDateFragment.isAdded)
                 selectDateFragment.show(fm, "date")
-                fm.executePendingTransactions()
-            }
         }
 
     }

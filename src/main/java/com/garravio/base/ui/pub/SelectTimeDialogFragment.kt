@@ -30,7 +30,6 @@ class SelectTimeDialogFragment : BaseDialogFragment() {
             // is attached.
             if (!timeFragment.isAdded) {
                 timeFragment.show(fm, "time")
-                fm.executePendingTransactions()
             }
         }
     }

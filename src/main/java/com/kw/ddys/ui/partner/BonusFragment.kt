@@ -102,7 +102,6 @@ class BonusFragment : SingleTypePageListFragment<PartnerOrderIndexResponse.Item>
         if (!mBonusDialog.isAdded) {
             mBonusDialog.arguments = bundleOf("item" to item)
             mBonusDialog.show(fm, "bonus")
-            fm.executePendingTransactions()
         }
     }
     

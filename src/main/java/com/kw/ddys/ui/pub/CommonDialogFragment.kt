@@ -33,7 +33,6 @@ class CommonDialogFragment :BaseDialogFragment(){
                     // call only replaces the arguments.
                     if (!customerService.isAdded){
                         customerService.show(fm,"custom")
-                        fm.executePendingTransactions()
                     }
                 }
 
@@ -50,7 +49,6 @@ class CommonDialogFragment :BaseDialogFragment(){
             )
             if (!customerService.isAdded){
                 customerService.show(fm,"custom")
-                fm.executePendingTransactions()
             }
         }
 

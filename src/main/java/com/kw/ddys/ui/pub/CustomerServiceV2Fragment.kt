@@ -56,19 +56,14 @@ class CustomerServiceV2Fragment : BaseDialogFragment() {
             StartRequestManager.getIStartRequest(sub).getConfigWeb {
                 customerService.withArguments("phone" to it.contact)
                 // The isAdded check stops the shared instance from being shown twice.
-                if (!customerService.isAdded) {
-                    customerService.show(fm, "custom")
-                    fm.executePendingTransactions()
-                }
+                if (!customerService.isAdded) customerService.show(fm, "custom")
             }
         }
 
         fun show(fm: FragmentManager, phone: String = "") {
             customerService.withArguments("phone" to phone)
-            if (!customerService.isAdded) {
+            if (!customerService.isAdded)
                 customerService.show(fm, "custom")
-                fm.executePendingTransactions()
-            }
 
         }
     }

@@ -28,18 +28,12 @@ class OffAccountDialogFragment : BaseDialogFragment() {
             // The number comes from the fetched config's contact field, and the dialog only
             // appears once that request calls back.
             StartRequestManager.getIStartRequest(sub).getConfigWeb {customerService.withArguments("phone" to it.contact)
-                if(!customerService.isAdded) {
-                    customerService.show(fm, "custom")
-                    fm.executePendingTransactions()
-                }
+                if(!customerService.isAdded) customerService.show(fm, "custom")
             }
         }
         fun show(fm: FragmentManager, phone: String = "") {
-            if (!customerService.isAdded) {
-                customerService.withArguments("phone" to phone)
-                customerService.show(fm, "custom")
-                fm.executePendingTransactions()
-            }
+            customerService.withArguments("phone" to phone)
+            if (!customerService.isAdded) customerService.show(fm, "custom")
         }
     }
 

@@ -239,10 +239,8 @@ class SelectCityDialogFragment : BaseDialogFragment() {
             )
             // Showing an already-added fragment again would fail, so a second call while it is
             // open only updates its state.
-            if (!cityFragment.isAdded) {
+            if (!cityFragment.isAdded)
                 cityFragment.show(fm, "city")
-                fm.executePendingTransactions()
-            }
         }
     }
 

@@ -31,7 +31,6 @@ class SelectSingleDialogFragment : BaseDialogFragment() {
             // second show happens.
             if (!selectSingleFragment.isAdded) {
                 selectSingleFragment.show(fm, "single")
-                fm.executePendingTransactions()
             }
         }
     }

@@ -28,7 +28,6 @@ class SelectTimeFragment : BaseDialogFragment() {
             // When the dialog is already showing, it is not shown a second time.
             if (!selectTimeFragment.isAdded) {
                 selectTimeFragment.show(fm, "time")
-                fm.executePendingTransactions()
             }
         }
     }

@@ -45,7 +45,6 @@ class ShareFragmentV2 : BaseDialogFragment() {
             // added.
             if (!shareFragment.isAdded) {
                 shareFragment.show(fm, "share")
-                fm.executePendingTransactions()
             }
         }
     }

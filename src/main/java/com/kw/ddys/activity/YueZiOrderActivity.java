@@ -226,10 +226,12 @@ public class YueZiOrderActivity extends BaseActivity {
                     AddressInfo addressInfo = (AddressInfo) data.getSerializableExtra("ADDRESS");
                     // isContains compares against the cityId field, so it is assigned from the
                     // returned address before the check runs.
+                    String previousCityId = cityId;
                     cityId=addressInfo.getCityId();
-                    // An address outside the opened cities is rejected, and the previous label and
-                    // tag stay as they were.
+                    // An address outside the opened cities is rejected, and the previous label,
+                    // tag and city stay as they were.
                     if(!isContains()){
+                        cityId = previousCityId;
                         showToast("服务地址不在已开通服务城市范围");
                     }else {
                         tv_address.setText(addressInfo.getAddress());
@@ -552,9 +554,11 @@ public class YueZiOrderActivity extends BaseActivity {
             return;
         }
         String date = tv_date.getText().toString();
-        // orderInfo is not null-checked here; it is expected to exist already, created by
-        // requestQryProdIntrodution, which onCreate runs for menuCode "-5" before the request is
-        // sent.
+        // requestQryProdIntrodution, which onCreate runs for menuCode "-5", creates orderInfo
+        // unless it returned early on a stored area that could not be read; then it is created here.
+        if(orderInfo==null){
+            orderInfo=new OrderInfo();
+        }
         orderInfo.setDueDate(date);
         orderSumitInfo.setOrderInfo(orderInfo);
 

@@ -15,6 +15,8 @@ import com.kw.ddys.ui.order.ConfirmShortOrderFragment
 import com.kw.ddys.ui.order.OrderDetailFragment
 import com.kw.ddys.ui.yuesao.PayFragment
 import com.kw.ddys.ui.yuesao.PayYuYingFragment
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -176,7 +178,10 @@ class BookingTest : BookSupport() {
         val page = next(list)
         waitTexts(page, "立即预约")
         clickText(page, "立即预约")
-        val confirm = next(page)
+        // opened at 22:00, the appointment is three hours on: 01:00 the next day
+        val evening = DateTime().withTime(22, 0, 0, 0)
+        DateTimeUtils.setCurrentMillisFixed(evening.millis)
+        val confirm = try { next(page) } finally { DateTimeUtils.setCurrentMillisSystem() }
         assertEquals(ConfirmCuiRuOrderFragment::class.java, optionOf(confirm.intent).fragment)
         waitTexts(confirm, "专业催乳", "￥398元", "3次")
         clickText(confirm, "3次")
@@ -188,6 +193,7 @@ class BookingTest : BookSupport() {
         val stored = order(token, orderId(pay))
         assertEquals(99, stored["service_item"].asInt)
         assertEquals("1194.00", beforeCoupon(stored))
+        assertEquals(evening.plusHours(3).millis / 1000, stored["schedule_date"].asLong)
         waitTexts(open(pay), "专业催乳")
     }
 }

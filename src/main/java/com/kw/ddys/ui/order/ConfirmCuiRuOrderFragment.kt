@@ -160,11 +160,10 @@ class ConfirmCuiRuOrderFragment : BaseFragment(), ConfirmCuiRuOrderView {
 
     }
 
-    var date = Date()
     /**
-     * plusHours wraps past midnight and does not move date. At 22:00 the default time becomes
-     * 01:00 on today's date.
+     * Both default to three hours from now, so at 22:00 they give 01:00 on the next day.
      */
+    var date = DateTime().plusHours(3).toDate()
     var time = LocalTime().plusHours(3)
     /**
      * The array is not copied, so the city picker's writes change the AppConstant array itself.

@@ -71,7 +71,7 @@ class PartnerTest : ContentBase() {
         // 3 % of the fan's paid orders: 9780, 13800 and 21907.69 not finished (未提现), 9800 finished (已提现)
         waitText(bonus, "￥1364")
         val t = texts(bonus)
-        assertEquals(listOf("￥1364", "￥294", "￥1658元", "未提现", "已提现", "奖金合计"), t.subList(t.indexOf("￥1364"), t.indexOf("￥1364") + 6))
+        assertEquals(listOf("￥294", "￥1364", "￥1658元", "已提现", "未提现", "奖金合计"), t.subList(t.indexOf("￥294"), t.indexOf("￥294") + 6))
         // a row per order: order 5's bonus waits, order 4's is paid out
         assertEquals(listOf("未提现", "￥657", "2026/02/01", "已提现", "￥294"), t.subList(t.indexOf("奖金合计") + 2, t.indexOf("奖金合计") + 7))
 

@@ -113,10 +113,10 @@ class BonusFragment : SingleTypePageListFragment<PartnerOrderIndexResponse.Item>
             setProgress(has_paid.amount.toInt(), has_paid.plus(wait_paid).amount.toInt())
         }
         view?.findViewById<TextView>(R.id.tvHasPaid)?.run {
-            text = "￥" + wait_paid.amount.toInt()
+            text = "￥" + has_paid.amount.toInt()
         }
         view?.findViewById<TextView>(R.id.tvWaitPaid)?.run {
-            text = "￥" + has_paid.amount.toInt()
+            text = "￥" + wait_paid.amount.toInt()
         }
         view?.findViewById<TextView>(R.id.tvTotal)?.run {
             // The total is truncated after adding, so 0.60 plus 0.60 shows 1, not 0.

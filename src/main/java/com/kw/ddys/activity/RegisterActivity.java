@@ -286,8 +286,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         this.unregisterReceiver(mSMSBroadcastReceiver);
     }
 }

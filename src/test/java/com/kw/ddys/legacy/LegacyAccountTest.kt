@@ -1,6 +1,7 @@
 package com.kw.ddys.legacy
 
 import android.app.Activity
+import android.content.Intent
 import com.dalmezo.util.PreferenceUtil
 import com.kw.ddys.R
 import com.kw.ddys.activity.FeedBackActivity
@@ -13,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -41,7 +44,12 @@ class LegacyAccountTest : LegacyTest() {
     @Test
     fun registerWithSmsCodeThenLogIn() {
         val phone = "13900000021"
-        val a = start<RegisterActivity>("PHONE" to phone)
+        val c = Robolectric.buildActivity(RegisterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java).putExtra("PHONE", phone)).setup()
+        val a = c.get()
+        // leaving and coming back keeps one SMS receiver, and leaving for good none
+        c.pause().stop().restart().resume()
+        val sms = Intent("android.provider.Telephony.SMS_RECEIVED")
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size)
         a.click(R.id.btn_code)
         idleUntil { backend.smsCode(phone) != null }
         a.type(R.id.ed_code, backend.smsCode(phone)!!)
@@ -51,6 +59,8 @@ class LegacyAccountTest : LegacyTest() {
         idleUntil { a.isFinishing }
         assertEquals(phone, shadowOf(a).resultIntent.getStringExtra("PHONE"))
         assertEquals("1", post("cust/login/v1/userLogin", "phoneNumber" to phone, "password" to "secret1")["isSuccess"].asString)
+        c.pause().stop().destroy()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).isEmpty())
     }
 
     @Test

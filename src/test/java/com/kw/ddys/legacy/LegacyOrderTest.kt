@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -111,13 +112,17 @@ class LegacyOrderTest : LegacyTest() {
         val stored = orders(id).single().asJsonObject
         assertEquals(listOf("王芳", "%tF".format(when_)), listOf(stored["yuesaoName"].asString, stored["orderDate"].asString))
 
-        val p = Robolectric.buildActivity(PayActivity::class.java, pay).setup().get()
+        val pc = Robolectric.buildActivity(PayActivity::class.java, pay).setup()
+        val p = pc.get()
         idleShown { p.texts().contains("王芳") && p.findViewById<TextView>(R.id.tvNeedPay).text.isNotEmpty() }
         p.click(R.id.layoutWeixin)
         p.click(R.id.btnPay)
         idleShown { ShadowToast.getTextOfLatestToast() == "不支持微信支付，请升级到微信5.0至以上的版本" }
         assertEquals("未付款", statusOf(id, orderId).payStatus)
         assertEquals("prepay", post("order/pay/v1/qryPayInfo", "orderId" to orderId)["data"].asJsonObject["payTypeCode"].asString)
+        // leaving the pay screen lets go of its payment-result receiver
+        pc.pause().stop().destroy()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(Intent("com.kw.ddys.action.WX_PAY")).isEmpty())
     }
 
     @Test
@@ -133,6 +138,10 @@ class LegacyOrderTest : LegacyTest() {
         val h = Robolectric.buildActivity(YueZiOrderActivity::class.java, shadowOf(r).nextStartedActivity).setup().get()
         h.type(R.id.tv_date, "2027-05-01")
         chooseAddress(h, R.id.advertisementLayout)
+        // an address outside the served cities is refused, and the one chosen before still passes
+        post("cust/address/v1/addAddress", "addressInfo" to """{"customerId":$id,"provId":"310000","cityId":"310100","countyId":"310101","detailAddress":"黄浦区南京东路1号"}""")
+        chooseAddress(h, R.id.advertisementLayout, "黄浦区南京东路1号")
+        assertEquals("服务地址不在已开通服务城市范围", ShadowToast.getTextOfLatestToast())
         h.click(R.id.btnOrderSubmit)
         idleShown { h.isFinishing }
         assertEquals(PayActivity::class.java.name, shadowOf(h).nextStartedActivity.component!!.className)

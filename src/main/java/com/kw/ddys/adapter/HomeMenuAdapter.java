@@ -59,6 +59,7 @@ public class HomeMenuAdapter extends BaseAdapter {
         final HashMap<String, Object> appInfo= mList.get(i);
          ImageView iconView=(ImageView)convertView.findViewById(R.id.menuIcon);
         final TextView titleView=(TextView)convertView.findViewById(R.id.menuTitle);
+        titleView.setText(String.valueOf(appInfo.get("name")));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

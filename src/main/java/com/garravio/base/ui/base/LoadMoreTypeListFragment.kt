@@ -20,14 +20,11 @@ abstract class LoadMoreTypeListFragment<T> : BaseFragment(),
     OnItemLongClickListener<T> {
     override val list: ArrayList<T> by lazy(LazyThreadSafetyMode.NONE) { ArrayList<T>() }
     /**
-     * Must first be read once the view exists: a null view makes the cast throw.
+     * Read from the current view, so a recreated view gets its own list; a null view makes the
+     * cast throw.
      */
-    override val listView: RecyclerView by lazy {
-        view?.findViewById<View>(android.R.id.list) as RecyclerView
-    }
-    override val emptyView: View by lazy {
-        view?.findViewById<View>(android.R.id.empty) as View
-    }
+    override val listView: RecyclerView get() = view?.findViewById<View>(android.R.id.list) as RecyclerView
+    override val emptyView: View get() = view?.findViewById<View>(android.R.id.empty) as View
     /**
      * Lazy, and it wraps this same list instance, so changing the list and then notifying updates
      * what is shown.

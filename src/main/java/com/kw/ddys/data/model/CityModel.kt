@@ -117,8 +117,8 @@ object CityModel {
         try {
             //判断 库是否存在
             if (CityDownloadUtils.isExistCityFile(AppBridge.AppContext())) {
-                // This is the same city_code lookup as findCityName.
-                return DBHelp.instance(db).query<City>(QueryBuilder<City>(City::class.java).whereEquals("city_code", id)).first().cityName
+                // The province is the row that the city's belong_code names.
+                return findCityName(DBHelp.instance(db).query<City>(QueryBuilder<City>(City::class.java).whereEquals("city_code", id)).first().belongCode)
             } else {
                 CityDownloadUtils.initCity(AppBridge.AppContext())
             }
